@@ -1,0 +1,4 @@
+package com.app.material.widget;
+
+class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.mirerel.facesecret.ads;
+
+public interface AdMarker {
+}

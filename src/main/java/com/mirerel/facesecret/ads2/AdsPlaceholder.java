@@ -1,0 +1,4 @@
+package com.mirerel.facesecret.ads2;
+
+class AdsPlaceholder {
+}

@@ -1,0 +1,35 @@
+package com.mirerel.facesecret.bytes;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.mirerel.facesecret.util.Preconditions;
+
+/**
+ * A bytes resource implementation.
+ */
+public class BytesResource implements Resource<byte[]> {
+    private final byte[] bytes;
+
+    public BytesResource(byte[] bytes) {
+        this.bytes = Preconditions.checkNotNull(bytes);
+    }
+
+    @Override
+    public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @Override
+    public byte[] get() {
+        return bytes;
+    }
+
+    @Override
+    public int getSize() {
+        return bytes.length;
+    }
+
+    @Override
+    public void recycle() {
+        // do nothing
+    }
+}

@@ -1,0 +1,4 @@
+package com.mirerel.facesecret.function;
+
+public interface RetryHost {
+}

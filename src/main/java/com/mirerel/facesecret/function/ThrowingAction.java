@@ -1,0 +1,7 @@
+package com.mirerel.facesecret.function;
+
+@FunctionalInterface
+public interface ThrowingAction {
+
+    void run() throws Exception;
+}

@@ -1,0 +1,8 @@
+package com.mirerel.facesecret.function;
+
+@FunctionalInterface
+public interface ThrowingBooleanSupplier {
+
+    boolean getAsBoolean() throws Exception;
+
+}

@@ -1,0 +1,8 @@
+package com.mirerel.facesecret.function;
+
+@FunctionalInterface
+public interface ThrowingFunction<T, R> {
+
+    R apply(T t) throws Exception;
+
+}

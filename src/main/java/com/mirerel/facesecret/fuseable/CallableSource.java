@@ -1,0 +1,6 @@
+package com.mirerel.facesecret.fuseable;
+
+import java.util.concurrent.Callable;
+
+public interface CallableSource extends Callable {
+}

@@ -1,0 +1,6 @@
+package com.mirerel.facesecret.fuseable;
+
+import io.reactivex.disposables.Disposable;
+
+public interface FusableSubscription<T> extends FuseableQueue<T>, Disposable {
+}

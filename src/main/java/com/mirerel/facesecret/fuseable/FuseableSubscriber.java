@@ -1,0 +1,6 @@
+package com.mirerel.facesecret.fuseable;
+
+import com.mirerel.facesecret.reactive.Subscription;
+
+public interface FuseableSubscriber<T> extends Subscription, FuseableQueue<T> {
+}

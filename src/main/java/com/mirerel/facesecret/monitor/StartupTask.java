@@ -1,0 +1,38 @@
+package com.mirerel.facesecret.monitor;
+
+import android.text.TextUtils;
+
+import com.mirerel.facesecret.account.AccountInfo;
+import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.debug.DebugFlags;
+import com.mirerel.facesecret.net2.ConfigManager;
+import com.mirerel.facesecret.net2.NetworkMonitor;
+import com.mirerel.facesecret.net2.Reporter;
+import com.mirerel.facesecret.theme2.ThemeManager;
+import com.b1.b2.b3.StringDecoder;
+
+final class StartupTask implements Runnable {
+    final AccountInfo.Config builder;
+
+    StartupTask(AccountInfo.Config config) {
+        this.builder = config;
+    }
+
+    @Override
+    public void run() {
+        AppMonitor.instance.initLaunchTimes();
+        String baseUrl = AppMonitor.instance.settings.getBaseUrl();
+        if (TextUtils.isEmpty(baseUrl) && AppMonitor.configLoader.isConfigLoaded()) {
+            throw new RuntimeException(StringDecoder.decode(""));
+        }
+        Reporter.setBaseUrl(baseUrl);
+        String appKey = AppMonitor.instance.settings.getAppKey();
+        AccountInfo.setDebugMode(DebugFlags.isDebug() || AppMonitor.configLoader.isConfigLoaded());
+        AccountInfo.getInstance().login(AppMonitor.instance.application, appKey, new StatisticsCallback(this));
+        ConfigManager.getInstance().start();
+        NetworkMonitor.getInstance().register(AppContext.getContext());
+        Reporter.reportSession();
+        ThemeManager.init(AppMonitor.instance.application, 2, 0, null);
+        AppMonitor.instance.reportLaunch();
+    }
+}

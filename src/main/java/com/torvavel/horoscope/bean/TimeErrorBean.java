@@ -1,0 +1,19 @@
+package com.torvavel.horoscope.bean;
+
+import com.chad.library.adapter.base.entity.Bg;
+
+/**
+ * Item type is 0 until setItemType is called.
+ */
+public class TimeErrorBean implements Bg {
+    @Override
+    public int getItemType() {
+        return mItemType;
+    }
+
+    private int mItemType = 0;
+
+    public void setItemType(int itemType) {
+        this.mItemType = itemType;
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvavel.horoscope.ui.main;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.torvavel.horoscope.R;
+
+/**
+ * Binds mViewPager from R.id.pager; findRequiredView fails if the layout lacks that id. unbind
+ * only clears the field.
+ */
+public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    target.mViewPager = finder.castView((View) finder.findRequiredView(source, R.id.pager, "field 'mViewPager'"), R.id.pager, "field 'mViewPager'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mViewPager = null;
+  }
+}

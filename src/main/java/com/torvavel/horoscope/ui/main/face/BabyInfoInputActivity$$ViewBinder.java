@@ -1,0 +1,83 @@
+package com.torvavel.horoscope.ui.main.face;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.torvavel.horoscope.R;
+
+public class BabyInfoInputActivity$$ViewBinder<T extends BabyInfoInputActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView fails when the id is not in the layout, so every field here must exist in
+    // the bound layout.
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.tv_baby_input_tips, "field 'mTvBabyInputTips'");
+    target.mTvBabyInputTips = finder.castView(view, R.id.tv_baby_input_tips, "field 'mTvBabyInputTips'");
+    view = finder.findRequiredView(source, R.id.tv_baby_ethnicity, "field 'mTvBabyEthnicity'");
+    target.mTvBabyEthnicity = finder.castView(view, R.id.tv_baby_ethnicity, "field 'mTvBabyEthnicity'");
+    view = finder.findRequiredView(source, R.id.tv_baby_select_ethnicity, "field 'mEthnicityInput'");
+    target.mEthnicityInput = finder.castView(view, R.id.tv_baby_select_ethnicity, "field 'mEthnicityInput'");
+    view = finder.findRequiredView(source, R.id.rl_select_ethnicity, "field 'mRlSelectEthnicity' and method 'onViewClicked'");
+    target.mRlSelectEthnicity = finder.castView(view, R.id.rl_select_ethnicity, "field 'mRlSelectEthnicity'");
+    // Both clickable views route to onViewClicked through DebouncingOnClickListener, which drops
+    // rapid repeat clicks. The handler then dispatches on the view id.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_baby_gender, "field 'mTvBabyGender'");
+    target.mTvBabyGender = finder.castView(view, R.id.tv_baby_gender, "field 'mTvBabyGender'");
+    view = finder.findRequiredView(source, R.id.radio_either, "field 'mRadioEither'");
+    target.mRadioEither = finder.castView(view, R.id.radio_either, "field 'mRadioEither'");
+    view = finder.findRequiredView(source, R.id.radio_boy, "field 'mRadioBoy'");
+    target.mRadioBoy = finder.castView(view, R.id.radio_boy, "field 'mRadioBoy'");
+    view = finder.findRequiredView(source, R.id.radio_girl, "field 'mRadioGirl'");
+    target.mRadioGirl = finder.castView(view, R.id.radio_girl, "field 'mRadioGirl'");
+    view = finder.findRequiredView(source, R.id.radio_group, "field 'mRadioGroup'");
+    target.mRadioGroup = finder.castView(view, R.id.radio_group, "field 'mRadioGroup'");
+    view = finder.findRequiredView(source, R.id.btn_create, "field 'mBtnCreate' and method 'onViewClicked'");
+    target.mBtnCreate = finder.castView(view, R.id.btn_create, "field 'mBtnCreate'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.loading_animation_view, "field 'mLoadingView'");
+    target.mLoadingView = finder.castView(view, R.id.loading_animation_view, "field 'mLoadingView'");
+    view = finder.findRequiredView(source, R.id.tv_baby_one_more, "field 'mTvBabyOneMore'");
+    target.mTvBabyOneMore = finder.castView(view, R.id.tv_baby_one_more, "field 'mTvBabyOneMore'");
+  }
+
+  /**
+   * Clears every bound field so no view reference is kept after unbinding. Each field bound above
+   * must be nulled here too.
+   */
+  @Override public void unbind(T target) {
+    target.mTvTitle = null;
+    target.mToolbar = null;
+    target.mTvBabyInputTips = null;
+    target.mTvBabyEthnicity = null;
+    target.mEthnicityInput = null;
+    target.mRlSelectEthnicity = null;
+    target.mTvBabyGender = null;
+    target.mRadioEither = null;
+    target.mRadioBoy = null;
+    target.mRadioGirl = null;
+    target.mRadioGroup = null;
+    target.mBtnCreate = null;
+    target.mLoadingView = null;
+    target.mTvBabyOneMore = null;
+  }
+}
