@@ -75,7 +75,7 @@ public class MultipleInstallBroadcastReceiver extends BroadcastReceiver {
                 ""
         ), true)) {
             Prefs.openDefault()
-                    .putBoolean(StringDecoder.decode(
+                    .putBoolean3(StringDecoder.decode(
                             ""
                     ), false);
             StatisticsUtils.statisics(StringDecoder.decode(

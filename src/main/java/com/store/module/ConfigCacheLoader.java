@@ -3,10 +3,10 @@ package com.store.module;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mirerel.facesecret.prefs.PrefsStore;
-import com.mirerel.facesecret.util.BuildFlags;
-import com.mirerel.facesecret.util.CipherUtils;
-import com.mirerel.facesecret.util.FileUtils;
+import com.mirerel.facesecret.net2.Prefs;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
+import com.mirerel.facesecret.net2.XorCipher;
+import com.mirerel.facesecret.compress.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public abstract class ConfigCacheLoader {
         this.cacheDir = dir.getAbsolutePath();
 
         // Both times persist across restarts under per-scope pref keys. A value of 0 means never.
-        remoteTimestamp = PrefsStore.getInstance(this.context).getLong(config.getLastUpdateKey(), 0L);
-        lastRequestTime = PrefsStore.getInstance(this.context).getLong(config.getLastRequestKey(), 0L);
-        if (BuildFlags.usePrimaryUrl())
+        remoteTimestamp = Prefs.openDefault().getLong(config.getLastUpdateKey(), 0L);
+        lastRequestTime = Prefs.openDefault().getLong(config.getLastRequestKey(), 0L);
+        if (DebugFlags.isDebug())
             baseUrl = config.getPrimaryUrl();
         else
             baseUrl = config.getBackupUrl();
@@ -104,7 +104,7 @@ public abstract class ConfigCacheLoader {
      */
     public void load(boolean forceRefresh) {
         if (isExpired() || forceRefresh) {
-            if (BuildFlags.usePrimaryUrl())
+            if (DebugFlags.isDebug())
                 baseUrl = config.getPrimaryUrl();
             else
                 baseUrl = config.getBackupUrl();
@@ -118,7 +118,7 @@ public abstract class ConfigCacheLoader {
                     if (TextUtils.isEmpty(s)) {
                         return;
                     }
-                    String content = UrlUtils.decompressGzip(CipherUtils.decrypt(s, "<cipher-key>"));
+                    String content = UrlUtils.decompressGzip(XorCipher.decrypt(s, "<cipher-key>"));
                     if (TextUtils.isEmpty(content)) {
                         return;
                     }
@@ -129,8 +129,8 @@ public abstract class ConfigCacheLoader {
 
                     lastRequestTime = System.currentTimeMillis();
                     // remoteTimestamp was set by the time callback before this fetch started.
-                    PrefsStore.getInstance(context).putLong(config.getLastUpdateKey(), remoteTimestamp);
-                    PrefsStore.getInstance(context).putLong(config.getLastRequestKey(), lastRequestTime);
+                    Prefs.openDefault().putLong3(config.getLastUpdateKey(), remoteTimestamp);
+                    Prefs.openDefault().putLong3(config.getLastRequestKey(), lastRequestTime);
                     notifyListeners(true);
                 }
 
@@ -197,7 +197,7 @@ public abstract class ConfigCacheLoader {
         try {
             File cacheFile = new File(cacheDir, config.getCacheFileName());
             if (!TextUtils.isEmpty(content)) {
-                FileUtils.writeFile(CipherUtils.encrypt(content, "<cipher-key>"), cacheFile.getAbsolutePath());
+                FileUtils.writeFile(XorCipher.encrypt(content, "<cipher-key>"), cacheFile.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public abstract class ConfigCacheLoader {
             File cacheFile = new File(cacheDir, config.getCacheFileName());
             content = FileUtils.readFile(cacheFile.getAbsolutePath());
             if (!TextUtils.isEmpty(content)) {
-                content = CipherUtils.decrypt(content, "<cipher-key>");
+                content = XorCipher.decrypt(content, "<cipher-key>");
             }
         } catch (Exception e) {
             e.printStackTrace();

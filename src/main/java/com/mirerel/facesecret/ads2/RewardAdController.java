@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import com.b1.b2.b3.R;
 import com.b1.b2.b3.StringDecoder;
 import com.app.material.widget.ProgressView;
-import com.mirerel.facesecret.debug.DebugFlags;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.monitor.ConfigLoader;
+import com.mirerel.facesecret.monitor.AppMonitor.ConfigLoader;
 import com.mirerel.facesecret.statistics.EventReporter;
 
 public class RewardAdController {

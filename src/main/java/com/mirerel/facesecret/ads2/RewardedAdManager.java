@@ -3,7 +3,7 @@ package com.mirerel.facesecret.ads2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mirerel.facesecret.build.BuildFlags;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
 import com.mirerel.facesecret.logging.Tracer;
 import com.mirerel.facesecret.monitor.AppMonitor;
 import com.google.android.gms.ads.AdRequest;
@@ -41,7 +41,7 @@ public class RewardedAdManager {
     public boolean initialize(Context context) {
         String adMobId = AppMonitor.getInstance().getSettings().getUserIdentifier();
         if (TextUtils.isEmpty(adMobId)) {
-            if (BuildFlags.isDebugBuild() || AppMonitor.ConfigLoader.isConfigLoaded()) {
+            if (DebugFlags.isDebug() || AppMonitor.ConfigLoader.isConfigLoaded()) {
                 throw new RuntimeException(StringDecoder.decode(""));
             }
 
@@ -84,7 +84,7 @@ public class RewardedAdManager {
 
         }
 
-        if (BuildFlags.isDebugBuild() && !testMode) {
+        if (DebugFlags.isDebug() && !testMode) {
             throw new RuntimeException(StringDecoder.decode(""));
 
         }

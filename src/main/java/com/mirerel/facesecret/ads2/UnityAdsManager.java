@@ -2,7 +2,7 @@ package com.mirerel.facesecret.ads2;
 
 import android.app.Activity;
 
-import com.mirerel.facesecret.log.DebugLog;
+import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.monitor.AppMonitor;
 import com.b1.b2.b3.StringDecoder;
 import com.unity3d.ads.IUnityAdsListener;
@@ -41,12 +41,12 @@ public class UnityAdsManager {
 
         UnityAds.initialize(activity, adMobId, new UnityAdsListener(), this.testMode);
 
-        DebugLog.debug(TAG, StringDecoder.decode(""));
+        LogFacade.debug(TAG, StringDecoder.decode(""));
     }
 
     public void show(Activity activity) {
         if (UnityAds.isReady(placementId)) {
-            DebugLog.debug(TAG, StringDecoder.decode(""));
+            LogFacade.debug(TAG, StringDecoder.decode(""));
             UnityAds.show(activity, placementId);
         }
     }
@@ -58,7 +58,7 @@ public class UnityAdsManager {
     private class UnityAdsListener implements IUnityAdsListener {
         @Override
         public void onUnityAdsReady(String placementId) {
-            DebugLog.debug(TAG, StringDecoder.decode("") + placementId);
+            LogFacade.debug(TAG, StringDecoder.decode("") + placementId);
 
             if (UnityAdsManager.this.listener != null && placementId.equals(UnityAdsManager.this.placementId)) {
                 UnityAdsManager.this.listener.onAdCompleted();
@@ -67,7 +67,7 @@ public class UnityAdsManager {
 
         @Override
         public void onUnityAdsStart(String s) {
-            DebugLog.debug(TAG, StringDecoder.decode(""));
+            LogFacade.debug(TAG, StringDecoder.decode(""));
 
             if (UnityAdsManager.this.listener != null && s.equals(UnityAdsManager.this.placementId)) {
                 UnityAdsManager.this.listener.onAdClosed();
@@ -78,17 +78,17 @@ public class UnityAdsManager {
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
             if (s.equals(UnityAdsManager.this.placementId)) {
                 if (finishState == UnityAds.FinishState.COMPLETED) {
-                    DebugLog.debug(TAG, StringDecoder.decode(""));
+                    LogFacade.debug(TAG, StringDecoder.decode(""));
 
                     if (UnityAdsManager.this.listener != null) {
                         UnityAdsManager.this.listener.onAdFailed();
                     }
 
                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
-                    DebugLog.debug(TAG, StringDecoder.decode(""));
+                    LogFacade.debug(TAG, StringDecoder.decode(""));
 
                 } else if (finishState == UnityAds.FinishState.ERROR) {
-                    DebugLog.debug(TAG, StringDecoder.decode(""));
+                    LogFacade.debug(TAG, StringDecoder.decode(""));
                     if (UnityAdsManager.this.listener != null) {
                         UnityAdsManager.this.listener.onAdError(StringDecoder.decode(""));
                     }
@@ -98,7 +98,7 @@ public class UnityAdsManager {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            DebugLog.debug(TAG, StringDecoder.decode(""));
+            LogFacade.debug(TAG, StringDecoder.decode(""));
 
             if (UnityAdsManager.this.listener != null) {
                 UnityAdsManager.this.listener.onAdError(s);

@@ -2,13 +2,13 @@ package com.mirerel.facesecret.animation2;
 
 import android.support.annotation.RestrictTo;
 
-import com.mirerel.facesecret.animation.BaseAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 public class AnimatableValue<T> {
     protected T value = null;
 
     private final KeyframeValues<T> keyframeValues = new KeyframeValues<>();
-    private BaseAnimation<?, ?> animation;
+    private BaseKeyframeAnimation<?, ?> animation;
 
     public AnimatableValue(){ }
 
@@ -26,7 +26,7 @@ public class AnimatableValue<T> {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(BaseAnimation<?, ?> animation) {
+    public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

@@ -9,7 +9,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.b1.b2.b3.StringDecoder;
 import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.ViewUtils.DebugFlags;
-import com.mirerel.facesecret.ViewUtils.DeviceIdProvider;
+import com.mirerel.facesecret.net2.DeviceInfo;
 import com.mirerel.facesecret.monitor.AppMonitor.ConfigLoader;
 import com.mirerel.facesecret.net2.ArrayUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -79,7 +79,7 @@ public class Attribution {
     public static void init2(Application context, String key) {
         if (ConfigLoader.isConfigLoaded()) scheduleDelayedInit();
         // 获取AndroidId得到的值，传递给AF
-        String androidId = DeviceIdProvider.getAndroidId(context);
+        String androidId = DeviceInfo.getAndroidId(context);
         if (!TextUtils.isEmpty(androidId)) {
             AppsFlyerLib.getInstance().setAndroidIdData(androidId);
         }

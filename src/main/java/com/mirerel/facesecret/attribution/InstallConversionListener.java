@@ -126,7 +126,7 @@ final class InstallConversionListener implements AppsFlyerConversionListener {
             }
 
             if (!TextUtils.isEmpty(storedValue)) {
-                Prefs.openDefault().putString3(StringDecoder.decode(""), storedValue);
+                Prefs.openDefault().putString(StringDecoder.decode(""), storedValue);
             }
 
             AccountInfo.getInstance().updateConversion(this.context, conversionValue, conversionType);

@@ -3,7 +3,7 @@ package com.mirerel.facesecret.billing;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.superpro.billing.BillingCallback;
 import com.superpro.billing.BillingClientManager;
 import com.superpro.billing.BillingPreferences;
@@ -19,7 +19,7 @@ public class SkuManager {
 
 	private String[] skus;
 
-	private Map<String, Ha> purchases;
+	private Map<String, Purchase> purchases;
 
 
 
@@ -28,13 +28,13 @@ public class SkuManager {
 
 		BillingCallback callback = new BillingCallback() {
 			@Override
-			public void onPurchasesUpdated(List<Ha> purchaseList) {
+			public void onPurchasesUpdated(List<Purchase> purchaseList) {
 				super.onPurchasesUpdated(purchaseList);
 				purchases.clear();
 				if(purchaseList == null || skus == null)return;
-				for(Ha purchase : purchaseList){
+				for(Purchase purchase : purchaseList){
 					for(String sku : skus){
-						if(TextUtils.equals(sku, purchase.Bg())){
+						if(TextUtils.equals(sku, purchase.getSku())){
 							purchases.put(sku, purchase);
 						}
 					}

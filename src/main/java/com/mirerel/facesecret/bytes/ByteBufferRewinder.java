@@ -1,6 +1,6 @@
 package com.mirerel.facesecret.bytes;
 
-import com.mirerel.facesecret.rewind.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.io.IOException;
 import java.nio.Buffer;

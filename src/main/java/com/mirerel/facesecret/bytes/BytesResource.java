@@ -1,7 +1,7 @@
 package com.mirerel.facesecret.bytes;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.mirerel.facesecret.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A bytes resource implementation.

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public final class FileUtils {
     private static final String TAG = "FileUtils";
@@ -66,5 +67,39 @@ public final class FileUtils {
         }
 
         return true;
+    }
+
+    /** The whole file as UTF-8 text, or null when it cannot be read. */
+    public static String readFile(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int offset = 0;
+            int n;
+            while (offset < data.length && (n = in.read(data, offset, data.length - offset)) > 0) {
+                offset += n;
+            }
+            return new String(data, 0, offset, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            CompressLog.log("Error reading file : " + e);
+            return null;
+        }
+    }
+
+    /** Replaces the file's content with the text as UTF-8; false when it cannot be written. */
+    public static boolean writeFile(String content, String path) {
+        if (content == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            CompressLog.log("Error writing file : " + e);
+            return false;
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.mirerel.facesecret.billing2.TrackingEvents;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
 import com.mirerel.facesecret.strategy.EventBus;
-import com.mirerel.facesecret.remote.RemoteConfig;
+import com.mirerel.facesecret.config.RemoteConfig;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ShareDialog {
     private boolean saveMode = false;
-    private android.support.v7.app.dl alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
     private BottomSheetDialog bottomSheetDialog;
     private Activity activity;
     private ShareAdapter shareAdapter;
@@ -80,7 +80,7 @@ public class ShareDialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 AppSettings.setShareSuccess(false);
-                EventBus.getDefault().bH(new ShareCancelEvent(ShareDialog.this.saveMode));
+                EventBus.getDefault().post(new ShareCancelEvent(ShareDialog.this.saveMode));
             }
         });
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_share, null, false);
@@ -116,9 +116,9 @@ public class ShareDialog {
         if (isUserSelfType) {
             // The height is 193 dp for user-self types and 120 dp otherwise, converted to pixels
             // for this screen.
-            behavior.dl(DensityUtils.dpToPx(activity, 193.0F));
+            behavior.setPeekHeight(DensityUtils.dpToPx(activity, 193.0F));
         } else {
-            behavior.dl(DensityUtils.dpToPx(activity, 120.0F));
+            behavior.setPeekHeight(DensityUtils.dpToPx(activity, 120.0F));
         }
 
         bottomSheetDialog.show();
@@ -132,8 +132,8 @@ public class ShareDialog {
             }
         });
         ItemClickHelper itemClickHelper = new ItemClickHelper(recyclerView, shareAdapter);
-        shareAdapter.setItemClickHelper(itemClickHelper);
-        itemClickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
+        shareAdapter.setItemClickListener(itemClickHelper);
+        itemClickHelper.setListener(new ItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 // The position indexes the adapter's current list, which is swapped when the sheet
@@ -152,8 +152,8 @@ public class ShareDialog {
                     // sharing or reporting, so the dialog stays open.
                     if (componentName == null) {
                         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet));
-                        behavior.dl(DensityUtils.dpToPx(activity, 375.0f));
-                        behavior.Bg(4);
+                        behavior.setPeekHeight(DensityUtils.dpToPx(activity, 375.0f));
+                        behavior.setState(4);
                         List<ShareListItem> items = new ArrayList<>();
                         List<ShareImageItem.Target> systems = ShareHelper.getAllShareTargets(activity, CodeChecks.isCodeInRange0To3(bitmapBean.typeCode));
                         if (systems != null) {

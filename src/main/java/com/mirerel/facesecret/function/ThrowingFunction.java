@@ -1,7 +1,7 @@
 package com.mirerel.facesecret.function;
 
 @FunctionalInterface
-public interface ThrowingFunction<T, R> {
+public interface ThrowingFunction<T, R> extends io.reactivex.functions.Function<T, R> {
 
     R apply(T t) throws Exception;
 

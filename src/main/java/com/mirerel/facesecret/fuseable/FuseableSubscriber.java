@@ -1,6 +1,6 @@
 package com.mirerel.facesecret.fuseable;
 
-import com.mirerel.facesecret.reactive.Subscription;
+import org.reactivestreams.Subscription;
 
 public interface FuseableSubscriber<T> extends Subscription, FuseableQueue<T> {
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.format.DateUtils;
 
-import com.chad.library.adapter.base.entity.Bg;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.torvavel.horoscope.bean.DailyFaceBean;
 import com.torvavel.horoscope.bean.FaceScanBeanNew;
 import com.torvavel.horoscope.bean.MultiItemIndexEntity;
@@ -17,7 +17,7 @@ import com.torvavel.horoscope.ui.main.horoscope.HoroscopeRequestDataManager;
 import com.torvavel.horoscope.util.GsonUtils;
 import com.torvavel.horoscope.util.LocaleUtils;
 import com.mirerel.facesecret.R;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.config.IndexConfig;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
@@ -40,7 +40,7 @@ public class HomeItemFactory {
 
     public boolean dataLoaded = false;
 
-    private List<Bg> cachedFaceItems; // 缓存的标签列表
+    private List<MultiItemEntity> cachedFaceItems; // 缓存的标签列表
 
     private DailyFaceResultBean dailyFaceResult; // 日常面相结果（已保存的）
 
@@ -616,7 +616,7 @@ public class HomeItemFactory {
      * the list is built, so after a locale change clearCachedFaceItems is needed before new text
      * appears.
      */
-    public List<Bg> getCachedFaceItems() {
+    public List<MultiItemEntity> getCachedFaceItems() {
         if (cachedFaceItems == null || cachedFaceItems.isEmpty()) {
             cachedFaceItems = new ArrayList<>();
             Resources resources = context.getResources();

@@ -1,9 +1,9 @@
 package com.mirerel.facesecret.home;
 
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.ox.component.utils.thread.ThreadPool;
 import com.store.module.PreloadManager;
-import com.store.module.UpdateListener;
+import com.store.module.ConfigCacheLoader.UpdateListener;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -1,7 +1,7 @@
 package com.mirerel.facesecret.image;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.mirerel.facesecret.common.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public class SimpleResource<T> implements Resource<T> {
     protected final T value;

@@ -3,8 +3,8 @@ package com.mirerel.facesecret.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mirerel.facesecret.app.AppContext;
-import com.mirerel.facesecret.debug.DebugFlags;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
 import com.mirerel.facesecret.http.DeviceInfoCollector;
 import com.mirerel.facesecret.net.HttpRequester;
 import com.mirerel.facesecret.logging.LogFacade;

@@ -12,7 +12,7 @@ import com.b1.b2.b3.StringDecoder;
 import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.ViewUtils.AppUtils;
 import com.mirerel.facesecret.ViewUtils.DebugFlags;
-import com.mirerel.facesecret.ViewUtils.VersionUtils;
+import com.mirerel.facesecret.net2.DeviceInfo;
 import com.mirerel.facesecret.account.AccountInfo;
 import com.mirerel.facesecret.manager.ConfigManager;
 import com.mirerel.facesecret.strategy.EventBus;
@@ -144,7 +144,7 @@ public final class AppMonitor implements CrashHandler2.ExceptionFilter {
 
     public int getVersionCode() {
         try {
-            return VersionUtils.getVersionCode(AppContext.get());
+            return DeviceInfo.getVersionCode(AppContext.get());
         }
         catch (RuntimeException ex) {
             return -1;
@@ -357,7 +357,7 @@ public final class AppMonitor implements CrashHandler2.ExceptionFilter {
 
         static boolean loadConfig(final Context context) {
             File file;
-            if (android.support.v4.content.dl.Bg(AppContext.get(), StringDecoder.decode("")) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(AppContext.get(), StringDecoder.decode("")) != 0) {
                 file = getExternalConfigFileInDir();
             }
             else {

@@ -25,7 +25,7 @@ public class CrashHandler2 {
         StatisticsUtils.statisics(StringDecoder.decode(""), StringDecoder.decode(""), new String[]{StringDecoder.decode(""), str});
     }
 
-    public static String getStackFrame(Throwable th, int index) {
+    public static String stackFrameAt(Throwable th, int index) {
         String str = "";
         if (th != null) {
             StackTraceElement[] stackTrace = th.getStackTrace();
@@ -36,7 +36,7 @@ public class CrashHandler2 {
         return str;
     }
 
-    public static String getTrimmedMessage(Throwable th) {
+    public static String messageOf(Throwable th) {
         String str = "";
         if (th != null) {
             String message = th.getMessage();

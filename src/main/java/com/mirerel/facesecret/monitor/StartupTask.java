@@ -3,8 +3,8 @@ package com.mirerel.facesecret.monitor;
 import android.text.TextUtils;
 
 import com.mirerel.facesecret.account.AccountInfo;
-import com.mirerel.facesecret.app.AppContext;
-import com.mirerel.facesecret.debug.DebugFlags;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
 import com.mirerel.facesecret.net2.ConfigManager;
 import com.mirerel.facesecret.net2.NetworkMonitor;
 import com.mirerel.facesecret.net2.Reporter;
@@ -12,22 +12,22 @@ import com.mirerel.facesecret.theme2.ThemeManager;
 import com.b1.b2.b3.StringDecoder;
 
 final class StartupTask implements Runnable {
-    final AccountInfo.Config builder;
+    final AccountInfo.Callback builder;
 
-    StartupTask(AccountInfo.Config config) {
+    StartupTask(AccountInfo.Callback config) {
         this.builder = config;
     }
 
     @Override
     public void run() {
         AppMonitor.instance.initLaunchTimes();
-        String baseUrl = AppMonitor.instance.settings.getBaseUrl();
-        if (TextUtils.isEmpty(baseUrl) && AppMonitor.configLoader.isConfigLoaded()) {
+        String baseUrl = AppMonitor.instance.settings.getUploadUrl();
+        if (TextUtils.isEmpty(baseUrl) && AppMonitor.ConfigLoader.isConfigLoaded()) {
             throw new RuntimeException(StringDecoder.decode(""));
         }
         Reporter.setBaseUrl(baseUrl);
         String appKey = AppMonitor.instance.settings.getAppKey();
-        AccountInfo.setDebugMode(DebugFlags.isDebug() || AppMonitor.configLoader.isConfigLoaded());
+        AccountInfo.setDebugMode(DebugFlags.isDebug() || AppMonitor.ConfigLoader.isConfigLoaded());
         AccountInfo.getInstance().login(AppMonitor.instance.application, appKey, new StatisticsCallback(this));
         ConfigManager.getInstance().start();
         NetworkMonitor.getInstance().register(AppContext.getContext());

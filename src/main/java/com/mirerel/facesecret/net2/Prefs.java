@@ -54,7 +54,7 @@ public class Prefs {
         editor().putLong(key, value).apply();
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         editor().putString(key, value).apply();
     }
 

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import com.b1.b2.b3.StringDecoder;
 import com.mirerel.facesecret.account.AccountInfo;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.attribution.Attribution;
-import com.mirerel.facesecret.device.DeviceIdProvider;
+import com.mirerel.facesecret.ViewUtils.DeviceIdProvider;
 import com.mirerel.facesecret.logging.Tracer;
 import com.mirerel.facesecret.monitor.AppMonitor;
 import com.ox.component.utils.thread.ThreadPool;
@@ -50,7 +50,7 @@ public class Reporter {
 
     static void uploadJson(String data, final String endpoint) {
         String url=baseUrl+endpoint;
-        if (AppMonitor.configLoader.isConfigLoaded()) {
+        if (AppMonitor.ConfigLoader.isConfigLoaded()) {
             Tracer.verbose(logTag,url+StringDecoder.decode("")+data);
         }
         HttpUtil httpUtil=new HttpUtil(url,HttpUtil.RequestMethod.POST);

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.b1.b2.b3.StringDecoder;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.monitor.AppMonitor;
+import com.torvavel.horoscope.util.SignUtils;
 
 import java.util.Map;
 

@@ -1,6 +1,10 @@
 package com.mirerel.facesecret.net2;
 
+import android.util.Base64;
+
 import com.b1.b2.b3.StringDecoder;
+
+import java.nio.charset.StandardCharsets;
 
 public class XorCipher {
 
@@ -35,6 +39,17 @@ public class XorCipher {
             byte[] tmp = Base64Util.decodeBase64(decryptedString);
             tmp = xorWithKey(tmp, key.getBytes(StringDecoder.decode("")));
             return new String(tmp, StringDecoder.decode(""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    // The reverse of decrypt: XORs the UTF-8 bytes with every byte of the key, then Base64.
+    public static String encrypt(String plainString, String key) {
+        try {
+            byte[] tmp = xorWithKey(plainString.getBytes(StandardCharsets.UTF_8), key.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(tmp, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.mirerel.facesecret.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.mirerel.facesecret.contextholder.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

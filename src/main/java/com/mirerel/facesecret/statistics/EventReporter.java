@@ -23,7 +23,7 @@ public class EventReporter {
 	public static void reportEvent(String eventId, String... args) {
 		if(AppUtils.isReportEnabled(AppContext.get())){
 			String userName = AccountInfo.getInstance().getUserName();
-			int userId = AccountInfo.getInstance().getUserId();
+			String userId = AccountInfo.getInstance().getUserId();
 			String ver = StringDecoder.decode("");
 			boolean unLockedPackage = AppMonitor.getInstance().isStatisticsEnabled();
 			String userNameParam = String.format(Locale.ENGLISH, StringDecoder.decode(""), userId, userName);

@@ -2,15 +2,15 @@ package com.mirerel.facesecret.stats;
 
 import android.content.Context;
 
-import com.mirerel.facesecret.util.DeviceInfo;
-import com.mirerel.facesecret.util.PreferenceHelper;
-import com.strategy.base.http.ia;
+import com.mirerel.facesecret.net2.DeviceInfo;
+import com.mirerel.facesecret.settings.PrefsHelper;
+import com.strategy.base.http.ParamsProvider;
 import com.strategy.sdk.StrategyCfg;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatsParams implements ia {
+public class StatsParams implements ParamsProvider {
     private Context context;
     private StrategyCfg strategyCfg;
 
@@ -19,7 +19,7 @@ public class StatsParams implements ia {
         this.strategyCfg = strategyCfg;
     }
 
-    public Map<String, Object> dl() {
+    public Map<String, Object> getParams() {
         Map params = new HashMap();
         int versionCode = DeviceInfo.getVersionCode(this.context);
         params.put("z", 0);
@@ -28,10 +28,10 @@ public class StatsParams implements ia {
         params.put("appkey", this.strategyCfg.getAppkey());
         params.put("cv", versionCode);
         params.put("loc", DeviceInfo.getLocale(this.context));
-        String utmSource = PreferenceHelper.getPreferences(this.context).getString("sp_key_install_utm_source", "");
+        String utmSource = PrefsHelper.getDefault().getStringOrDefault("sp_key_install_utm_source", "");
         params.put("ut", utmSource);
         params.put("e", this.strategyCfg.getEntranceId());
-        long installTime = PreferenceHelper.getPreferences(this.context).getLong("sp_key_install_time", 0L);
+        long installTime = PrefsHelper.getDefault().getLongOrDefault("sp_key_install_time", 0L);
         long elapsed = 0L;
         if (installTime > 0L) {
             elapsed = System.currentTimeMillis() - installTime;
@@ -40,7 +40,7 @@ public class StatsParams implements ia {
         // days since install, a started day counts as a whole one
         long days = elapsed / 86400000L + (long)(elapsed % 86400000L > 0L ? 1 : 0);
         params.put("d", (int)days);
-        int previousVersion = PreferenceHelper.getPreferences(this.context).getInt("sp_key_app_previous_version", 0);
+        int previousVersion = PrefsHelper.getDefault().getIntOrDefault("sp_key_app_previous_version", 0);
         if (previousVersion > 0 && versionCode > previousVersion) {
             params.put("u", 1);
         } else {

@@ -20,7 +20,7 @@ final class SubtitleCues implements Subtitle {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = Util.Bg(timesUs, timeUs, false, false);
+        int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
         return index < timesUs.length ? index : -1;
     }
 
@@ -31,14 +31,14 @@ final class SubtitleCues implements Subtitle {
 
     @Override
     public long getEventTime(int index) {
-        Assertions.dl(index >= 0);
-        Assertions.dl(index < timesUs.length);
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < timesUs.length);
         return timesUs[index];
     }
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        int index = Util.dl(timesUs, timeUs, true, false);
+        int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
         if (index == -1 || cues[index] == null) {
             // Before the first cue or in a gap between cues.
             return Collections.emptyList();

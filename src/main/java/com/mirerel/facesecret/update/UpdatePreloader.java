@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.torvavel.horoscope.util.LinkOpener;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.logging.Tracer;
 import com.mirerel.facesecret.monitor.AppMonitor;
 import com.mirerel.facesecret.net2.RegionHelper;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.util.DebugFlags;
-import com.mirerel.facesecret.util.PackageUtils;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
+import com.mirerel.facesecret.net2.DeviceInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.store.module.PreloadManager;
-import com.store.module.listener.OnConfigUpdateListener;
+import com.store.module.ConfigCacheLoader.UpdateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * device's region, language and version name, and stores it through UpdateUtil.saveInfo. It also
  * records whether the installed version code is in a block list.
  */
-public class UpdatePreloader implements OnConfigUpdateListener {
+public class UpdatePreloader implements UpdateListener {
 
     /**
      * Evaluated once, when the class loads; later changes to either flag are not seen.
@@ -102,8 +102,8 @@ public class UpdatePreloader implements OnConfigUpdateListener {
         String jsonConfig = base64.replaceAll("\n", "").replaceAll("\t", "");
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(jsonConfig, JsonObject.class);
-        JsonArray jsonArray = jsonObject.Bg("update").ry();
-        int size = jsonArray.dl();
+        JsonArray jsonArray = jsonObject.get("update").getAsJsonArray();
+        int size = jsonArray.size();
         if (size == 0) {
             return;
         }
@@ -112,7 +112,7 @@ public class UpdatePreloader implements OnConfigUpdateListener {
 
 
         for (int i = 0; i < size; i++) {
-            JsonElement array = jsonArray.dl(i);
+            JsonElement array = jsonArray.get(i);
             // Null entries are skipped so one bad element does not stop the rest.
             if (array == null || array instanceof JsonNull) continue;
             Map<String, Object> map = gson.fromJson(array.toString(), Map.class);
@@ -321,7 +321,7 @@ public class UpdatePreloader implements OnConfigUpdateListener {
             String[] blocks = configName.split(",");
             boolean versionInLimit = false;
             for (String itemVersion : blocks) {
-                if (itemVersion.equals(String.valueOf(PackageUtils.getVersionCode(AppContext.getContext())))) {
+                if (itemVersion.equals(String.valueOf(DeviceInfo.getVersionCode(AppContext.getContext())))) {
                     versionInLimit = true;
                     break;
                 }

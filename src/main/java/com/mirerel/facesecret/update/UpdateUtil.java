@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.logging.Tracer;
 import com.mirerel.facesecret.settings.PrefsHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 
-import com.google.android.exoplayer2.Up;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.prilanor.librecorder.view.GLTextureView;
 
 public class PreviewController {
@@ -15,7 +15,7 @@ public class PreviewController {
      */
     private PreviewRenderer renderer;
 
-    private Up player;
+    private SimpleExoPlayer player;
     private Context context;
     private View previewView;
 
@@ -48,7 +48,7 @@ public class PreviewController {
     /**
      * Null until a player is assigned.
      */
-    public Up getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 }

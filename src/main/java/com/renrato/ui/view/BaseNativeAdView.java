@@ -35,8 +35,8 @@ import com.mirerel.facesecret.manager.AdCache;
 import com.mirerel.facesecret.image.ImageRecycler;
 import com.mirerel.facesecret.logging.Tracer;
 import com.mirerel.facesecret.monitor.AppMonitor;
-import com.mirerel.facesecret.util.DebugFlags;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirerel.facesecret.ads.BaseThirdPartyAd;
-import com.mirerel.facesecret.monitor.ConfigLoader;
+import com.mirerel.facesecret.monitor.AppMonitor.ConfigLoader;
 import com.mirerel.facesecret.logging.Tracer;
-import com.mirerel.facesecret.util.DebugFlags;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
 import com.b1.b2.b3.StringDecoder;
 
 public class BaseNativeIconView extends LinearLayout implements View.OnClickListener, NativeAdViewProvider {

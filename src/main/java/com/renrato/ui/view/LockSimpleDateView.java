@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.b1.b2.b3.StringDecoder;
 
 import java.util.Calendar;

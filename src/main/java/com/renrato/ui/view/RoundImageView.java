@@ -16,8 +16,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.b1.b2.b3.R;
-import com.mirerel.facesecret.util.DebugFlags;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 public class RoundImageView extends AppCompatImageView {
 

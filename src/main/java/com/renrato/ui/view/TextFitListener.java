@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import com.b1.b2.b3.StringDecoder;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 class TextFitListener implements ViewTreeObserver.OnPreDrawListener {
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b1.b2.b3.StringDecoder;
-import com.mirerel.facesecret.app.AppContext;
-import com.mirerel.facesecret.util.DebugFlags;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 class ViewWidthBalancer implements ViewTreeObserver.OnPreDrawListener {
     final BaseNativeAdView view;

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.mirerel.facesecret.account.AccountInfo;
+
 /**
  * The application: holds the process-wide flags the activities share and runs the start-up.
  */
@@ -25,6 +27,7 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.mirerel.facesecret.ContextHolder.AppContext.init(this);
         processType = getPackageName().equals(processName(this)) ? 0 : 1;
     }
 
@@ -58,5 +61,13 @@ public class AppApplication extends Application {
 
     public void setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
+    }
+
+    public void addListener(AccountInfo.AccountChangeListener listener) {
+        AccountInfo.getInstance().addListener(listener);
+    }
+
+    public void removeListener(AccountInfo.AccountChangeListener listener) {
+        AccountInfo.getInstance().removeListener(listener);
     }
 }

@@ -35,7 +35,7 @@ public class ItemClickHelper {
         if (recyclerView == null || adapter == null || listener == null){
             return;
         }
-        int position = recyclerView.Ha(child);
+        int position = recyclerView.getChildLayoutPosition(child);
         long id = adapter.getItemId(position);
         listener.onItemClick(recyclerView, child, position, id);
     }

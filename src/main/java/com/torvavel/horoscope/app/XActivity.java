@@ -18,7 +18,7 @@ import com.mirerel.facesecret.update.UpdateUtil;
 import com.ox.component.app.BaseActivity;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.dl;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base activity for the app's screens. It checks for updates and language changes on each resume,
@@ -28,7 +28,7 @@ public abstract class XActivity extends BaseActivity {
     protected boolean enabled = true;
     protected Context context;
     private boolean finishing;
-    private dl disposables = new dl();
+    private CompositeDisposable disposables = new CompositeDisposable();
     protected UpdateUtil dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,14 +156,14 @@ public abstract class XActivity extends BaseActivity {
     }
 
     protected void addDisposable(Disposable disposable) {
-        disposables.dl(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.dl();
+            disposables.clear();
         }
     }
 

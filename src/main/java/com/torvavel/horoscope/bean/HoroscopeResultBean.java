@@ -30,7 +30,7 @@ public class HoroscopeResultBean implements Serializable {
     /**
      * Non-static inner class, so each instance belongs to an enclosing HoroscopeResultBean.
      */
-    public class ResultBean {
+    public class ResultBean implements Serializable {
         private TodayForecast today;
         private TomorrowForecast tomorrow;
         private WeekForecast week;
@@ -101,7 +101,7 @@ public class HoroscopeResultBean implements Serializable {
         /**
          * All five forecast classes hold the same two fields: fortune text and author.
          */
-        public class TodayForecast {
+        public class TodayForecast implements Serializable {
             private String fortune;
             private String author;
 
@@ -114,7 +114,7 @@ public class HoroscopeResultBean implements Serializable {
             }
         }
 
-        public class TomorrowForecast {
+        public class TomorrowForecast implements Serializable {
             private String fortune;
             private String author;
 
@@ -127,7 +127,7 @@ public class HoroscopeResultBean implements Serializable {
             }
         }
 
-        public class WeekForecast {
+        public class WeekForecast implements Serializable {
             private String fortune;
             private String author;
 
@@ -140,7 +140,7 @@ public class HoroscopeResultBean implements Serializable {
             }
         }
 
-        public class MonthForecast {
+        public class MonthForecast implements Serializable {
             private String fortune;
             private String author;
 
@@ -153,7 +153,7 @@ public class HoroscopeResultBean implements Serializable {
             }
         }
 
-        public class YearForecast {
+        public class YearForecast implements Serializable {
             private String fortune;
             private String author;
 

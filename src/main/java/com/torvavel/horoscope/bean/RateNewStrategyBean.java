@@ -1,7 +1,6 @@
 package com.torvavel.horoscope.bean;
 
-import com.mirerel.facesecret.config.BaseConfig;
-import com.mirerel.facesecret.config.ConfigBeans;
+import com.mirerel.facesecret.base.BaseConfig;
 
 import org.json.JSONObject;
 
@@ -25,7 +24,7 @@ public class RateNewStrategyBean extends BaseConfig<RateNewStrategyBean.RateNewS
     public static final int ADVANCE_OBTAIN_RESULT = 1;
     public static final int RATE_OBTAIN_ONE_DAY_VIP = 2;
 
-    public static class RateNewStrategyBeanConfig extends ConfigBeans.BaseConfigBean {
+    public static class RateNewStrategyBeanConfig extends BaseConfig.BaseSettings {
 
         public static final String RATE_TYPE = "rate_type";
 

@@ -1,13 +1,13 @@
 package com.torvavel.horoscope.bean;
 
-import com.chad.library.adapter.base.entity.Bg;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 
 /**
  * List row holding rating data. Its item type is 0 unless setItemType changes it.
  */
-public class RatingBean implements Bg {
+public class RatingBean implements MultiItemEntity {
 
     private int mItemType = 0;
 

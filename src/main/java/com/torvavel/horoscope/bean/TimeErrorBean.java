@@ -1,11 +1,11 @@
 package com.torvavel.horoscope.bean;
 
-import com.chad.library.adapter.base.entity.Bg;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Item type is 0 until setItemType is called.
  */
-public class TimeErrorBean implements Bg {
+public class TimeErrorBean implements MultiItemEntity {
     @Override
     public int getItemType() {
         return mItemType;

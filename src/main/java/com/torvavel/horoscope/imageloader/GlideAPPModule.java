@@ -7,12 +7,12 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.mirerel.facesecret.glidemodule.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * 全局的glide配置,全项目将使用这里配置的自定义模块
  */
-public final class GlideAPPModule extends BaseGlideModule {
+public final class GlideAPPModule extends AppGlideModule {
     /**
      * 设置默认的请求选项
      *
@@ -34,15 +34,15 @@ public final class GlideAPPModule extends BaseGlideModule {
         // gets returned.
         RequestOptions requestOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.dl)
-                .va()
-                .Ak()
-                .kv();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontTransform()
+                .circleCrop();
         // Android 8.0 及以上额外应用该选项
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Keep the reassignment, because the chain works on returned values and requestOptions
             // is what gets handed out.
-            requestOptions = requestOptions.bH();
+            requestOptions = requestOptions.disallowHardwareConfig();
         }
         return requestOptions;
     }

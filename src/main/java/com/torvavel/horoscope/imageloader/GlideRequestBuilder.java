@@ -9,10 +9,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
- * The setters below replace this.Bg and return this, so they change this builder itself.
+ * The setters below change this builder itself and return it.
  */
 public class GlideRequestBuilder<T> extends RequestBuilder<T> implements Cloneable {
 
@@ -21,17 +21,7 @@ public class GlideRequestBuilder<T> extends RequestBuilder<T> implements Cloneab
      * super would recurse.
      */
     @Override
-    public RequestBuilder Bg() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public RequestBuilder dl(RequestListener requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public RequestBuilder apply(RequestOptions requestOptions) {
+    public RequestBuilder apply(BaseRequestOptions<?> requestOptions) {
         return applyOptions(requestOptions);
     }
 
@@ -53,88 +43,49 @@ public class GlideRequestBuilder<T> extends RequestBuilder<T> implements Cloneab
     // Methods that return this type so calls can be chained.
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone() and Bg() both end in super.Bg().
+    public GlideRequestBuilder<T> clone() {
         return cloneBuilder();
     }
 
     public GlideRequestBuilder<T> cloneBuilder() {
-        return (GlideRequestBuilder<T>) super.Bg();
+        return (GlideRequestBuilder<T>) super.clone();
     }
 
     /**
-     * Every setter follows the same pattern. If the current options are already
-     * GlideRequestOptions, the typed method is called on them. Otherwise this.Bg is first copied
-     * into a fresh GlideRequestOptions, so earlier settings carry over. The result is always
-     * stored back into this.Bg.
+     * Every setter follows the same pattern: the builder carries its own options, so the typed
+     * method is called on super and this builder comes back.
      */
     public GlideRequestBuilder<T> priority(Priority
                                                    priority) {
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).withPriority(priority);
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).withPriority(priority);
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.priority(priority);
     }
 
     public  GlideRequestBuilder<T> placeholder(int resourceId) {
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).placeholder(resourceId);
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).placeholder(resourceId);
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.placeholder(resourceId);
     }
 
     public GlideRequestBuilder<T> placeholder(Drawable drawable) {
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).placeholder(drawable);
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).placeholder(drawable);
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.placeholder(drawable);
     }
 
     public GlideRequestBuilder<T> override(final int width, final int height) {
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).withOverride(width, height);
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).withOverride(width, height);
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.override(width, height);
     }
 
     public GlideRequestBuilder<T> centerCrop() {
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).centerCrop();
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).centerCrop();
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.centerCrop();
     }
 
     public GlideRequestBuilder<T> circleCrop() {
-
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).circleCrop();
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).circleCrop();
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.circleCrop();
     }
 
     public GlideRequestBuilder<T> diskCacheStrategy(
                                                     DiskCacheStrategy strategy) {
-        if (dl() instanceof GlideRequestOptions) {
-            this.Bg = ((GlideRequestOptions) dl()).withDiskCacheStrategy(strategy);
-        } else {
-            this.Bg = new GlideRequestOptions().applyOptions(this.Bg).withDiskCacheStrategy(strategy);
-        }
-        return this;
+        return (GlideRequestBuilder<T>) super.diskCacheStrategy(strategy);
     }
 
-    public GlideRequestBuilder<T> applyOptions(RequestOptions requestOptions) {
+    public GlideRequestBuilder<T> applyOptions(BaseRequestOptions<?> requestOptions) {
         // The cast holds only while super.apply returns this builder or another
         // GlideRequestBuilder.
         return (GlideRequestBuilder<T>) super.apply(requestOptions);
@@ -142,7 +93,7 @@ public class GlideRequestBuilder<T> extends RequestBuilder<T> implements Cloneab
 
     public GlideRequestBuilder<T> listener(
                                            RequestListener<T> requestListener) {
-        return (GlideRequestBuilder<T>) super.dl(requestListener);
+        return (GlideRequestBuilder<T>) super.listener(requestListener);
     }
 
     public GlideRequestBuilder<T> loadModel(Object model) {

@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.mirerel.facesecret.requestmanager.LifecycleSource;
-import com.mirerel.facesecret.requestmanager.RequestTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Routes manager calls to methods that return GlideRequestBuilder, so chains keep the custom
@@ -18,7 +18,7 @@ import com.mirerel.facesecret.requestmanager.RequestTreeNode;
 public class GlideRequestManager extends RequestManager {
 
     @Override
-    public RequestBuilder Ha() {
+    public RequestBuilder asDrawable() {
         return asDrawableRequest();
     }
 
@@ -28,31 +28,31 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder dl(Object model) {
+    public RequestBuilder load(Object model) {
         return loadModel(model);
     }
 
     @Override
-    public RequestBuilder va() {
+    public RequestBuilder asBitmap() {
         return asBitmapRequest();
     }
 
     public GlideRequestManager(Glide glide,
-                               LifecycleSource lifecycle, RequestTreeNode
+                               Lifecycle lifecycle, RequestManagerTreeNode
                                        treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
      * Argument order must match GlideRequestBuilder's constructor (Glide, manager, class,
-     * Context). this.dl fills the Glide slot and this.Bg fills the Context slot.
+     * Context).
      */
     public <ResourceType> GlideRequestBuilder<ResourceType>
     asType(
             Class<ResourceType> resourceClass) {
         return new
-                GlideRequestBuilder<>(this.dl, this, resourceClass,
-                this.Bg);
+                GlideRequestBuilder<>(this.glide, this, resourceClass,
+                this.context);
     }
 
     /**
@@ -61,31 +61,31 @@ public class GlideRequestManager extends RequestManager {
      */
     public
     GlideRequestBuilder<Bitmap> asBitmapRequest() {
-        return (GlideRequestBuilder<Bitmap>) super.va();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public
     GlideRequestBuilder<Drawable> asDrawableRequest() {
-        return (GlideRequestBuilder<Drawable>) super.Ha();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public
     GlideRequestBuilder<Drawable> loadModel(Object
                                                     model) {
-        return (GlideRequestBuilder<Drawable>) super.dl(model);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
-     * super.dl here always receives a GlideRequestOptions. Plain options, such as the result of
+     * super.setRequestOptions here always receives a GlideRequestOptions. Plain options, such as the result of
      * buildOptions, are first copied into a new one.
      */
     @Override
-    protected void dl(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.dl(options);
+            super.setRequestOptions(options);
         } else {
             // 非 GlideRequestOptions 时先包装一层
-            super.dl(new GlideRequestOptions().applyOptions
+            super.setRequestOptions(new GlideRequestOptions().applyOptions
                     (options));
         }
     }

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -22,12 +23,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * override and recurse until the stack overflows.
      */
     @Override
-    public RequestOptions Ak() {
+    public RequestOptions dontTransform() {
         return withoutTransform();
     }
 
     @Override
-    public RequestOptions Bg(int i) {
+    public RequestOptions override(int i) {
         return withSize(i);
     }
 
@@ -47,46 +48,40 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions Bg(boolean z) {
+    public RequestOptions skipMemoryCache(boolean z) {
         return withSkipMemoryCache(z);
     }
 
     @Override
-    public RequestOptions Di() {
+    public RequestOptions autoClone() {
         return autoCloneOptions();
     }
 
     @Override
-    public RequestOptions Ha() {
+    public RequestOptions optionalFitCenter() {
         return withOptionalFitCenter();
     }
 
     @Override
-    public RequestOptions TH() {
+    public RequestOptions optionalCenterCrop() {
         return withOptionalCenterCrop();
     }
 
     @Override
-    public RequestOptions bH() {
+    public RequestOptions disallowHardwareConfig() {
         return withoutHardwareConfig();
     }
 
     @Override
-    public RequestOptions bO() {
+    public RequestOptions lock() {
         return lockOptions();
     }
 
     /**
-     * clone() and dl() both end in super.dl(). No CloneNotSupportedException is thrown on this
-     * path.
+     * Ends in super.clone(). No CloneNotSupportedException is thrown on this path.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneOptions();
-    }
-
-    @Override
-    public RequestOptions dl() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
@@ -95,23 +90,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return withSizeMultiplier(f);
     }
 
-    /**
-     * dl is overloaded by argument type. int and Drawable go to placeholder, Transformation goes
-     * to withTransform, and boolean goes to withLoadFlag.
-     */
-    @Override
-    public RequestOptions dl(int i) {
-        return placeholder(i);
-    }
-
     @Override
     public RequestOptions override(int width, int height) {
         return withOverride(width, height);
-    }
-
-    @Override
-    public RequestOptions dl(Drawable drawable) {
-        return placeholder(drawable);
     }
 
     @Override
@@ -138,7 +119,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * unchecked conversion means a non-Bitmap transformation is not rejected at compile time.
      */
     @Override
-    public RequestOptions dl(Transformation transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return withTransform(transformation);
     }
 
@@ -148,28 +129,18 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions apply(RequestOptions options) {
+    public RequestOptions apply(BaseRequestOptions<?> options) {
         return applyOptions(options);
     }
 
     @Override
-    public RequestOptions dl(boolean z) {
+    public RequestOptions onlyRetrieveFromCache(boolean z) {
         return withLoadFlag(z);
     }
 
     @Override
-    public RequestOptions kv() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions lq() {
+    public RequestOptions optionalCenterInside() {
         return withOptionalCenterInside();
-    }
-
-    @Override
-    public RequestOptions va() {
-        return centerCrop();
     }
 
     /**
@@ -181,7 +152,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions withLoadFlag(boolean z) {
-        return (GlideRequestOptions) super.dl(z);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(z);
     }
 
     public final GlideRequestOptions withDiskCacheStrategy(DiskCacheStrategy strategy) {
@@ -193,15 +164,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions placeholder(Drawable drawable) {
-        return (GlideRequestOptions) super.dl(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     public final GlideRequestOptions placeholder(int resourceId) {
-        return (GlideRequestOptions) super.dl(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     public final GlideRequestOptions withSkipMemoryCache(boolean z) {
-        return (GlideRequestOptions) super.Bg(z);
+        return (GlideRequestOptions) super.skipMemoryCache(z);
     }
 
     public final GlideRequestOptions withOverride(int width, int height) {
@@ -209,18 +180,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions withSize(int size) {
-        return (GlideRequestOptions) super.Bg(size);
+        return (GlideRequestOptions) super.override(size);
     }
 
     public final GlideRequestOptions withSignature(Key key) {
         return (GlideRequestOptions) super.signature(key);
     }
 
-    /**
-     * Shared by clone() and dl().
-     */
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.dl();
+        return (GlideRequestOptions) super.clone();
     }
 
     public final <T> GlideRequestOptions withOption(Option<T> option, T value) {
@@ -236,7 +204,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions withoutHardwareConfig() {
-        return (GlideRequestOptions) super.bH();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     public final GlideRequestOptions withDownsample(DownsampleStrategy strategy) {
@@ -244,46 +212,46 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions withOptionalCenterCrop() {
-        return (GlideRequestOptions) super.TH();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.va();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions withOptionalFitCenter() {
-        return (GlideRequestOptions) super.Ha();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     public final GlideRequestOptions withOptionalCenterInside() {
-        return (GlideRequestOptions) super.lq();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     public final GlideRequestOptions withTransform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.dl(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions withoutTransform() {
-        return (GlideRequestOptions) super.Ak();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.kv();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     /**
      * GlideRequestManager and GlideRequestBuilder call this on a new instance to copy in plain
      * RequestOptions.
      */
-    public final GlideRequestOptions applyOptions(RequestOptions options) {
+    public final GlideRequestOptions applyOptions(BaseRequestOptions<?> options) {
         return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions lockOptions() {
-        return (GlideRequestOptions) super.bO();
+        return (GlideRequestOptions) super.lock();
     }
 
     public final GlideRequestOptions autoCloneOptions() {
-        return (GlideRequestOptions) super.Di();
+        return (GlideRequestOptions) super.autoClone();
     }
 }

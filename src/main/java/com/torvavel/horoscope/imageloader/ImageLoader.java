@@ -16,16 +16,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.torvavel.horoscope.R;
-import com.mirerel.facesecret.contextholder.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.function.ThrowingConsumer;
 import com.mirerel.facesecret.function.ThrowingFunction;
-import com.mirerel.facesecret.imagedecode.ImageDecoder;
+import com.mirerel.facesecret.image.ImageDecoder;
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.mainthread.MainThreadSchedulers;
-import com.mirerel.facesecret.scheduling.BackgroundSchedulers;
+import com.mirerel.facesecret.rx.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.uZ;
+import io.reactivex.Observable;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -130,7 +129,7 @@ public class ImageLoader {
 
     public static void clearMemory() {
 
-        GlideHelper.withContext(AppContext.get()).va();
+        GlideHelper.withContext(AppContext.get()).clearMemory();
     }
 
     public static void trimMemory(int level) {
@@ -158,8 +157,8 @@ public class ImageLoader {
                                                       final Drawable placeholder) {
         // Decoding is given the background scheduler and delivery the main-thread scheduler. The
         // consumer calls into(img), which Glide requires on the main thread.
-        return uZ.dl(uri)
-                .dl(new ThrowingFunction<String, Bitmap>() {
+        return Observable.just(uri)
+                .map(new ThrowingFunction<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String url) throws Exception {
                         // Reads the captured uri. url holds the same value, since the chain starts
@@ -167,15 +166,15 @@ public class ImageLoader {
                         return ImageDecoder.decode(uri);
                     }
                 })
-                .Bg(BackgroundSchedulers.background())
-                .dl(MainThreadSchedulers.mainThread())
-                .dl(new ThrowingConsumer<Bitmap>() {
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ThrowingConsumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         LogFacade.warn(
                                 "->>", "accept: glide加载合并后图片");
                         GlideHelper.withAppContext(context)
-                                .loadModel(bitmap).diskCacheStrategy(DiskCacheStrategy.dl).circleCrop().centerCrop()
+                                .loadModel(bitmap).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().centerCrop()
                                 .placeholder(placeholder)
                                 .into(img);
                     }
@@ -193,15 +192,15 @@ public class ImageLoader {
      * Built once at class load and shared by every loadUrlSimple call.
      */
     private static RequestOptions defaultOptions = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.dl)
-            .dl(R.drawable.default_image);
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.default_image);
 
     public static void loadUrlSimple(Context context, String url, ImageView img) {
         Log.i("ccc", "url:" + url);
         // Calls Glide.with directly rather than GlideHelper, so no GlideRequestManager cast
         // happens here.
         Glide.with(context)
-                .dl(url)
+                .load(url)
                 .apply(defaultOptions)
                 .into(img);
     }

@@ -8,13 +8,13 @@ import android.content.IntentFilter;
 
 import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.buildinfo.BuildFlags;
+import com.mirerel.facesecret.ViewUtils.DebugFlags;
 import com.mirerel.facesecret.logging.Tracer;
 
 import java.util.Calendar;
 
 public class PretendActiveManager extends BroadcastReceiver {
-    private static final boolean debugEnabled = BuildFlags.isDebug();
+    private static final boolean debugEnabled = DebugFlags.isDebug();
     private static PretendActiveManager instance;
 
     private Context context;
@@ -85,7 +85,7 @@ public class PretendActiveManager extends BroadcastReceiver {
                 Tracer.info("PretendActiveManager", "showPretender");
             }
 
-            PrefsHelper.getDefault().putLong(SP_KEY_LAST_SHOW_PRETENDER_TIME, current);
+            PrefsHelper.getDefault().putLong2(SP_KEY_LAST_SHOW_PRETENDER_TIME, current);
             showCountToday++;
             return true;
         }

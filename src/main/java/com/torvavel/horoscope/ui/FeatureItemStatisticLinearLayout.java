@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torvavel.horoscope.subscribe.ui.SubscribeActivity;
-import com.mirerel.facesecret.statistics.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 
 /**
  * Feature-page item that reports an impression each time it becomes visible.

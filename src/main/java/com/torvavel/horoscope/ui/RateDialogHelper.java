@@ -29,9 +29,9 @@ import com.torvavel.horoscope.ui.main.compatibility.CompatibilityResultActivity;
 import com.torvavel.horoscope.ui.main.face.report.FaceReportActivity;
 import com.torvavel.horoscope.util.ConfigHelper;
 import com.torvavel.horoscope.util.FontManager;
-import com.mirerel.facesecret.config.ConfigManager;
+import com.mirerel.facesecret.strategy.EventBus;
 import com.mirerel.facesecret.ContextHolder.AppContext;
-import com.mirerel.facesecret.stats.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.rate.RateModule;
 import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.mirerel.facesecret.dialog.BaseDialog;
@@ -157,8 +157,8 @@ public class RateDialogHelper {
         // A missing count reads as 0, so the first show stores 1 together with the current time in
         // milliseconds.
         int prev = PrefsHelper.getDefault().getIntOrDefault("RATE_DIALOG_SHOWN_TIMES", 0);
-        PrefsHelper.getDefault().putInt("RATE_DIALOG_SHOWN_TIMES", prev + 1);
-        PrefsHelper.getDefault().putLong("RATE_DIALOG_LAST_SHOWN_TIME", System.currentTimeMillis());
+        PrefsHelper.getDefault().putInt2("RATE_DIALOG_SHOWN_TIMES", prev + 1);
+        PrefsHelper.getDefault().putLong2("RATE_DIALOG_LAST_SHOWN_TIME", System.currentTimeMillis());
     }
 
     public static class RateConfig {
@@ -721,7 +721,7 @@ public class RateDialogHelper {
      * This may return null. The handler then falls back to its fixed four-star cut-off.
      */
     public static RateModule.RateConfig getRateConfig() {
-        return (RateModule.RateConfig) ConfigManager.getInstance().getModule(23, RateModule.class);
+        return (RateModule.RateConfig) EventBus.getInstance().getConfig(23, RateModule.class);
     }
 
     public static String getStringById(int id) {

@@ -62,7 +62,7 @@ public class RatingBar extends LinearLayout implements View.OnClickListener {
         starFive.setOnClickListener(this);
 
         // 逐个出现的效果
-        ThreadPool.runOnUiThreadDelayed(new Runnable() {
+        ThreadPool.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 animateStar(starOne, 0);

@@ -12,7 +12,7 @@ import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.horoscope.HoroscopeRequestDataManager;
 import com.torvavel.horoscope.util.DateUtils2;
-import com.mirerel.facesecret.statistics.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
@@ -39,10 +39,10 @@ public class SplashActivity extends Activity {
         loadingView = (LottieAnimationView) findViewById(R.id.Loading_activity_splash);
         loadingView.setImageAssetsFolder("images" );
         loadingView.setAnimation("landing_page.json");
-        loadingView.Bg(false);
-        loadingView.Bg();
+        loadingView.loop(false);
+        loadingView.playAnimation();
         // Leaving the splash is driven by the end of the landing animation.
-        loadingView.dl(
+        loadingView.addAnimatorListener(
                 new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -80,14 +80,14 @@ public class SplashActivity extends Activity {
                     EventTracker.logEvent("newflashscreen");
                     EventTracker.sendEvent("newflashscreen");
 
-                    PrefsHelper.getDefault().putBoolean(
+                    PrefsHelper.getDefault().putBoolean2(
                             "KEY_NEW_FLASH_SCREEN", false);
                 }
                 EventTracker.logEvent("retention", "all", "open" );
                 //首次启动时上报一次
                 if(PrefsHelper.getDefault().getBooleanOrDefault("fi_in", true)){
                     EventTracker.sendEvent("flash", "show");
-                    PrefsHelper.getDefault().putBoolean("fi_in", false);
+                    PrefsHelper.getDefault().putBoolean2("fi_in", false);
                 }
                 HoroscopeRequestDataManager.getInstance().requestHoroscope(false);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd");
@@ -119,8 +119,8 @@ public class SplashActivity extends Activity {
             AppSettings.saveOpenAppDate();
             AppSettings.setOpenAppCountPerDay(1);
             AppSettings.resetDailyUsage();
-            PrefsHelper.getDefault().putInt("TODAY_READING_TIME",0);
-            PrefsHelper.getDefault().putBoolean("TODAY_READING_ITEM",false);
+            PrefsHelper.getDefault().putInt2("TODAY_READING_TIME",0);
+            PrefsHelper.getDefault().putBoolean2("TODAY_READING_ITEM",false);
             AppSettings.resetUseFunCount();
             AppSettings.resetHasRatedToday();
         }
@@ -237,7 +237,7 @@ public class SplashActivity extends Activity {
         String date = dateFormat.format(new Date());
         // The date is stored with the numbers so the launch check skips regeneration for the rest
         // of the day.
-        PrefsHelper.getDefault().putString("LSAT_USED_LUCK_DATE", date);
-        PrefsHelper.getDefault().putString("TODAY_LUCK_NUMBER", luckNumberSb.toString());
+        PrefsHelper.getDefault().putString2("LSAT_USED_LUCK_DATE", date);
+        PrefsHelper.getDefault().putString2("TODAY_LUCK_NUMBER", luckNumberSb.toString());
     }
 }

@@ -20,11 +20,10 @@ import com.torvavel.horoscope.bean.face.FaceContour;
 import com.torvavel.horoscope.bean.face.FaceDetectBean;
 import com.torvavel.horoscope.ui.main.face.FaceScanDialog;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
-import com.mirerel.facesecret.http.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.locale.LanguageUtils;
 import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.net2.RegionHelper;
-import com.mirerel.facesecret.report.FaceReportCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
 
@@ -72,7 +71,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceBaseCallback);
+            request.upJson(jsonStr).execute(faceBaseCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -100,7 +99,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceBaseCallback);
+            request.upJson(jsonStr).execute(faceBaseCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -127,7 +126,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceCallback);
+            request.upJson(jsonStr).execute(faceCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -154,7 +153,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceCallback);
+            request.upJson(jsonStr).execute(faceCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -180,7 +179,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceCallback);
+            request.upJson(jsonStr).execute(faceCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,7 +200,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceBaseCallback);
+            request.upJson(jsonStr).execute(faceBaseCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -212,7 +211,7 @@ public class FaceRequests {
      * date and language are sent exactly as the caller passes them; this request does not consult
      * LanguageUtils.
      */
-    public static void requestFaceReport(String Base64Pic, String date, String language, Object tag, FaceReportCallback faceCallback) {
+    public static void requestFaceReport(String Base64Pic, String date, String language, Object tag, JsonCallback faceCallback) {
         try {
             String requestUrl = "https://api.service.example/api/faceReport";
             JSONObject param = new JSONObject();
@@ -229,7 +228,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceCallback);
+            request.upJson(jsonStr).execute(faceCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -399,7 +398,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceBaseCallback);
+            request.upJson(jsonStr).execute(faceBaseCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1337,7 +1336,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(faceBaseCallback);
+            request.upJson(jsonStr).execute(faceBaseCallback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1365,7 +1364,7 @@ public class FaceRequests {
                     .cacheKey("detect_face")
                     .cacheMode(CacheMode.NO_CACHE);
 
-            request.upJson_2(jsonStr).execute(baseCallback);
+            request.upJson(jsonStr).execute(baseCallback);
 
         } catch (Exception e) {
             e.printStackTrace();

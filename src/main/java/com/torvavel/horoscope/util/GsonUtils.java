@@ -12,7 +12,7 @@ public class GsonUtils {
 
     private static final Gson gson = new Gson();
     private static final JsonParser jsonParser = new JsonParser();
-    private static final Gson gsonCustom = new GsonBuilder().dl().create();
+    private static final Gson gsonCustom = new GsonBuilder().serializeNulls().create();
 
     public static String toJson(Object src) {
         return gson.toJson(src);

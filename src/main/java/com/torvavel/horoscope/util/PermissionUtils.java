@@ -19,7 +19,7 @@ public class PermissionUtils {
 
     public static boolean isPermissionDenied(String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.dl.Bg(ContextHolder.AppContext.getContext(), permission)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(ContextHolder.AppContext.getContext(), permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
@@ -69,9 +69,9 @@ public class PermissionUtils {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                 // The first false result only clears the flag. A false result after that counts as
                 // permanent.
-                if (PrefsHelper.getInstance().getBooleanOrDefault(permissions[i], true)) {
+                if (PrefsHelper.getDefault().getBooleanOrDefault(permissions[i], true)) {
                     permanent = false;
-                    PrefsHelper.getInstance().putBoolean2(permissions[i], false);
+                    PrefsHelper.getDefault().putBoolean2(permissions[i], false);
                 } else {
                     permanent = true;
                 }

@@ -9,8 +9,9 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.app.receiver.NetWorkStateReceiver;
-import com.mirerel.facesecret.Analytics;
-import com.mirerel.facesecret.CommonUtils;
+import com.mirerel.facesecret.analytics.EventTracker;
+import com.mirerel.facesecret.net2.DeviceChecks;
+import com.mirerel.facesecret.net2.DispatchTask;
 import com.mirerel.facesecret.ContextHolder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -117,7 +118,7 @@ public class TimeSyncManager {
         if (autoTime == 1) {
             autoTimeEnabled = true;
             syncState = 3;
-            if (CommonUtils.DeviceChecks.isNetworkConnected()
+            if (DeviceChecks.isNetworkConnected()
                     && (syncedTime == 0 || lastSyncElapsed == 0)) {
 
                 syncedTime = System.currentTimeMillis();
@@ -141,7 +142,7 @@ public class TimeSyncManager {
         if (syncedTime == 0 || lastSyncElapsed == 0) {
 
             syncState = 1;
-            new CommonUtils.DispatchTask(2) {
+            new DispatchTask(2) {
                 // Any value at or below zero means "no time obtained".
                 private final int initialValue = -10000;
 
@@ -175,7 +176,7 @@ public class TimeSyncManager {
 
                     // Each host gets a 30-second connect timeout. A missing Date header yields 0,
                     // so the next host is tried.
-                    if (ntpTime <= 0 && CommonUtils.DeviceChecks.isNetworkConnected()) {
+                    if (ntpTime <= 0 && DeviceChecks.isNetworkConnected()) {
                         for (String host : ntpServers) {
                             try {
                 
@@ -236,7 +237,7 @@ public class TimeSyncManager {
     }
 
     private void reportTimeChange() {
-        Analytics.EventTracker.track("changetime");
+        EventTracker.track("changetime");
     }
 
     private NetWorkStateReceiver.NetworkListener networkListener =

@@ -21,7 +21,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.torvavel.horoscope.util.DisplayUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 /**
  * Draws a book page that tilts in 3D and then curls its bottom-right corner along a fixed curve,
@@ -31,7 +31,7 @@ import com.torvavel.horoscope.util.DisplayUtils;
  */
 public class BookPageView extends FrameLayout {
 
-    private final int shadowOffset = DisplayUtils.dpToPx(4.0f);
+    private final int shadowOffset = DensityUtils.dpToPx(4.0f);
 
     private int screenWidth;
     private TextView answerView;
@@ -149,7 +149,7 @@ public class BookPageView extends FrameLayout {
 
         camera.setLocation(0, 0, -shadowOffset * 3);
 
-        screenWidth = DisplayUtils.screenWidth;
+        screenWidth = DensityUtils.screenWidth();
 
         // Scales so the bitmap is a third of the screen wide, keeping its aspect ratio; on a 1080
         // px screen that is about 356 px.

@@ -14,11 +14,11 @@ import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.extractor.VideoExtractorsFactory;
 import com.mirerel.facesecret.filter.MovingTextFilter;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -103,35 +103,35 @@ public class SubscribePlayerView extends EPlayerView
     }
 
     @Override
-    public void TH()
+    public void onResume()
     {
-        super.TH();
-        // Calling TH() again within 500 ms pushes the start back rather than starting twice.
+        super.onResume();
+        // Calling onResume() again within 500 ms pushes the start back rather than starting twice.
         sendDelayedMessage(MSG_START_PLAY, 500);
     }
 
     @Override
-    public void Bg()
+    public void onPause()
     {
-        super.Bg();
+        super.onPause();
         if (player != null)
         {
             // play() seeks back to this saved value and calls onVideoResume instead of
             // onVideoStart.
-            resumePosMs = player.Di();
-            if (player.va())
+            resumePosMs = player.getCurrentPosition();
+            if (player.getPlayWhenReady())
             {
-                player.dl(false);
+                player.setPlayWhenReady(false);
             }
         }
         onVideoPause();
     }
 
     @Override
-    public void ia()
+    public void releasePlayer()
     {
         release();
-        super.ia();
+        super.releasePlayer();
     }
 
     /**
@@ -150,8 +150,8 @@ public class SubscribePlayerView extends EPlayerView
         onVideoStop();
         if (player != null)
         {
-            player.dl();
-            player.Ak();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -184,7 +184,7 @@ public class SubscribePlayerView extends EPlayerView
         initPlayer(videoResId, startPos, endPos);
 
         // initPlayer swallows its errors, so player can still be null here.
-        dl(player);
+        setSimpleExoPlayer(player);
     }
 
     /**
@@ -229,7 +229,7 @@ public class SubscribePlayerView extends EPlayerView
 
         initPlayer(videoResId, startPos, endPos);
 
-        dl(player);
+        setSimpleExoPlayer(player);
     }
 
     /**
@@ -252,7 +252,7 @@ public class SubscribePlayerView extends EPlayerView
     {
         // 1. Create a default TrackSelector
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         // 2. Create the player
@@ -262,10 +262,10 @@ public class SubscribePlayerView extends EPlayerView
 
             final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(getContext().getApplicationContext());
             // The source is opened here so that getUri() has the resource URI to hand to
-            // ExtractorMediaSource. A missing resource fails here, before any player is created.
+            // ProgressiveMediaSource. A missing resource fails here, before any player is created.
             rawResourceDataSource.open(dataSpec);
 
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(rawResourceDataSource.getUri(),
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
                     new DataSource.Factory()
                     {
                         @Override
@@ -274,19 +274,19 @@ public class SubscribePlayerView extends EPlayerView
                             // Every call returns the same instance, which is already open.
                             return wrapSource(rawResourceDataSource);
                         }
-                    }, new VideoExtractorsFactory(), null, null);
+                    }, new VideoExtractorsFactory()).createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
 
-            player = ExoPlayerFactory.newSimpleInstance(getContext().getApplicationContext(), trackSelector);
-            player.dl(new Player.dl()
+            player = new SimpleExoPlayer.Builder(getContext().getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+            player.addListener(new Player.EventListener()
             {
                 @Override
-                public void dl(Timeline timeline, Object manifest, int reason)
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason)
                 {
 
                 }
 
                 @Override
-                public void dl(boolean playWhenReady, int playbackState)
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
                 {
                     Log.e("player", "==============> state: " + playbackState);
 
@@ -296,7 +296,7 @@ public class SubscribePlayerView extends EPlayerView
                     }
                     else if (playWhenReady)
                     {
-                        if (player.lq() != null)
+                        if (player.getPlayerError() != null)
                         {
                             Log.e("player", "play failed!!!!");
                             handler.sendEmptyMessage(MSG_FAILED_SHOW);
@@ -312,34 +312,34 @@ public class SubscribePlayerView extends EPlayerView
                 }
 
                 @Override
-                public void dl(ExoPlaybackException error)
+                public void onPlayerError(ExoPlaybackException error)
                 {
 
                 }
 
                 @Override
-                public void dl()
+                public void onSeekProcessed()
                 {
 
                 }
             });
 
-            player.dl(new VideoListener()
+            player.addVideoListener(new VideoListener()
             {
                 @Override
-                public void dl(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
+                public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
                 {
 
                 }
 
                 @Override
-                public void bH()
+                public void onRenderedFirstFrame()
                 {
                     Log.e("player", "onRenderedFirstFrame");
                 }
 
                 @Override
-                public void dl(int width, int height)
+                public void onSurfaceSizeChanged(int width, int height)
                 {
 
                 }
@@ -380,9 +380,9 @@ public class SubscribePlayerView extends EPlayerView
             onVideoStart();
         }
 
-        if (!player.va())
+        if (!player.getPlayWhenReady())
         {
-            player.dl(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -424,9 +424,9 @@ public class SubscribePlayerView extends EPlayerView
      * @return 当前view
      */
     @Override
-    public EPlayerView dl(SimpleExoPlayer player)
+    public EPlayerView setSimpleExoPlayer(SimpleExoPlayer player)
     {
-        super.dl(player);
+        super.setSimpleExoPlayer(player);
         return this;
     }
 
@@ -437,9 +437,9 @@ public class SubscribePlayerView extends EPlayerView
     }
 
     @Override
-    public void bH()
+    public void onRenderedFirstFrame()
     {
-        super.bH();
+        super.onRenderedFirstFrame();
     }
 
     public void addSubtitle(CharSequence text, float textSize, int textColor, String typefaceName,
@@ -559,7 +559,7 @@ public class SubscribePlayerView extends EPlayerView
             subtitleFilter.pause();
         }
 
-        dl();
+        setGlFilter(null);
 
         subtitleFilter = null;
     }
@@ -574,7 +574,7 @@ public class SubscribePlayerView extends EPlayerView
             return -1;
         }
 
-        return player.Di();
+        return player.getCurrentPosition();
     }
 
     public long getStartPosMs()

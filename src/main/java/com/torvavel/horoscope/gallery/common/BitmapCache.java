@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.torvavel.horoscope.R;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 
 /**
  * Lazily created single instance holding bitmaps shared by all gallery cells.

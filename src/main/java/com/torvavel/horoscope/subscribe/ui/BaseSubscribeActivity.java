@@ -26,17 +26,16 @@ import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.billing2.SubscribeStats;
 import com.mirerel.facesecret.config.PaywallConfig;
-import com.mirerel.facesecret.events.PurchaseUpdatedEvent;
-import com.mirerel.facesecret.events.SubscribeSuccessEvent;
-import com.mirerel.facesecret.remoteconfig.ConfigManager;
-import com.mirerel.facesecret.tracking.EventTracker;
+import com.mirerel.facesecret.event.PurchaseUpdatedEvent;
+import com.mirerel.facesecret.event.SubscribeSuccessEvent;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.superpro.billing.BillingCallback;
 import com.superpro.billing.BillingClientManager;
 import com.superpro.billing.BillingPurchaser;
 
 import java.util.List;
 
-import com.mirerel.facesecret.strategy.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,7 +78,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements RegionM
 
     protected void initVipCloseButton() {
         try {
-            PaywallConfig.PaywallSettings settings = (PaywallConfig.PaywallSettings) ConfigManager.getInstance().getModule(92, PaywallConfig.class);
+            PaywallConfig.PaywallSettings settings = (PaywallConfig.PaywallSettings) com.mirerel.facesecret.strategy.EventBus.getInstance().getConfig(92, PaywallConfig.class);
             //location of close button
             ImageView ivClose = findViewById(R.id.iv_vip_close);
             if (settings.getSubClosePosition() == 1) {
@@ -232,7 +231,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements RegionM
             if (autoFinish && hasValidPurchase(purchases)) {
                 if (purchasing && resumed) {
                     Purchase purchase = purchases.get(purchases.size() - 1);
-                    String pid = purchase.Bg();
+                    String pid = purchase.getSku();
                     billingHelper.reportSuccess(pid);
 
                     EventTracker.track(purchases, getStatisticPageStr() + "_" + getStatisticEntranceStr());
@@ -241,7 +240,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements RegionM
                 }
 
                 finish();
-                EventBus.getDefault().bH(new SubscribeSuccessEvent(1));
+                EventBus.getDefault().post(new SubscribeSuccessEvent(1));
                 autoFinish = false;
             }
         } catch (Exception e) {

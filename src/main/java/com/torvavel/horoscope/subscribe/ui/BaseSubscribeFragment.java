@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.torvavel.horoscope.app.VisibilityFragment;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.event.SubscribeSuccessEvent;
@@ -56,14 +56,14 @@ public abstract class BaseSubscribeFragment extends VisibilityFragment {
 
     private BillingCallback billingListener = new BillingCallback() {
         @Override
-        public void onPurchasesUpdated(List<Ha> purchases) {
+        public void onPurchasesUpdated(List<Purchase> purchases) {
             super.onPurchasesUpdated(purchases);
             // Updates for hidden fragments are ignored, so only the visible page rebinds and
             // raises the success event.
             if (hasSubscription(purchases) && isVisibleToUser) {
                 boolean wasPending = purchasePending;
                 bindData();
-                EventBus.getDefault().bH(new SubscribeSuccessEvent(1));
+                EventBus.getDefault().post(new SubscribeSuccessEvent(1));
             }
         }
 
@@ -113,7 +113,7 @@ public abstract class BaseSubscribeFragment extends VisibilityFragment {
 
     protected abstract void onBillingError(int billingResponseCode);
 
-    protected abstract boolean hasSubscription(List<Ha> purchases);
+    protected abstract boolean hasSubscription(List<Purchase> purchases);
 
     protected void purchase(String sku) {
         billingHelper.launchPurchase(getActivity(), sku, "subs");

@@ -90,12 +90,12 @@ public abstract class BaseSubscribeView extends ConstraintLayout implements Subs
             // even one not started here. Stats are sent only when purchasing is set.
             if (containsProduct(purchases) && isShown) {
                 if (purchasing) {
-                    presenter.reportSuccess(purchases.get(purchases.size() - 1).Bg());
+                    presenter.reportSuccess(purchases.get(purchases.size() - 1).getSku());
                     EventTracker.trackPurchase(purchases, getStatisticPageStr() + "_" + getStatisticEntranceStr());
                     reportShow();
                 }
                 BaseSubscribeView.this.setVisibility(GONE);
-                EventBus.dl().bH(new SubscribeSuccessEvent(1));
+                EventBus.getDefault().post(new SubscribeSuccessEvent(1));
             }
         }
 

@@ -61,7 +61,7 @@ public class FeatureASubscribeView extends BaseSubscribeView {
             // is used below.
             SkuDetails details = SkuDetailsCache.getInstance().getCachedSkuDetails(request);
             if (details != null) {
-                price = details.Bg();
+                price = details.getPrice();
             }
         }
 
@@ -145,7 +145,7 @@ public class FeatureASubscribeView extends BaseSubscribeView {
                 if (purchase == null) {
                     continue;
                 }
-                String sku = purchase.Bg();
+                String sku = purchase.getSku();
                 if (sku == null) {
                     continue;
                 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torvavel.horoscope.R;
@@ -38,10 +38,10 @@ import com.mirerel.facesecret.billing2.SkuDetailsCache;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.billing2.SubscribeStats;
 import com.mirerel.facesecret.config.ShowRules;
-import com.mirerel.facesecret.context.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.event.SubscribeFinishEvent;
 import com.mirerel.facesecret.monitor.AppMonitor;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.superpro.billing.BillingRequest;
 
 import java.util.List;
@@ -408,15 +408,15 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> records) {
+    protected boolean hasValidPurchase(List<Purchase> records) {
         boolean hasMonthly = false;
         boolean hasYearly = false;
         if (records != null) {
-            for (Ha record : records) {
+            for (Purchase record : records) {
                 if (record == null) {
                     continue;
                 }
-                String sku = record.Bg();
+                String sku = record.getSku();
                 if (sku == null) {
                     continue;
                 }
@@ -642,7 +642,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         } else {
             duration = "(12)";
         }
-        Ha.ia(duration);
+        SubscribeStats.reportRaw(duration);
     }
 
     private void returnToMainIfNeeded() {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ak;
-import com.android.billingclient.api.Ha;
-import com.android.billingclient.api.bO;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.app.RegionManager;
 import com.torvavel.horoscope.ui.main.MainActivity;
@@ -31,7 +31,7 @@ import com.torvavel.horoscope.util.LinkOpener;
 import com.torvavel.horoscope.widget.RippleConstraintLayout;
 import com.torvavel.horoscope.widget.ScaleManager;
 import com.torvavel.horoscope.widget.TextureVideoView;
-import com.mirerel.facesecret.context.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.billing2.SkuDetailsCache;
@@ -110,20 +110,20 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
      * matching the current monthly or yearly SKU id change a price. A null or empty list leaves
      * the prices and priceLoaded untouched.
      */
-    private bO purchaseListener = new bO() {
+    private SkuDetailsResponseListener purchaseListener = new SkuDetailsResponseListener() {
         @Override
-        public void dl(int i, List<Ak> list) {
+        public void onSkuDetailsResponse(int i, List<SkuDetails> list) {
             // filter in items we want.
             if (list != null && !list.isEmpty()) {
                 priceLoaded = true;
                 String skuM = ProductCatalog.getSkuId(2002);
                 String skuY = ProductCatalog.getSkuId(2003);
 
-                for (Ak d : list) {
-                    if (TextUtils.equals(d.dl(), skuM)) {
-                        monthlyPrice = d.Bg();
-                    } else if (TextUtils.equals(d.dl(), skuY)) {
-                        yearlyPrice = d.Bg();
+                for (SkuDetails d : list) {
+                    if (TextUtils.equals(d.getSku(), skuM)) {
+                        monthlyPrice = d.getPrice();
+                    } else if (TextUtils.equals(d.getSku(), skuY)) {
+                        yearlyPrice = d.getPrice();
                     }
                 }
                 refreshPriceText();
@@ -172,10 +172,10 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
             BillingRequest billingRequest = new BillingRequest(skuM, "subs");
             // Cached details, when present, override the catalog price now. purchaseListener is
             // passed so that later results can still update it.
-            Ak details = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, purchaseListener);
+            SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, purchaseListener);
 
             if (null != details) {
-                String price = details.Bg();
+                String price = details.getPrice();
                 // An empty cached price keeps the catalog price and does not set priceLoaded.
                 if (!TextUtils.isEmpty(price)) {
                     priceLoaded = true;
@@ -188,9 +188,9 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
         String skuY = ProductCatalog.getSkuId(2003);
         if (!TextUtils.isEmpty(skuY)) {
             BillingRequest billingRequest = new BillingRequest(skuY, "subs");
-            Ak details = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, purchaseListener);
+            SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, purchaseListener);
             if (null != details) {
-                String price = details.Bg();
+                String price = details.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     priceLoaded = true;
                     yearlyPrice = price;
@@ -393,7 +393,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
                         // field.
                         if (mVideoView != null && !isFinishing()) {
                             mVideoView.seekTo(0);
-                            mVideoView.resume();
+                            mVideoView.start();
                         }
                     }
                 }, 1000L);
@@ -418,7 +418,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
 
             }
         }, 11);
-        mVideoView.startPlayback();
+        mVideoView.prepare();
 
         // reportDuration measures from this point.
         startTime = System.currentTimeMillis();
@@ -430,13 +430,13 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         boolean hasM = false;
         boolean hasY = false;
         if (null != purchases) {
-            for (Ha p : purchases) {
+            for (Purchase p : purchases) {
                 if (null != p) {
-                    String sku = p.Bg();
+                    String sku = p.getSku();
                     if (sku != null) {
                         String[] monthly = ProductCatalog.getSkuIds(2002);
                         String[] yearly = ProductCatalog.getSkuIds(2003);
@@ -480,7 +480,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
             btnAnimation.start();
         }
         if (null != mVideoView && !mVideoView.isPlaying()) {
-            mVideoView.resume();
+            mVideoView.start();
         }
         // markRetentionShown limits this report to once. The window is 24*60*60*1000 = 86,400,000
         // ms after the first launch, which fits in an int.
@@ -699,7 +699,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
         } else {
             key = duration <= 12000 ? "(5,12]" : "(12)";
         }
-        Ha.ia(key);
+        SubscribeStats.reportRaw(key);
     }
 
     private void returnToMainIfNeeded() {

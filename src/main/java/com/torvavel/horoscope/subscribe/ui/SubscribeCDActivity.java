@@ -24,17 +24,17 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.main.MainActivity;
-import com.torvavel.horoscope.util.AppLifecycle;
-import com.torvavel.horoscope.util.BrowserUtils;
+import com.torvavel.horoscope.util.ConfigHelper;
+import com.torvavel.horoscope.util.LinkOpener;
 import com.torvavel.horoscope.widget.RippleConstraintLayout;
 import com.torvavel.horoscope.widget.SubscribePlayerView;
 import com.torvavel.horoscope.widget.VideoForegroundView;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.billing2.SkuDetailsCache;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
@@ -42,7 +42,7 @@ import com.mirerel.facesecret.billing2.SubscribeStats;
 import com.mirerel.facesecret.event.SubscribeFinishEvent;
 import com.mirerel.facesecret.monitor.AppMonitor;
 import com.mirerel.facesecret.config.ShowRules;
-import com.mirerel.facesecret.screen.ScreenUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.superpro.billing.BillingRequest;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
     @Override
     protected Rect getVideoRect() {
         if (playerRect == null) {
-            int viewWidth = ScreenUtils.getScreenWidth();
+            int viewWidth = DensityUtils.getScreenWidth();
             int[] paddings = getPaddings();
             // Height follows the 1080:1092 ratio from getPaddings(). For example, a 720 px wide
             // screen gives 720 * 1092 / 1080 = 728 px, with integer division truncating. This is
@@ -195,7 +195,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
     @Override
     protected void initBilling() {
         super.initBilling();
-        EventBus.getDefault().dl(this);
+        EventBus.getDefault().register(this);
         openMainOnFinish = getIntent().getBooleanExtra("EXTRA_S_MN", false);
         exitPending = false;
 
@@ -219,7 +219,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
                 BillingRequest billingRequest = new BillingRequest(monthlySkuId, "subs");
                 SkuDetails skuDetails = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, productListener);
                 if (skuDetails != null) {
-                    String price = skuDetails.Bg();
+                    String price = skuDetails.getPrice();
                     if (!TextUtils.isEmpty(price)) {
                         priceLoaded = true;
                         monthlyPrice = price;
@@ -235,7 +235,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
                 BillingRequest rechangeBillingRequest = new BillingRequest(yearlySkuId, "subs");
                 SkuDetails skuDetails = SkuDetailsCache.getInstance().getSkuDetails(rechangeBillingRequest, productListener);
                 if (skuDetails != null) {
-                    String price = skuDetails.Bg();
+                    String price = skuDetails.getPrice();
                     if (!TextUtils.isEmpty(price)) {
                         priceLoaded = true;
                         yearlyPrice = price;
@@ -261,13 +261,13 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
             String monthlySku = ProductCatalog.getPrimarySku(2002);
             String yearlySku = ProductCatalog.getPrimarySku(2003);
             for (SkuDetails s : list) {
-                String sId = s.dl();
+                String sId = s.getSku();
 
                 if (TextUtils.equals(sId, monthlySku)) {
-                    monthlyPrice = s.Bg();
+                    monthlyPrice = s.getPrice();
 
                 } else if (TextUtils.equals(sId, yearlySku)) {
-                    yearlyPrice = s.Bg();
+                    yearlyPrice = s.getPrice();
 
                 }
             }
@@ -378,7 +378,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
             ClickableSpan policyClickSpan = new android.text.style.ClickableSpan() {
                 @Override
                 public void onClick(final View widget) {
-                    BrowserUtils.openUrl(AppContext.getContext(), "http://policy.example/privacy");
+                    LinkOpener.openUrl(AppContext.getContext(), "http://policy.example/privacy");
                 }
             };
             stylePolicy.setSpan(policyClickSpan, policy_start, policy_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -390,7 +390,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
             ClickableSpan termsClickSpan = new android.text.style.ClickableSpan() {
                 @Override
                 public void onClick(final View widget) {
-                    BrowserUtils.openUrl(AppContext.getContext(), "https://policy.example/refund");
+                    LinkOpener.openUrl(AppContext.getContext(), "https://policy.example/refund");
                 }
             };
             stylePolicy.setSpan(termsClickSpan, refund_start, refund_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -448,8 +448,8 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
                 // Pushes the continue tip down until its bottom plus 32dp reaches the screen
                 // bottom. For example, top 1500, height 100 and 32dp = 96 px give end 1696; on a
                 // 1920 px screen the top margin grows by 224. The margin is never reduced.
-                int end = locations[1] + mTvContinueTip.getHeight() + ScreenUtils.dpToPx(32.0F);
-                int screenHeight = ScreenUtils.getScreenHeight();
+                int end = locations[1] + mTvContinueTip.getHeight() + DensityUtils.dpToPx(32.0F);
+                int screenHeight = DensityUtils.getScreenHeight();
                 if (end < screenHeight) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTvContinueTip.getLayoutParams();
                     layoutParams.topMargin += screenHeight - end;
@@ -497,14 +497,14 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
      * Null purchases, null entries and null skus count as no subscription.
      */
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         //判断是否订阅状态
         boolean hasMonthly = false;
         boolean hasYearly = false;
         if (purchases != null) {
-            for (Ha purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase != null) {
-                    String sku = purchase.Bg();
+                    String sku = purchase.getSku();
                     if (sku != null) {
                         String[] monthly = ProductCatalog.getSkuIds(2002);
                         String[] yearly = ProductCatalog.getSkuIds(2003);
@@ -587,7 +587,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
         super.onStop();
         // Only a move to the background marks lock face as done, not a switch to another screen of
         // this app.
-        if (AppLifecycle.getInstance().isInBackground()) {
+        if (ConfigHelper.getInstance().isEnabled()) {
             ShowRules.markLockFaceDone();
         }
     }
@@ -780,7 +780,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
         } else {
             dualText = "(12)";
         }
-        Ha.ia(dualText);
+        SubscribeStats.reportRaw(dualText);
     }
 
     //首页面返回
@@ -804,12 +804,12 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
         sActive = false;
         super.onDestroy();
         if (showCloseRunnable != null) {
-            cancelDelayed(showCloseRunnable);
+            removeDelayed(showCloseRunnable);
         }
         // Unregisters from the cache and EventBus so no price or finish callback reaches a
         // destroyed screen.
         SkuDetailsCache.getInstance().removeListener(productListener);
-        EventBus.getDefault().ia(this);
+        EventBus.getDefault().unregister(this);
         // If no store price arrived during the whole visit, this is reported with the page string,
         // which may be null.
         if (!priceLoaded) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.renrato.ui.view.RoundImageView;
 import com.torvavel.horoscope.R;
@@ -24,8 +24,8 @@ import com.torvavel.horoscope.util.LinkOpener;
 import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.billing2.SkuDetailsCache;
 import com.mirerel.facesecret.config.ShowRules;
-import com.mirerel.facesecret.context.AppContext;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.superpro.billing.BillingRequest;
 
 import java.math.BigDecimal;
@@ -93,11 +93,11 @@ public class SubscribeDialog extends BaseSubscribeActivity {
             if (details != null) {
                 if (subscriptionType == 2003) {
                     // 年费折算为月价
-                    BigDecimal bigDecimal = new BigDecimal(Float.toString(details.ia() / 1000000.0f))
+                    BigDecimal bigDecimal = new BigDecimal(Float.toString(details.getPriceAmountMicros() / 1000000.0f))
                             .divide(new BigDecimal(12), 2, RoundingMode.HALF_UP);
-                    priceText = details.bH() + " " + bigDecimal.toString();
+                    priceText = details.getPriceCurrencyCode() + " " + bigDecimal.toString();
                 } else if (subscriptionType == 2002) {
-                    priceText = details.Bg();
+                    priceText = details.getPrice();
                 }
             }
         }
@@ -191,17 +191,17 @@ public class SubscribeDialog extends BaseSubscribeActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         boolean purchaseOk = false;
         if (purchases == null) {
             return purchaseOk;
         }
 
-        for (Ha purchase : purchases) {
+        for (Purchase purchase : purchases) {
             if (purchase == null) {
                 continue;
             }
-            String purchaseToken = purchase.Bg();
+            String purchaseToken = purchase.getSku();
             if (purchaseToken == null) {
                 continue;
             }

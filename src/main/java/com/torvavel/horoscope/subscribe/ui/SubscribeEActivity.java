@@ -22,9 +22,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ak;
-import com.android.billingclient.api.Ha;
-import com.android.billingclient.api.bO;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.util.ConfigHelper;
@@ -32,7 +32,7 @@ import com.torvavel.horoscope.util.LinkOpener;
 import com.torvavel.horoscope.widget.RippleConstraintLayout;
 import com.torvavel.horoscope.widget.ScaleManager;
 import com.torvavel.horoscope.widget.TextureVideoView;
-import com.mirerel.facesecret.app.ContextHolder;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.billing2.SkuDetailsCache;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
@@ -40,13 +40,13 @@ import com.mirerel.facesecret.billing2.SubscribeStats;
 import com.mirerel.facesecret.config.ShowRules;
 import com.mirerel.facesecret.event.SubscribeFinishEvent;
 import com.mirerel.facesecret.monitor.AppMonitor;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.superpro.billing.BillingRequest;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.ia;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subscribe page with a background video, offering a monthly and a yearly plan
@@ -73,11 +73,11 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
     private long openTimeMillis;
     private boolean fromMain;
     // receives the sku details and refreshes the shown prices
-    private bO billingListener2 = new bO() {
+    private SkuDetailsResponseListener billingListener2 = new SkuDetailsResponseListener() {
         // A null or empty list leaves prices and hasPriceInfo as they were, so the catalog labels
         // from initBilling stay on screen. responseCode is not checked.
         @Override
-        public void dl(int responseCode, List<Ak> skuDetailsList) {
+        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
             if (skuDetailsList == null || skuDetailsList.isEmpty()) {
                 return;
             }
@@ -87,11 +87,11 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
 
             // Entries matching neither primary SKU are ignored. A later match for the same SKU
             // overwrites an earlier one.
-            for (Ak detail : skuDetailsList) {
-                if (TextUtils.equals(detail.dl(), monthSku)) {
-                    monthlyPrice = detail.Bg();
-                } else if (TextUtils.equals(detail.dl(), yearSku)) {
-                    yearlyPrice = detail.Bg();
+            for (SkuDetails detail : skuDetailsList) {
+                if (TextUtils.equals(detail.getSku(), monthSku)) {
+                    monthlyPrice = detail.getPrice();
+                } else if (TextUtils.equals(detail.getSku(), yearSku)) {
+                    yearlyPrice = detail.getPrice();
                 }
             }
             // Redraws the tip so a price that arrives after the page is shown replaces the
@@ -126,12 +126,12 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
 
     /**
      * Reads the intent extras, picks the plan and seeds the prices. The registration here is
-     * paired with ia.dl().ia(this) in onDestroy.
+     * paired with EventBus.getDefault().unregister(this) in onDestroy.
      */
     @Override
     protected void initBilling() {
         super.initBilling();
-        ia.dl().dl(this);
+        EventBus.getDefault().register(this);
 
         fromMain = getIntent().getBooleanExtra("EXTRA_S_MN", false);
         backPressedOnce = false;
@@ -154,11 +154,11 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
         if (!TextUtils.isEmpty(monthSku)) {
             BillingRequest monthlyRequest = new BillingRequest(monthSku, "subs");
             SkuDetailsCache cache = SkuDetailsCache.getInstance();
-            Ak monthlyDetail = cache.getSkuDetails(monthlyRequest, billingListener2);
+            SkuDetails monthlyDetail = cache.getSkuDetails(monthlyRequest, billingListener2);
             // A cached price is used only when non-empty, so a blank store price keeps the catalog
             // label. billingListener2 is removed from the cache in onDestroy.
             if (monthlyDetail != null) {
-                String price = monthlyDetail.Bg();
+                String price = monthlyDetail.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     hasPriceInfo = true;
                     monthlyPrice = price;
@@ -171,9 +171,9 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
         if (!TextUtils.isEmpty(yearSku)) {
             BillingRequest yearlyRequest = new BillingRequest(yearSku, "subs");
             SkuDetailsCache cache = SkuDetailsCache.getInstance();
-            Ak yearlyDetail = cache.getSkuDetails(yearlyRequest, billingListener2);
+            SkuDetails yearlyDetail = cache.getSkuDetails(yearlyRequest, billingListener2);
             if (yearlyDetail != null) {
-                String price = yearlyDetail.Bg();
+                String price = yearlyDetail.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     hasPriceInfo = true;
                     yearlyPrice = price;
@@ -235,7 +235,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
             public void onCompletion(MediaPlayer mediaPlayer, int i) {
                 // Looping is off, so the replay happens here after a 1 s pause. It is skipped once
                 // the page is finishing or the view has been unbound.
-                postDelayed(new Runnable() {
+                runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mVideoView != null && !isFinishing()) {
@@ -328,14 +328,14 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    LinkOpener.openLink(ContextHolder.getContext(), "http://links.example/privacy");
+                    LinkOpener.openLink(AppContext.getContext(), "http://links.example/privacy");
                 }
             }, spanPos1, spanEnd1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new UnderlineSpan(), spanPos2, spanEnd2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    LinkOpener.openLink(ContextHolder.getContext(), "https://links.example/refund");
+                    LinkOpener.openLink(AppContext.getContext(), "https://links.example/refund");
                 }
             }, spanPos2, spanEnd2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // A transparent highlight and the normal text colour make the links differ from the
@@ -351,15 +351,15 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         boolean vipPurchased = false;
         boolean yearPurchased = false;
         if (purchases != null) {
-            for (Ha purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase == null) {
                     continue;
                 }
-                String sku = purchase.Bg();
+                String sku = purchase.getSku();
                 if (sku == null) {
                     continue;
                 }
@@ -430,7 +430,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
         }
     }
 
-    @org.greenrobot.eventbus.Ak(dl = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeFinishEvent(SubscribeFinishEvent event) {
         finish();
         onPageFinished();
@@ -524,7 +524,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
         }
         // Drops the listener passed to getSkuDetails in initBilling.
         SkuDetailsCache.getInstance().removeListener(billingListener2);
-        ia.dl().ia(this);
+        EventBus.getDefault().unregister(this);
         // Reports nogpprice when no store price was known during the page's life.
         if (!hasPriceInfo) {
             SubscribeStats.reportParts(new String[]{"nogpprice", getStatisticPageStr()});
@@ -553,7 +553,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
         } else {
             duration = "(12)";
         }
-        Ha.ia(duration);
+        SubscribeStats.reportRaw(duration);
     }
 
     @Override

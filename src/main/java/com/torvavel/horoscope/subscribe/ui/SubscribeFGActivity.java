@@ -25,9 +25,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ak;
-import com.android.billingclient.api.Ha;
-import com.android.billingclient.api.bO;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.util.ConfigHelper;
@@ -35,7 +35,7 @@ import com.torvavel.horoscope.util.LinkOpener;
 import com.torvavel.horoscope.widget.RippleConstraintLayout;
 import com.torvavel.horoscope.widget.SubscribePlayerView;
 import com.torvavel.horoscope.widget.VideoForegroundView;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.billing2.SkuDetailsCache;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
@@ -43,7 +43,7 @@ import com.mirerel.facesecret.billing2.SubscribeStats;
 import com.mirerel.facesecret.config.ShowRules;
 import com.mirerel.facesecret.event.SubscribeFinishEvent;
 import com.mirerel.facesecret.monitor.AppMonitor;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.superpro.billing.BillingRequest;
 
 import java.util.List;
@@ -97,22 +97,22 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
     private Rect playerRect;
 
     // Fills in the store prices once the sku details arrive
-    private bO purchaseListener = new bO() {
+    private SkuDetailsResponseListener purchaseListener = new SkuDetailsResponseListener() {
         @Override
-        public void dl(int responseCode, List<Ak> skuList) {
+        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuList) {
             // A non-empty list marks prices as loaded even if no entry matches either sku. A null
             // or empty list leaves every field untouched.
             if (skuList != null && !skuList.isEmpty()) {
                 priceLoaded = true;
                 String monthlySku = ProductCatalog.getPrimarySku(2002);
                 String yearlySku = ProductCatalog.getPrimarySku(2003);
-                for (Ak details : skuList) {
-                    if (TextUtils.equals(details.dl(), monthlySku)) {
-                        monthlyPrice = details.Bg();
+                for (SkuDetails details : skuList) {
+                    if (TextUtils.equals(details.getSku(), monthlySku)) {
+                        monthlyPrice = details.getPrice();
                         continue;
                     }
-                    if (TextUtils.equals(details.dl(), yearlySku)) {
-                        yearlyPrice = details.Bg();
+                    if (TextUtils.equals(details.getSku(), yearlySku)) {
+                        yearlyPrice = details.getPrice();
                     }
                 }
                 // Runs after both prices are replaced, so each text is rebuilt once with the final
@@ -203,9 +203,9 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
         String monthlySku = ProductCatalog.getPrimarySku(2002);
         if (!TextUtils.isEmpty(monthlySku)) {
             BillingRequest req = new BillingRequest(monthlySku, "subs");
-            Ak details = SkuDetailsCache.getInstance().getSkuDetails(req, purchaseListener);
+            SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(req, purchaseListener);
             if (details != null) {
-                String p = details.Bg();
+                String p = details.getPrice();
                 if (!TextUtils.isEmpty(p)) {
                     priceLoaded = true;
                     monthlyPrice = p;
@@ -216,9 +216,9 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
         String yearlySku = ProductCatalog.getPrimarySku(2003);
         if (!TextUtils.isEmpty(yearlySku)) {
             BillingRequest req = new BillingRequest(yearlySku, "subs");
-            Ak details = SkuDetailsCache.getInstance().getSkuDetails(req, purchaseListener);
+            SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(req, purchaseListener);
             if (details != null) {
-                String p = details.Bg();
+                String p = details.getPrice();
                 if (!TextUtils.isEmpty(p)) {
                     priceLoaded = true;
                     yearlyPrice = p;
@@ -388,13 +388,13 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         int pMonthlyCount = 0;
         int pYearlyCount = 0;
         if (purchases != null) {
-            for (Ha purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase != null) {
-                    String sku = purchase.Bg();
+                    String sku = purchase.getSku();
                     if (sku != null) {
                         String[] monSkus = ProductCatalog.getSkuIds(2002);
                         String[] yearSkus = ProductCatalog.getSkuIds(2003);
@@ -731,7 +731,7 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
         } else {
             d = "(12)";
         }
-        Ha.ia(d);
+        SubscribeStats.reportRaw(d);
     }
 
     private void returnToMainIfNeeded() {

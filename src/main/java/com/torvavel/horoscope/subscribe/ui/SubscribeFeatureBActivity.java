@@ -26,21 +26,21 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ak;
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.Purchase;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.subscribe.bean.FunctionBean;
 import com.torvavel.horoscope.util.LinkOpener;
 import com.torvavel.horoscope.widget.RippleConstraintLayout;
 import com.torvavel.horoscope.widget.SubscribePlayerView;
 import com.torvavel.horoscope.widget.VideoForegroundView;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.billing2.SkuDetailsCache;
 import com.mirerel.facesecret.billing2.SubscribeStats;
 import com.mirerel.facesecret.config.ShowRules;
 import com.mirerel.facesecret.event.SubscribeFinishEvent;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.superpro.billing.BillingRequest;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
 
         // Plan labels from the catalog are the defaults. A cached SKU price replaces them only
         // when the cache already holds details, so a cold cache keeps the catalog text.
-        planType = ShowRules.getInstance().getPlanType();
+        planType = ShowRules.getInstance().getShowTime();
         monthlyTitle = ProductCatalog.getFreeDaysText(2002);
         yearlyTitle = ProductCatalog.getFreeDaysText(2003);
         monthlyPrice = ProductCatalog.getMonthlyLabel();
@@ -116,18 +116,18 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
         final String monthlySku = ProductCatalog.getPrimarySku(2002);
         if (!TextUtils.isEmpty(monthlySku)) {
             BillingRequest monthlyRequest = new BillingRequest(monthlySku, "subs");
-            Ak skuDetails = SkuDetailsCache.getInstance().getCachedSkuDetails(monthlyRequest);
+            SkuDetails skuDetails = SkuDetailsCache.getInstance().getCachedSkuDetails(monthlyRequest);
             if (null != skuDetails) {
-                monthlyPrice = skuDetails.Bg();
+                monthlyPrice = skuDetails.getPrice();
             }
         }
 
         final String youtlySku = ProductCatalog.getPrimarySku(2003);
         if (!TextUtils.isEmpty(youtlySku)) {
             BillingRequest yearRequest = new BillingRequest(youtlySku, "subs");
-            Ak skuDetails = SkuDetailsCache.getInstance().getCachedSkuDetails(yearRequest);
+            SkuDetails skuDetails = SkuDetailsCache.getInstance().getCachedSkuDetails(yearRequest);
             if (null != skuDetails) {
-                yearlyPrice = skuDetails.Bg();
+                yearlyPrice = skuDetails.getPrice();
             }
         }
     }
@@ -159,7 +159,7 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
         }
         // Visibility depends only on feature flag 116 and is set again on every refresh, whatever
         // text was built.
-        if (ShowRules.getInstance().isFeatureEnabled(116)) {
+        if (ShowRules.getInstance().isShowTips(116)) {
             mTvSecondTip.setVisibility(View.VISIBLE);
         } else {
             mTvSecondTip.setVisibility(View.GONE);
@@ -276,20 +276,20 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchaseRecordList) {
+    protected boolean hasValidPurchase(List<Purchase> purchaseRecordList) {
 
         boolean monthHas = false;
         boolean yearHas = false;
 
         if (purchaseRecordList != null) {
 
-            for (Ha record : purchaseRecordList) {
+            for (Purchase record : purchaseRecordList) {
 
                 if (record == null) {
                     continue;
                 }
 
-                String sku = record.Bg();
+                String sku = record.getSku();
                 if (sku == null) {
                     continue;
                 }
@@ -435,7 +435,7 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
             logId = "(4)";
         }
 
-        Ha.ia(logId);
+        SubscribeStats.reportRaw(logId);
     }
 
     void setupPlayer() {

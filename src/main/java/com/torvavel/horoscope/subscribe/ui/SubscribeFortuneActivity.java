@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.util.LinkOpener;
@@ -82,7 +82,7 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
             BillingRequest request = new BillingRequest(SKU, "subs");
             SkuDetails skuDetails = SkuDetailsCache.getInstance().getSkuDetails(request, null);
             if (skuDetails != null) {
-                monthlyPrice = skuDetails.Bg();
+                monthlyPrice = skuDetails.getPrice();
             }
         }
         SKU = ProductCatalog.getPrimarySku(2003);
@@ -90,7 +90,7 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
             BillingRequest request = new BillingRequest(SKU, "subs");
             SkuDetails skuDetails = SkuDetailsCache.getInstance().getSkuDetails(request, null);
             if (skuDetails != null) {
-                yearlyPrice = skuDetails.Bg();
+                yearlyPrice = skuDetails.getPrice();
             }
         }
     }
@@ -170,15 +170,15 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         boolean hasMonthly = false;
         boolean hasYearly = false;
         if (purchases != null) {
-            for (Ha purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase == null) {
                     continue;
                 }
-                String purchaseSKU = purchase.Bg();
+                String purchaseSKU = purchase.getSku();
                 if (purchaseSKU != null) {
                     String[] monthSKUs = ProductCatalog.getSkuIds(2002);
                     String[] yearSKUs = ProductCatalog.getSkuIds(2003);

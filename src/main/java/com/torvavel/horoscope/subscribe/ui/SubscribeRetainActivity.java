@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.app.RegionManager;
@@ -75,11 +75,11 @@ public class SubscribeRetainActivity extends BaseSubscribeActivity {
             if (skuDetails != null) {
                 if (subType == 2003) {
                     // 年度订阅显示折算后的月均价格
-                    BigDecimal originPrice = new BigDecimal(Float.toString((float) skuDetails.ia() / 1000000));
+                    BigDecimal originPrice = new BigDecimal(Float.toString((float) skuDetails.getPriceAmountMicros() / 1000000));
                     BigDecimal divideBy12 = originPrice.divide(new BigDecimal(12), 2, RoundingMode.HALF_UP);
-                    priceText = skuDetails.bH() + " " + divideBy12.toString();
+                    priceText = skuDetails.getPriceCurrencyCode() + " " + divideBy12.toString();
                 } else if (subType == 2002) {
-                    priceText = skuDetails.Bg();
+                    priceText = skuDetails.getPrice();
                 }
             }
         }
@@ -186,14 +186,14 @@ public class SubscribeRetainActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         boolean hasSKU = false;
         if (purchases != null) {
-            for (Ha purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase == null) {
                     continue;
                 }
-                String purchaseSKU = purchase.Bg();
+                String purchaseSKU = purchase.getSku();
                 if (purchaseSKU != null) {
                     String[] SKUs = ProductCatalog.getSkuIds(subType);
                     for (String SKU : SKUs) {

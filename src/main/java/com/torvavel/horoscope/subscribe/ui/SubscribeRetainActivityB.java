@@ -53,10 +53,10 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 			String yearlyId = ProductCatalog.getPriceSkuId(2003);
 			
 			for (SkuDetails detail : skuDetails) {
-				if (TextUtils.equals(detail.dl(), monthlyId)) {
-					monthlyProductPrice = detail.Bg();
-				} else if (TextUtils.equals(detail.dl(), yearlyId)) {
-					yearlyProductPrice = detail.Bg();
+				if (TextUtils.equals(detail.getSku(), monthlyId)) {
+					monthlyProductPrice = detail.getPrice();
+				} else if (TextUtils.equals(detail.getSku(), yearlyId)) {
+					yearlyProductPrice = detail.getPrice();
 				}
 			}
 			updateTipText();
@@ -90,7 +90,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 		super.initBilling();
 		// Any plan type other than 2002 is handled as yearly in both the tip text and the buy
 		// button.
-		planType = ShowRules.getInstance().getPlanType();
+		planType = ShowRules.getInstance().getShowTime();
 		if (planType == 2002) {
 			planType = 2002;
 		}
@@ -106,9 +106,9 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 			// A non-null result with a non-empty Bg() replaces the default at once. The listener
 			// is also passed so a later answer can update the price.
 			SkuDetails skuDetail = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, billingListener3);
-			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.Bg())) {
+			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.getPrice())) {
 				priceFetched = true;
-				monthlyProductPrice = skuDetail.Bg();
+				monthlyProductPrice = skuDetail.getPrice();
 			}
 		}
 		
@@ -116,9 +116,9 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 		if (!TextUtils.isEmpty(yearlyId)) {
 			BillingRequest billingRequest = new BillingRequest(yearlyId, "subs");
 			SkuDetails skuDetail = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, billingListener3);
-			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.Bg())) {
+			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.getPrice())) {
 				priceFetched = true;
-				yearlyProductPrice = skuDetail.Bg();
+				yearlyProductPrice = skuDetail.getPrice();
 			}
 		}
 		
@@ -187,7 +187,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 		if (records != null) {
 			for (Purchase pr : records) {
 				if (pr != null) {
-					String productId = pr.Bg();
+					String productId = pr.getSku();
 					if (productId != null) {
 						String[] monthlyIds = ProductCatalog.getSkuIds(2002);
 						String[] yearlyIds = ProductCatalog.getSkuIds(2003);
@@ -264,7 +264,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 		// Logged when neither the cache nor the listener supplied a price during this screen's
 		// life.
 		if (!priceFetched) {
-			SubscribeStats.logEvent(new String[]{"nogpprice", getStatisticPageStr()});
+			SubscribeStats.reportParts(new String[]{"nogpprice", getStatisticPageStr()});
 		}
 	}
 	
@@ -293,7 +293,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
                 }
             }
 		}
-		if (ShowRules.getInstance().shouldShow(100)) {
+		if (ShowRules.getInstance().isShowTips(100)) {
 		    vipTip.setVisibility(View.VISIBLE);
         } else {
             vipTip.setVisibility(View.GONE);

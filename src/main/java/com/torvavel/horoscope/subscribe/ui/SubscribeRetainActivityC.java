@@ -50,10 +50,10 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 			String monthlyId = ProductCatalog.getPriceSkuId(2002);
 			String yearlyId = ProductCatalog.getPriceSkuId(2003);
 			for (SkuDetails detail : skuDetails) {
-				if (TextUtils.equals(detail.dl(), monthlyId)) {
-					monthlyProductPrice = detail.Bg();
-				} else if (TextUtils.equals(detail.dl(), yearlyId)) {
-					yearlyProductPrice = detail.Bg();
+				if (TextUtils.equals(detail.getSku(), monthlyId)) {
+					monthlyProductPrice = detail.getPrice();
+				} else if (TextUtils.equals(detail.getSku(), yearlyId)) {
+					yearlyProductPrice = detail.getPrice();
 				}
 			}
 			updateTipText();
@@ -84,7 +84,7 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 	protected void initBilling() {
 		super.initBilling();
 		// Any value other than 2002 is handled as yearly in the tip and on the buy button.
-		planType = ShowRules.getInstance().getPlanType();
+		planType = ShowRules.getInstance().getShowTime();
 		if (planType == 2002) {
 			planType = 2002;
 		}
@@ -99,9 +99,9 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 			// A non-null result with a non-empty Bg() is used at once. The listener is also passed
 			// for a later answer.
 			SkuDetails skuDetail = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, billingListener4);
-			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.Bg())) {
+			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.getPrice())) {
 				priceFetched = true;
-				monthlyProductPrice = skuDetail.Bg();
+				monthlyProductPrice = skuDetail.getPrice();
 			}
 		}
 		
@@ -109,9 +109,9 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 		if (!TextUtils.isEmpty(yearlyId)) {
 			BillingRequest billingRequest = new BillingRequest(yearlyId, "subs");
 			SkuDetails skuDetail = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, billingListener4);
-			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.Bg())) {
+			if (skuDetail != null && !TextUtils.isEmpty(skuDetail.getPrice())) {
 				priceFetched = true;
-				yearlyProductPrice = skuDetail.Bg();
+				yearlyProductPrice = skuDetail.getPrice();
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
             if (records != null) {
                 for (Purchase pr : records) {
                     if (pr != null) {
-                        String productId = pr.Bg();
+                        String productId = pr.getSku();
                         if (productId != null) {
                             String[] monthlyIds = ProductCatalog.getSkuIds(2002);
                             String[] yearlyIds = ProductCatalog.getSkuIds(2003);
@@ -209,7 +209,7 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 		// Stops the shared cache from calling updateTipText on this destroyed screen.
 		SkuDetailsCache.getInstance().removeListener(billingListener4);
 		if (!priceFetched) {
-			SubscribeStats.logEvent(new String[]{"nogpprice", getStatisticPageStr()});
+			SubscribeStats.reportParts(new String[]{"nogpprice", getStatisticPageStr()});
 		}
 	}
 
@@ -234,7 +234,7 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 				setTipText(String.format(getResources().getString(R.string.subscribe_retain_payment_yearly), yearlyProductId, yearlyProductPrice, yearlyDailyPrice));
 			}
 		}
-		if (ShowRules.getInstance().shouldShow(100)) {
+		if (ShowRules.getInstance().isShowTips(100)) {
 		    tipTextView.setVisibility(View.VISIBLE);
         } else {
             tipTextView.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ak;
-import com.android.billingclient.api.Ha;
-import com.android.billingclient.api.bO;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.torvavel.horoscope.R;
 import com.mirerel.facesecret.config.ShowRules;
 import com.mirerel.facesecret.animation.SpringAnimator;
@@ -111,10 +111,10 @@ public class SubscribeRetainActivityDE extends BaseSubscribeActivity {
         String monthlySku = ProductCatalog.getPrimarySku(2002);
         if (!TextUtils.isEmpty(monthlySku)) {
             BillingRequest monthlyRequest = new BillingRequest(monthlySku, "subs");
-            Ak monthlyDetails = SkuDetailsCache.getInstance()
+            SkuDetails monthlyDetails = SkuDetailsCache.getInstance()
                     .getSkuDetails(monthlyRequest, skuDetailsListener);
             if (monthlyDetails != null) {
-                String price = monthlyDetails.Bg();
+                String price = monthlyDetails.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     priceFetched = true;
                     monthlyPrice = price;
@@ -124,10 +124,10 @@ public class SubscribeRetainActivityDE extends BaseSubscribeActivity {
         String yearlySku = ProductCatalog.getPrimarySku(2003);
         if (!TextUtils.isEmpty(yearlySku)) {
             BillingRequest yearlyRequest = new BillingRequest(yearlySku, "subs");
-            Ak yearlyDetails = SkuDetailsCache.getInstance()
+            SkuDetails yearlyDetails = SkuDetailsCache.getInstance()
                     .getSkuDetails(yearlyRequest, skuDetailsListener);
             if (yearlyDetails != null) {
-                String price = yearlyDetails.Bg();
+                String price = yearlyDetails.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     priceFetched = true;
                     yearlyPrice = price;
@@ -163,13 +163,13 @@ public class SubscribeRetainActivityDE extends BaseSubscribeActivity {
      * SKU. A null list, null entries and null SKUs count as not owned.
      */
     @Override
-    protected boolean hasValidPurchase(List<Ha> purchases) {
+    protected boolean hasValidPurchase(List<Purchase> purchases) {
         boolean monthlyOwned = false;
         boolean yearlyOwned = false;
         if (purchases != null) {
-            for (Ha purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase == null) continue;
-                String sku = purchase.Bg();
+                String sku = purchase.getSku();
                 if (sku == null) continue;
                 String[] monthlySkus = ProductCatalog.getSkuIds(2002);
                 String[] yearlySkus = ProductCatalog.getSkuIds(2003);
@@ -392,18 +392,18 @@ public class SubscribeRetainActivityDE extends BaseSubscribeActivity {
      * An empty or null list is ignored. Any non-empty list marks the price as fetched, even if no
      * SKU in it matches.
      */
-    private bO skuDetailsListener = new bO() {
+    private SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
         @Override
-        public void dl(int responseCode, List<Ak> skuDetailsList) {
+        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
             if (skuDetailsList == null || skuDetailsList.isEmpty()) return;
             priceFetched = true;
             String monthlySku = ProductCatalog.getPrimarySku(2002);
             String yearlySku = ProductCatalog.getPrimarySku(2003);
-            for (Ak details : skuDetailsList) {
-                if (TextUtils.equals(details.dl(), monthlySku)) {
-                    monthlyPrice = details.Bg();
-                } else if (TextUtils.equals(details.dl(), yearlySku)) {
-                    yearlyPrice = details.Bg();
+            for (SkuDetails details : skuDetailsList) {
+                if (TextUtils.equals(details.getSku(), monthlySku)) {
+                    monthlyPrice = details.getPrice();
+                } else if (TextUtils.equals(details.getSku(), yearlySku)) {
+                    yearlyPrice = details.getPrice();
                 }
             }
             refreshPriceViews();

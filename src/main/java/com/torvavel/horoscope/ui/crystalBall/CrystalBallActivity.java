@@ -193,7 +193,7 @@ public class CrystalBallActivity extends XActivity {
         mToolbar.setTitle("");
         mToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
         setSupportActionBar(mToolbar);
-        getSupportActionBar().dl(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationIcon(R.drawable.ic_back_white);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class CrystalBallActivity extends XActivity {
                 onBackPressed();
             }
         });
-        ImmersionBar.with(this).dl().dl(false).Bg();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).init();
     }
 
     /**
@@ -537,7 +537,7 @@ public class CrystalBallActivity extends XActivity {
         cancelAnimator(hideAnimator);
         cancelAnimator(showAnimator);
 
-        ImmersionBar.with(this).ia();
+        ImmersionBar.with(this).destroy();
 
         // Only pending countdown ticks are removed, which stops the handler from calling back into
         // this activity after destroy.

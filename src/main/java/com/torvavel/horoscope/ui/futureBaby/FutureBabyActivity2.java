@@ -605,7 +605,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
         }
     }
 
-    private io.reactivex.disposables.Bg timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     /**
      * After 5 seconds on the UI scheduler, either shows the input dialog once or opens the report
@@ -614,7 +614,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
     private void scheduleBabyInfoDialog() {
         resetScan();
 
-        timerDisposable = io.reactivex.Ha.dl(5L, TimeUnit.SECONDS).dl(RxSchedulers.uiScheduler()).dl(new ThrowingConsumer() {
+        timerDisposable = io.reactivex.Flowable.timer(5L, TimeUnit.SECONDS).observeOn(RxSchedulers.uiScheduler()).subscribe(new ThrowingConsumer() {
             @Override
             public void accept(Object aLong) throws Exception {
                 onTimerFired((Long) aLong);
@@ -866,7 +866,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
 
         }
         adjustLayout();
-        com.gyf.barlibrary.ImmersionBar.with(this).dl(false).ia(R.color.black).Bg();
+        com.gyf.barlibrary.ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.black).init();
     }
 
     /**
@@ -1227,7 +1227,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
      */
     private void saveAndOpenReport(final BabyPredicResultBean result) {
         final BabyPredicResultBean result1 = result;
-        ThreadPool.runOnNonUIThread(new Runnable() {
+        ThreadPool.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // The picture moves from the data object onto the result and is saved from there.
@@ -1236,7 +1236,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
                 result1.getData().setPic("");
                 result1.savePic();
                 result1.setPic("");
-                ThreadPool.runOnUIThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ScanInfo scanInfo = new ScanInfo();

@@ -183,7 +183,7 @@ public class FolderListAdapter extends ArrayAdapter {
         holder.name.setText(f.getFileName());
         // Shows getSelectedIndex in brackets, e.g. "(12)".
         holder.count.setText("(" + f.getSelectedIndex()  + ")");
-        String path = f.getSelectedThumbnail().getFilePath();
+        String path = f.getSelectedThumbnail().getPath();
         // Videos load through Glide, everything else through ImageLoader. A null media type counts
         // as not video.
         if(MediaTypeUtils.getMediaType(path) != null && MediaTypeUtils.isVideoCode(MediaTypeUtils.getMediaType(path).code)) {

@@ -25,7 +25,7 @@ import com.torvavel.horoscope.ui.main.face.FaceScanActivity;
 import com.torvavel.horoscope.ui.main.face.TrackingSource;
 import com.torvavel.horoscope.util.FontManager;
 import com.mirerel.facesecret.ContextHolder;
-import com.mirerel.facesecret.DisplayUtils.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -68,7 +68,7 @@ public class GalleryFolderFragment extends VisibilityFragment {
         // Marking the view as loaded lets onBecomeHidden get past its early return.
         loaded = true;
         mode = 0;
-        setRefreshNeeded(true);
+        setForceVisible(true);
         if (callback != null) {
             callback.onSelected(1);
         }
@@ -235,7 +235,7 @@ public class GalleryFolderFragment extends VisibilityFragment {
                     View ev = ensureEmptyView();
                     ev.setVisibility(View.VISIBLE);
                     // Unlike the folder task, an empty folder also marks a refresh as needed.
-                    setRefreshNeeded(true);
+                    setForceVisible(true);
                     return;
                 }
                 if (emptyView != null) {

@@ -2,14 +2,14 @@ package com.torvavel.horoscope.ui.gallery;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.YO;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torvavel.horoscope.app.VisibilityFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GalleryPagerAdapter extends YO {
+public class GalleryPagerAdapter extends FragmentPagerAdapter {
 	private List<String> titles;
 	private ArrayList<VisibilityFragment> fragments;
 
@@ -22,7 +22,7 @@ public class GalleryPagerAdapter extends YO {
 	 * Returns the fragment at that index, or null when no list was given.
 	 */
 	@Override
-	public Fragment dl(int positon) {
+	public Fragment getItem(int positon) {
 		if (fragments != null) {
 			return fragments.get(positon);
 		}
@@ -33,7 +33,7 @@ public class GalleryPagerAdapter extends YO {
 	 * Returns the list size, or 0 when no list was given.
 	 */
 	@Override
-	public int Bg() {
+	public int getCount() {
 		if (fragments != null) {
 			return fragments.size();
 		}
@@ -41,15 +41,15 @@ public class GalleryPagerAdapter extends YO {
 	}
 
 	@Override
-	public int dl(Object object) {
-		return super.dl(object);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	@Override
-	public CharSequence ia(int position) {
+	public CharSequence getPageTitle(int position) {
 		if (titles != null) {
 			return titles.get(position);
 		}
-		return super.ia(position);
+		return super.getPageTitle(position);
 	}
 }

@@ -15,7 +15,7 @@ import com.torvavel.horoscope.gallery.common.GalleryRowItem;
 import com.torvavel.horoscope.image.model.ThumbnailBean;
 import com.torvavel.horoscope.ui.main.face.FaceAdjustActivity;
 import com.torvavel.horoscope.ui.main.face.FaceAdjustEntraceStatisticsManager;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

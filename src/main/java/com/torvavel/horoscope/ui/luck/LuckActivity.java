@@ -90,7 +90,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
         if (!PrefsHelper.getDefault().getBooleanOrDefault("LUCK_PUSH_ON", false)) {
             PrefsHelper.getDefault().putBoolean2("LUCK_PUSH_RED_DOT", true);
             PrefsHelper.getDefault().putBoolean2("LUCK_PUSH_ON", true);
-            EventBus.getDefault().bH(new CheckRedDotEvent());
+            EventBus.getDefault().post(new CheckRedDotEvent());
         }
     }
 
@@ -125,7 +125,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
         PrefsHelper.getDefault().putBoolean2("IS_ENTERED_LUCK", true);
 
         setupToolbar();
-        ImmersionBar.with(this).dl().dl(false).Bg();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).init();
 
         // Must use the same yyyy_MM_dd pattern as saveLuckNumbers, because the two strings are
         // compared as text. The misspelled key LSAT_USED_LUCK_DATE is the stored key, so renaming
@@ -421,7 +421,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         ConfigHelper.getInstance().setListener(null);
-        ImmersionBar.with(this).ia();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 

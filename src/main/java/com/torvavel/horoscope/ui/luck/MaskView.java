@@ -208,7 +208,7 @@ public class MaskView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The coverage check runs after every lifted or cancelled stroke.
-                ThreadPool.dl(completionCheck);
+                ThreadPool.execute(completionCheck);
                 checkPending = false;
                 break;
         }

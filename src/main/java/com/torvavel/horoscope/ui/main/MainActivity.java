@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.YO;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 
 import butterknife.Bind;
@@ -44,12 +44,11 @@ import com.mirerel.facesecret.event.SubscribeSuccessEvent;
 import com.mirerel.facesecret.event.TabShowEvent;
 import com.mirerel.facesecret.event.ZodiacSelectEvent;
 import com.mirerel.facesecret.home.HomeItemFactory;
-import com.mirerel.facesecret.http.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.locale.LabelHolder;
-import com.mirerel.facesecret.remoteconfig.RemoteConfigManager;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.stats.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.update.UpdateUtil;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
@@ -60,7 +59,7 @@ import com.ox.component.utils.thread.ThreadPool;
 import java.util.List;
 import java.util.Random;
 
-import com.mirerel.facesecret.strategy.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -199,14 +198,14 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
                 // reading.
                 if (AppSettings.isHoroscopeSelected()) {
                     HoroscopeActivity.start(MainActivity.this);
-                    PrefsHelper.getInstance().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
+                    PrefsHelper.getDefault().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
                 } else {
                     ZodiacSelectActivity.startWithSource(MainActivity.this, "");
                 }
                 // The h_c_h_b flag makes only the first tap report as "first"; every later tap
                 // reports as "other".
-                if (!PrefsHelper.getInstance().getBoolean("h_c_h_b")) {
-                    PrefsHelper.getInstance().putBoolean2("h_c_h_b", true);
+                if (!PrefsHelper.getDefault().getBoolean("h_c_h_b")) {
+                    PrefsHelper.getDefault().putBoolean2("h_c_h_b", true);
                     EventTracker.track("mainpage", "horoscope", "click", "first", usrStatus);
                 } else {
                     EventTracker.track("mainpage", "horoscope", "click", "other", usrStatus);
@@ -271,10 +270,10 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
 
         // The key defaults to true, so this event fires once per install and the flag is then set
         // to false.
-        if (PrefsHelper.getInstance().getBooleanOrDefault("KEY_NEW_HOME_PAGE", true)) {
+        if (PrefsHelper.getDefault().getBooleanOrDefault("KEY_NEW_HOME_PAGE", true)) {
             EventTracker.report("newhomepage");
             EventTracker.track("newhomepage");
-            PrefsHelper.getInstance().putBoolean2("KEY_NEW_HOME_PAGE", false);
+            PrefsHelper.getDefault().putBoolean2("KEY_NEW_HOME_PAGE", false);
         }
 
         // The listener is removed again in onDestroy.
@@ -297,7 +296,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
      * Reads remote config 98. A null result leaves all three flags unchanged.
      */
     private void loadConfigFlags(){
-        IndexConfig.IndexSettings config = (IndexConfig.IndexSettings) RemoteConfigManager.getDefault()
+        IndexConfig.IndexSettings config = (IndexConfig.IndexSettings) com.mirerel.facesecret.strategy.EventBus.getInstance()
                 .getConfig(98, IndexConfig.class);
         if (config != null) {
             vipChecked = config.isLimitCountry();
@@ -317,7 +316,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     }
 
     private void initViewPager() {
-        com.gyf.barlibrary.bH.dl(this).dl().dl(false).Bg();
+        com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).init();
         zodiacRepository = HomeItemFactory.getInstance();
         // The top label follows the stored zodiac id; onZodiacSelect updates it on later changes.
         LabelHolder.setLabel(zodiacRepository.getZodiacBean(AppSettings.getZodiacId()).getName());
@@ -354,16 +353,16 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     }
 
     void showHomeTab() {
-        mViewPager.dl(0, false);
+        mViewPager.setCurrentItem(0, false);
     }
 
     public void showReadingTab() {
-        mViewPager.dl(2, false);
+        mViewPager.setCurrentItem(2, false);
         AppSettings.setClickedReadTab(true);
 
         // Reading guidance is flagged once the user has used features 3 or more times.
         if (AppSettings.getUsrFunCount() > 2) {
-            PrefsHelper.getInstance().putBoolean2("NEED_GUIDE_READING", true);
+            PrefsHelper.getDefault().putBoolean2("NEED_GUIDE_READING", true);
         }
         // The source is cleared after reporting, so a later tap reports nothing.
         if (!TextUtils.isEmpty(fragmentSource)) {
@@ -439,7 +438,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
      */
     private void maybeShowRateDialog(int type) {
         if (!PurchaseEntitlements.hasVipAccess()) {
-            RateNewStrategyBean.RateNewStrategyBeanConfig rateNewStrategyBeanConfig = (RateNewStrategyBean.RateNewStrategyBeanConfig) RemoteConfigManager.getDefault().getConfig(23, RateNewStrategyBean.class);
+            RateNewStrategyBean.RateNewStrategyBeanConfig rateNewStrategyBeanConfig = (RateNewStrategyBean.RateNewStrategyBeanConfig) com.mirerel.facesecret.strategy.EventBus.getInstance().getConfig(23, RateNewStrategyBean.class);
             if (rateNewStrategyBeanConfig == null) {
                 return;
             }
@@ -500,7 +499,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         HttpClient.getInstance().cancelAll();
-        com.gyf.barlibrary.bH.dl(this).ia();
+        com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         // Reads createTime and readingElapsedMs, so this must run before the instance is gone.
         reportReadingStats();
         if(recommendArticle != null){
@@ -517,12 +516,12 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     private void reportReadingStats() {
         long readMs = System.currentTimeMillis() - createTime;
         String readTimeEventName = formatDuration(readMs);
-        String readTypeEvent = PrefsHelper.getInstance().getBoolean("USR_READING_FUN")
+        String readTypeEvent = PrefsHelper.getDefault().getBoolean("USR_READING_FUN")
                 ? "readtime" : "unreadtime";
 
         EventTracker.track("Reading", readTypeEvent, readTimeEventName);
 
-        if (PrefsHelper.getInstance().getBoolean("USR_READING_FUN")) {
+        if (PrefsHelper.getDefault().getBoolean("USR_READING_FUN")) {
             String readEvent = formatDuration(readingElapsedMs);
             EventTracker.track("Reading", "time", readEvent);
             readingElapsedMs = 0;
@@ -572,7 +571,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jump2ArticleTab(ArticleTabEvent event) {
-        mViewPager.dl(2, false);
+        mViewPager.setCurrentItem(2, false);
     }
 
     /**
@@ -587,10 +586,10 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeSuccessMessage(SubscribeSuccessEvent messageEvent) {
         // Subscribing turns off all four push reminders.
-        PrefsHelper.getInstance().putBoolean2("LUCK_PUSH_ON", false);
-        PrefsHelper.getInstance().putBoolean2("TOMORROW_PUSH_ON", false);
-        PrefsHelper.getInstance().putBoolean2("TODAY_PUSH_ON", false);
-        PrefsHelper.getInstance().putBoolean2("DAILY_FACE_REPORT_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean2("LUCK_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean2("TOMORROW_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean2("TODAY_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean2("DAILY_FACE_REPORT_PUSH_ON", false);
     }
 
     public void setFragmentSource(String source) {
@@ -767,7 +766,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
         }
     }
 
-    public class HomePagerAdapter extends YO {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
 
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -778,7 +777,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
          * Every position returns the same homeFragment instance.
          */
         @Override
-        public Fragment dl(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return homeFragment;
@@ -789,7 +788,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
         }
 
         @Override
-        public int Bg() {
+        public int getCount() {
             return 1;
         }
 

@@ -4,12 +4,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.fv;
+import android.support.v4.app.NotificationCompat;
 
 import com.torvavel.horoscope.R;
-import com.torvavel.horoscope.util.DateUtils;
+import com.torvavel.horoscope.util.DateUtils2;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.app.ContextHolder;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.ox.component.service.ScheduleJobService;
@@ -126,25 +126,25 @@ public class AgingRecommendJob implements ScheduleJobService.Job {
         }
 
         // Must follow the selection above, since the title and text depend on currentType.
-        fv.ia mBuilder = buildNotification();
+        NotificationCompat.Builder mBuilder = buildNotification();
         intent.putExtra("EXTRA_STATISTICS", featureKey);
         // The content and delete intents share notificationId as request code but have different
         // actions, so they stay separate PendingIntents. FLAG_CANCEL_CURRENT drops an earlier one
         // so the new featureKey extra takes effect.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ContextHolder.getContext(), notificationId, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), notificationId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.dl(pendingIntent);
-        mBuilder.Bg(true);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setAutoCancel(true);
         Intent deleteIntent = new Intent("com.mirerel.facesecret.ACTION_CANCLE_RECOMMEND");
         deleteIntent.putExtra("EXTRA_STATISTICS", featureKey);
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(ContextHolder.getContext(), notificationId,
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), notificationId,
                 deleteIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.Bg(deletePendingIntent);
+        mBuilder.setDeleteIntent(deletePendingIntent);
 
-        NotificationManager notificationManager = (NotificationManager) ContextHolder.getContext()
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, mBuilder.dl());
+        notificationManager.notify(notificationId, mBuilder.build());
 
         // 首次推荐
         AppSettings.setFirstRecommend(false);
@@ -236,7 +236,7 @@ public class AgingRecommendJob implements ScheduleJobService.Job {
         }
         long currentTime = System.currentTimeMillis();
         // Whole-day comparisons below use this value rather than the raw current time.
-        currentTime = DateUtils.getStartOfDay(currentTime);
+        currentTime = DateUtils2.getStartOfDay(currentTime);
         Calendar calendar = Calendar.getInstance();
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         // 获取当前日期
@@ -270,8 +270,8 @@ public class AgingRecommendJob implements ScheduleJobService.Job {
 
         long lastRecommenedtime = AppSettings.getLastRecommendedTime();
 
-        int firstOpenDayInterval = DateUtils.daysBetween(startTime, currentTime);
-        int lastRecommendDayInterval = DateUtils.daysBetween(lastRecommenedtime, currentTime);
+        int firstOpenDayInterval = DateUtils2.daysBetween(startTime, currentTime);
+        int lastRecommendDayInterval = DateUtils2.daysBetween(lastRecommenedtime, currentTime);
         // Negative day counts block the push rather than feeding the schedule below.
         if (firstOpenDayInterval < 0 || lastRecommendDayInterval < 0) {
             return false;
@@ -315,7 +315,7 @@ public class AgingRecommendJob implements ScheduleJobService.Job {
     /**
      * 构建推送通知
      */
-    public fv.ia buildNotification() {
+    public NotificationCompat.Builder buildNotification() {
         int titleResId = 0;
         int contentResId = 0;
         
@@ -351,6 +351,6 @@ public class AgingRecommendJob implements ScheduleJobService.Job {
                 break;
         }
         
-        return NotificationHelper.buildRecommendNotification(ContextHolder.getContext().getString(titleResId), ContextHolder.getContext().getString(contentResId));
+        return NotificationHelper.buildRecommendNotification(AppContext.getContext().getString(titleResId), AppContext.getContext().getString(contentResId));
     }
 }

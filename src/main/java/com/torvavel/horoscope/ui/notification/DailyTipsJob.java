@@ -4,14 +4,14 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.fv;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.torvavel.horoscope.bean.HoroscopeResultBean;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.horoscope.HoroscopeRequestDataManager;
 import com.torvavel.horoscope.util.NetworkUtils;
-import com.mirerel.facesecret.app.ContextHolder;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.home.HomeItemFactory;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
@@ -40,26 +40,26 @@ public class DailyTipsJob implements ScheduleJobService.Job {
 
     @Override
     public void doJob() {
-        fv.ia mBuilder = buildNotification();
-        Intent intent = new Intent(ContextHolder.getContext(), MainActivity.class);
+        NotificationCompat.Builder mBuilder = buildNotification();
+        Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
         intent.putExtra("EXTRA_PUSH_ACTION", "PUSH_ACTION_DAILY");
         intent.putExtra("E_S_D_S", true);
         // Differs from AgingRecommendJob's 3001, so both notifications can be shown at once.
         int notificationId = 3002;
-        PendingIntent pendingIntent = PendingIntent.getActivity(ContextHolder.getContext(), notificationId, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), notificationId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.dl(pendingIntent);
-        mBuilder.Bg(true);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setAutoCancel(true);
         Intent deleteIntent = new Intent("com.mirerel.facesecret.ACTION_CANCLE_DAILY");
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(ContextHolder.getContext(), notificationId,
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), notificationId,
                 deleteIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.Bg(deletePendingIntent);
+        mBuilder.setDeleteIntent(deletePendingIntent);
 
-        NotificationManager mNotificationManager = (NotificationManager) ContextHolder.getContext()
+        NotificationManager mNotificationManager = (NotificationManager) AppContext.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(notificationId, mBuilder.dl());
+        mNotificationManager.notify(notificationId, mBuilder.build());
         PushTracker.track("todayPred", "show");
     }
 
@@ -111,7 +111,7 @@ public class DailyTipsJob implements ScheduleJobService.Job {
         return true;
     }
 
-    public fv.ia buildNotification() {
+    public NotificationCompat.Builder buildNotification() {
         int zodiacId = AppSettings.getZodiacId();
         StringBuilder titleBuilder = new StringBuilder();
         // With zodiacId 0 or below, the title is just "Daily Tips –".

@@ -53,15 +53,15 @@ public class NotificationHelper {
         int resId = rand == 1 ? R.drawable.notification_bg_1 : rand == 2 ? R.drawable.notification_bg_2 : rand == 3 ? R.drawable.notification_bg_3 : R.drawable.notification_bg_4;
         bigView.setImageViewResource(R.id.bg, resId);
 
-        builder.dl(bigView);
-        builder.Bg(bigView);
-        builder.dl(R.mipmap.ic_launcher);
+        builder.setCustomContentView(bigView);
+        builder.setCustomBigContentView(bigView);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         // FLAG_NO_CLEAR keeps the notification from being removed by "clear all".
-        builder.dl().flags |= Notification.FLAG_NO_CLEAR;
+        builder.build().flags |= Notification.FLAG_NO_CLEAR;
         // A value of 0 turns off the default sound, vibration and lights.
-        builder.dl().defaults = 0;
-        builder.dl().vibrate = new long[]{-1};
-        builder.dl(false);
+        builder.build().defaults = 0;
+        builder.build().vibrate = new long[]{-1};
+        builder.setOngoing(false);
         return builder;
     }
 }

@@ -55,16 +55,16 @@ public class TomorrowPushJob implements ScheduleJobService.Job {
         PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getContext(),
                 3003, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        builder.dl(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        builder.Bg(true);
+        builder.setAutoCancel(true);
 
         Intent clickIntent = new Intent("com.mirerel.facesecret.ACTION_CANCLE_TOMORROW");
         PendingIntent deleteIntent = PendingIntent.getBroadcast(AppContext.getContext(), 3003, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.Bg(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
 
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(3003, builder.dl());
+        notificationManager.notify(3003, builder.build());
         PushTracker.track("tomorrowPred", "show");
 
     }

@@ -44,13 +44,13 @@ public class GpRateAnimaActivity extends XActivity implements View.OnClickListen
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottie_gp);
         // When the animation ends, finishAndNotify runs, exactly as it does for a tap on any of
         // the three views.
-        lottieAnimationView.dl(new AnimatorListenerAdapter() {
+        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 finishAndNotify();
             }
         });
-        lottieAnimationView.Bg();
+        lottieAnimationView.playAnimation();
 
         ViewGroup.LayoutParams topLayoutParams = topViewBg.getLayoutParams();
         topLayoutParams.height = DensityUtils.dpToPx(238.0F);
@@ -72,6 +72,6 @@ public class GpRateAnimaActivity extends XActivity implements View.OnClickListen
      */
     private void finishAndNotify() {
         finish();
-        org.greenrobot.eventbus.EventBus.getDefault().bH(new SubscribeSuccessEvent(3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SubscribeSuccessEvent(3));
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.RateDialogHelper;
 import com.mirerel.facesecret.ContextHolder.AppContext;
-import com.mirerel.facesecret.statistic.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.ox.component.utils.thread.ThreadPool;
 
@@ -163,7 +163,7 @@ public class ObtainVipDialog extends DialogFragment implements View.OnClickListe
 
                 // The launch waits 3000 ms on the main thread. It starts from the app context, so
                 // it still happens after this dialog is gone.
-                ThreadPool.runOnMainThreadDelayed(new Runnable() {
+                ThreadPool.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         GpRateAnimaActivity.syncUserState();

@@ -11,7 +11,7 @@ import com.torvavel.horoscope.ui.RateDialogHelper;
 import com.torvavel.horoscope.ui.main.article.ArticleFooterItem;
 import com.torvavel.horoscope.util.ToastUtils;
 import com.mirerel.facesecret.ContextHolder.AppContext;
-import com.mirerel.facesecret.statistic.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 
 /**
  * A five-star row. A tap selects that star and every star to its left. Only the first handled tap
@@ -104,7 +104,7 @@ public class RateGuideItemView extends RelativeLayout implements View.OnClickLis
         // Only 4 and 5 stars log "goodComm"; 0 to 3 log "backComm".
         EventTracker.trackEvent("feedGudie", stars > 3 ? "goodComm" : "backComm");
 
-        com.mirerel.facesecret.config.AppConfig.RateConfig rateConfig = RateDialogHelper.getRateConfig();
+        com.mirerel.facesecret.rate.RateModule.RateConfig rateConfig = RateDialogHelper.getRateConfig();
         // Five stars always pass. Lower counts pass only with a loaded config and at least
         // getComStar() stars. For example, a threshold of 4 lets 4 through but not 3. A null
         // config leaves only 5.
@@ -116,7 +116,7 @@ public class RateGuideItemView extends RelativeLayout implements View.OnClickLis
         }
 
         // Posted for every handled tap, whether the rating was high or low.
-        org.greenrobot.eventbus.EventBus.getDefault().bH(new RateGuideEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RateGuideEvent());
 
         clickGuard.setFlagged(true);
     }

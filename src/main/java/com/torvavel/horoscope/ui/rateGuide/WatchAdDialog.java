@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.main.face.report.FaceReportActivity;
 import com.torvavel.horoscope.util.ToastUtils;
-import com.mirerel.facesecret.statistic.EventTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.mirerel.facesecret.ads2.RewardAdController;
 import com.ox.component.utils.thread.ThreadPool;
@@ -165,7 +165,7 @@ public class WatchAdDialog extends DialogFragment implements View.OnClickListene
         RewardAdController rewardAdHelper = reportActivity.getRewardAdHelper();
         if (rewardAdHelper == null) {
             // The toast is posted to the main thread.
-            ThreadPool.runOnMainThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(R.string.reward_ad_load_failed);

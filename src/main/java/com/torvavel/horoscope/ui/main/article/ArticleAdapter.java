@@ -50,11 +50,11 @@ public class ArticleAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHo
             // Three equal square-ish thumbnails across the screen after 30dp of margins. For
             // example, 1080px width at density 3 gives (1080 - 90) / 3 = 330px each.
             int h = (width - DensityUtils.dp(30.0F)) / 3;
-            View.LayoutParams lpi1 = view.findViewById(R.id.iv1).getLayoutParams();
+            ViewGroup.LayoutParams lpi1 = view.findViewById(R.id.iv1).getLayoutParams();
             lpi1.height = h;
-            View.LayoutParams lpi2 = view.findViewById(R.id.iv2).getLayoutParams();
+            ViewGroup.LayoutParams lpi2 = view.findViewById(R.id.iv2).getLayoutParams();
             lpi2.height = h;
-            View.LayoutParams lpi3 = view.findViewById(R.id.iv3).getLayoutParams();
+            ViewGroup.LayoutParams lpi3 = view.findViewById(R.id.iv3).getLayoutParams();
             lpi3.height = h;
         }
         return view;
@@ -68,13 +68,13 @@ public class ArticleAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHo
                 // The first row takes the top-card background. Every other row takes the
                 // middle-card background.
                 if (helper.getPosition() == 0) {
-                    helper.getView(R.id.rly_bg).setBackground(context.getResources().getDrawable(R.drawable.bg_article_card_top));
+                    helper.getView(R.id.rly_bg).setBackground(mContext.getResources().getDrawable(R.drawable.bg_article_card_top));
                 } else {
-                    helper.getView(R.id.rly_bg).setBackground(context.getResources().getDrawable(R.drawable.bg_article_card_mid));
+                    helper.getView(R.id.rly_bg).setBackground(mContext.getResources().getDrawable(R.drawable.bg_article_card_mid));
                 }
                 helper.setText(R.id.tv_content, bean.getTitle());
                 // Requires at least one image in getImg(); an empty list throws here.
-                GlideHelper.withAppContext(context).load(bean.getImg().get(0).getUrl()).options().into((ImageView) helper.getView(R.id.iv));
+                GlideHelper.withAppContext(mContext).load(bean.getImg().get(0).getUrl()).options().into((ImageView) helper.getView(R.id.iv));
                 if (!collecting) {
                     EventTracker.track("Reading", "article", "show", ArticleSourceNames.sourceKey(bean.getUrl()));
                 } else {
@@ -89,9 +89,9 @@ public class ArticleAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHo
                 helper.setText(R.id.tv_content, bean.getTitle());
                 List<ArticleBean.ArticleDataBean.ImgBean> pics = bean.getImg();
                 // A type 2 item must carry at least three images, or this block throws.
-                GlideHelper.withAppContext(context).load(pics.get(0).getUrl()).options().into((ImageView) helper.getView(R.id.iv1));
-                GlideHelper.withAppContext(context).load(pics.get(1).getUrl()).options().into((ImageView) helper.getView(R.id.iv2));
-                GlideHelper.withAppContext(context).load(pics.get(2).getUrl()).options().into((ImageView) helper.getView(R.id.iv3));
+                GlideHelper.withAppContext(mContext).load(pics.get(0).getUrl()).options().into((ImageView) helper.getView(R.id.iv1));
+                GlideHelper.withAppContext(mContext).load(pics.get(1).getUrl()).options().into((ImageView) helper.getView(R.id.iv2));
+                GlideHelper.withAppContext(mContext).load(pics.get(2).getUrl()).options().into((ImageView) helper.getView(R.id.iv3));
                 if (!collecting) {
                     EventTracker.track("Reading", "article", "show", ArticleSourceNames.sourceKey(bean.getUrl()));
                 } else {

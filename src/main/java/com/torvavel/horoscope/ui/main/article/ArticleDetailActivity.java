@@ -18,7 +18,7 @@ import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.util.FontManager;
 import com.torvavel.horoscope.widget.FontTextView;
 import com.torvavel.horoscope.widget.recommend.RecommentActicleContainer;
-import com.mirerel.facesecret.Analytics;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.ViewUtils;
 
 import java.util.List;
@@ -40,13 +40,13 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Report once each time the list comes to rest on its last item
-                if ((((LinearLayoutManager)recyclerView.getLayoutManager()).UI() == recyclerView.getLayoutManager().he()  - 1)) {
+                if ((((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getLayoutManager().getItemCount()  - 1)) {
                     // canReport is cleared after one event and set again only when the list stops
                     // elsewhere or onResume runs, so repeated stops on the last item send one
                     // event.
                     if (canReport && !TextUtils.isEmpty(articleUrl)) {
                         canReport = false;
-                        Analytics.EventTracker.track("Reading", "likeArticle", "show", ArticleSourceNames.sourceKey(articleUrl));
+                        EventTracker.track("Reading", "likeArticle", "show", ArticleSourceNames.sourceKey(articleUrl));
                     }
                 }else {
                     canReport = true;
@@ -107,7 +107,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity {
         mRv.setAdapter(adapter);
         layoutManager = new OffsetLinearLayoutManager(this);
         mRv.setLayoutManager(layoutManager);
-        mRv.dl(scrollListener);
+        mRv.addOnScrollListener(scrollListener);
     }
 
     @Override

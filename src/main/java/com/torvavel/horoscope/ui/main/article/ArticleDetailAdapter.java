@@ -9,20 +9,20 @@ import com.torvavel.horoscope.bean.ActicleDetailBean;
 import com.torvavel.horoscope.imageloader.GlideHelper;
 import com.torvavel.horoscope.util.FontManager;
 import com.mirerel.facesecret.adapter.BaseAdapterHost;
-import com.mirerel.facesecret.adapter.ItemViewHolder;
+import com.mirerel.facesecret.adapter.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * One row per content block: an optional heading, the joined paragraphs and an optional image.
  */
-public class ArticleDetailAdapter extends BaseAdapterHost<ActicleDetailBean.DataBean.ContentBean, ItemViewHolder> {
+public class ArticleDetailAdapter extends BaseAdapterHost<ActicleDetailBean.DataBean.ContentBean, BaseViewHolder> {
     public ArticleDetailAdapter() {
         super(R.layout.item_article_detail);
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, ActicleDetailBean.DataBean.ContentBean item) {
+    protected void convert(BaseViewHolder helper, ActicleDetailBean.DataBean.ContentBean item) {
         String title = item.getH2();
         if (TextUtils.isEmpty(title)) {
             helper.setVisible(R.id.tv_title, false);
@@ -54,7 +54,7 @@ public class ArticleDetailAdapter extends BaseAdapterHost<ActicleDetailBean.Data
         // Images from giphy.com are hidden rather than loaded.
         if (!TextUtils.isEmpty(img) && !img.contains("giphy.com")) {
             helper.setVisible(R.id.iv, true);
-            GlideHelper.withAppContext(context)
+            GlideHelper.withAppContext(mContext)
                     .load(img)
                     .into((ImageView) helper.getView(R.id.iv));
         } else {

@@ -19,7 +19,7 @@ import com.torvavel.horoscope.imageloader.GlideHelper;
 import com.torvavel.horoscope.widget.FontTextView;
 import com.torvavel.horoscope.widget.MyScrollView;
 import com.torvavel.horoscope.widget.recommend.RecommentActicleContainer;
-import com.mirerel.facesecret.Analytics;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.ViewUtils;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public class ArticleDetailStyleMoreActivity extends BaseArticleDetailActivity {
     @Override
     protected void onShareShown() {
         // Sends the same event the list version sends when it comes to rest on its last item.
-        Analytics.EventTracker.track("Reading", "likeArticle", "show", ArticleSourceNames.sourceKey(articleUrl));
+        EventTracker.track("Reading", "likeArticle", "show", ArticleSourceNames.sourceKey(articleUrl));
     }
 
     @OnClick(R.id.iv_prev)

@@ -25,11 +25,11 @@ import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.rateGuide.RateGuideEvent;
 import com.mirerel.facesecret.adapter.BaseAdapterHost;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.event.TabStateEvent;
-import com.mirerel.facesecret.event.TabToggleEvent;
+import com.mirerel.facesecret.event.HeaderVisibilityEvent;
+import com.mirerel.facesecret.event.TabShowEvent;
 import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -66,27 +66,27 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     private Runnable readingFunRunnable = new Runnable() {
         @Override
         public void run() {
-            PrefsHelper.getInstance().putBoolean2("USR_READING_FUN", true);
+            PrefsHelper.getDefault().putBoolean2("USR_READING_FUN", true);
         }
     };
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().dl(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().ia(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onRateItemClickMessage(RateGuideEvent event) {
         // Rate events can arrive before onActivityCreated has built the adapter.
         if (adapter != null) {
-            adapter.handleRateItemClick();
+            adapter.reapplyPosition();
         }
     }
 
@@ -104,7 +104,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
         super.onActivityCreated(savedInstanceState);
 
         progressDrawable = new CircularProgressDrawable(getContext());
-        progressDrawable.dl((float) DensityUtils.dpToPx(2.0F));
+        progressDrawable.setStrokeWidth((float) DensityUtils.dpToPx(2.0F));
         progressDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_stroke_color)});
         mProgressView.setImageDrawable(progressDrawable);
 
@@ -127,7 +127,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
         requestPage();
 
         final ViewConfiguration config = ViewConfiguration.get(getActivity());
-        mRv.dl(new RecyclerView.OnScrollListener() {
+        mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -137,7 +137,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
                 if (scrollDistance < -config.getScaledTouchSlop() && !tabVisible) {
                     resetTabState();
                 } else if (scrollDistance > config.getScaledTouchSlop() && tabVisible) {
-                    EventBus.getDefault().bH(new TabToggleEvent(false));
+                    EventBus.getDefault().post(new HeaderVisibilityEvent(false));
                     scrollDistance = 0;
                     tabVisible = false;
                 }
@@ -154,9 +154,9 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
 
 
         ImmersionBar.with(this)
-                .dl()
-                .dl(true)
-                .Bg();
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .init();
 
     }
 
@@ -230,13 +230,13 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (!PrefsHelper.getInstance().getBoolean("USR_READING_FUN")) {
+            if (!PrefsHelper.getDefault().getBoolean("USR_READING_FUN")) {
                 // After 5 seconds of being visible, the reading feature is marked as used. Hiding
                 // the fragment sooner cancels this below.
                 runDelayed(readingFunRunnable, 5000L);
             }
             if (adapter != null) {
-                adapter.onShown();
+                adapter.flushPendingReports();
             }
             visibleStartTime = System.currentTimeMillis();
         } else {
@@ -272,7 +272,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
 
     @Override
     public void onDestroy() {
-        ImmersionBar.with(this).ia();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 
@@ -318,7 +318,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     private boolean tabVisible = true;
 
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onTabStateEvent(TabStateEvent event) {
+    public void onTabStateEvent(TabShowEvent event) {
         // Keeps the local flag in step when the bar is toggled somewhere else.
         tabVisible = event.isShown();
     }
@@ -326,7 +326,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     private int verticalOffset;
 
     private void resetTabState() {
-        EventBus.getDefault().bH(new TabToggleEvent(true));
+        EventBus.getDefault().post(new HeaderVisibilityEvent(true));
         // The sum restarts, so the next toggle needs a full slop of scrolling the other way.
         scrollDistance = 0;
         tabVisible = true;

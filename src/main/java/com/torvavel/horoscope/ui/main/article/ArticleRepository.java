@@ -3,7 +3,7 @@ package com.torvavel.horoscope.ui.main.article;
 import com.torvavel.horoscope.bean.ArticleBean;
 import com.torvavel.horoscope.util.JsonCallback;
 import com.torvavel.horoscope.util.SignUtils;
-import com.mirerel.facesecret.http.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;

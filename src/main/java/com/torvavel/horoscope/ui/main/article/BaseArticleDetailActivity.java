@@ -36,11 +36,11 @@ import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.cache.CacheCleaner;
 import com.mirerel.facesecret.dialog.ShareDialog;
-import com.mirerel.facesecret.http.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
@@ -144,7 +144,7 @@ public abstract class BaseArticleDetailActivity extends Activity {
         EventBus.getDefault().register(this);
         PrefsHelper.getDefault().putBoolean2("IS_RATE_GUIDE_BACK", false);
         progressDrawable = new CircularProgressDrawable(BaseArticleDetailActivity.this);
-        progressDrawable.dl((float) DensityUtils.dp2px(2.0F));
+        progressDrawable.setStrokeWidth((float) DensityUtils.dp2px(2.0F));
         progressDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_stroke_color)});
         mProgressView.setImageDrawable(progressDrawable);
 
@@ -165,7 +165,7 @@ public abstract class BaseArticleDetailActivity extends Activity {
         // Started only once all header views are assigned, since its callbacks write into them.
         loadArticleDetail();
 
-        ImmersionBar.with(this).dl(true, 0.5f).init();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.5f).init();
 
         // Every onCreate adds one, including recreation after a configuration change.
         int readingTime = PrefsHelper.getDefault().getIntOrDefault("TODAY_READING_TIME", 0);

@@ -19,23 +19,23 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        int childCount = hs();
+        int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = Ak(i);
+            View child = getChildAt(i);
             heightCache.put(i, child.getHeight());
         }
     }
 
     // Scroll offset: cached heights of the items above the first visible one, minus its top position.
     @Override
-    public int bH(RecyclerView.State state) {
-        if (hs() == 0) {
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        if (getChildCount() == 0) {
             return 0;
         }
         int offset;
         try {
-            final int firstChildPos = PQ();
-            final View item = ia(firstChildPos);
+            final int firstChildPos = findFirstVisibleItemPosition();
+            final View item = findViewByPosition(firstChildPos);
             offset = -(int) item.getY();
             // Unknown heights count as 0. With heights 100 and 80, and the item at index 2 at y =
             // -30, the offset is 30 + 180 = 210.

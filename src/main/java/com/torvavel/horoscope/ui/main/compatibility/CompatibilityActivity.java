@@ -126,9 +126,9 @@ public class CompatibilityActivity extends XActivity implements PositionListener
         EventBus.getDefault().register(this);
 
         ImmersionBar.with(this)
-                .dl()
-                .dl(false)
-                .Bg();
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .init();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class CompatibilityActivity extends XActivity implements PositionListener
 
     @Override
     protected void onDestroy() {
-        ImmersionBar.with(this).ia();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

@@ -40,10 +40,10 @@ import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.event.MatchResultClosedEvent;
-import com.mirerel.facesecret.http.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.net2.DispatchTask;
 import com.mirerel.facesecret.settings.AppSettings;
-import com.mirerel.facesecret.zodiac.ZodiacRepository;
+import com.mirerel.facesecret.home.HomeItemFactory;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
@@ -161,8 +161,8 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
         Intent intent = getIntent();
         leftHoroscope = intent.getIntExtra("leftHoroscope", 0);
         rightHoroscope = intent.getIntExtra("rightHoroscope", 0);
-        leftZodiac = ZodiacRepository.getInstance().getZodiac(leftHoroscope);
-        rightZodiac = ZodiacRepository.getInstance().getZodiac(rightHoroscope);
+        leftZodiac = HomeItemFactory.getInstance().getZodiacBean(leftHoroscope);
+        rightZodiac = HomeItemFactory.getInstance().getZodiacBean(rightHoroscope);
         matchType = intent.getIntExtra("type", 100);
     }
 
@@ -177,7 +177,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
         // Bound fields stay null until this call, so every view access must come after it.
         ButterKnife.bind(this);
 
-        ImmersionBar.with(this).dl().dl(false).Bg();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).init();
 
         applyMatchStyle();
         requestMatching();
@@ -237,7 +237,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
                 // Closing this way does not open home or the subscribe page; only onDoneClick does
                 // that.
                 finishWith(false);
-                EventBus.dl().bH(new MatchResultClosedEvent());
+                EventBus.getDefault().post(new MatchResultClosedEvent());
             }
         }
     }
@@ -273,12 +273,12 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
                         @Override
                         public void onStart(Request<CompatibilityResultBean, ? extends Request> request) {
                             mLoadView.setVisibility(View.VISIBLE);
-                            mLoadView.Bg();
+                            mLoadView.playAnimation();
                         }
 
                         @Override
                         public void onSuccess(Response<CompatibilityResultBean> response) {
-                            CompatibilityResultBean resultBean = response.ia();
+                            CompatibilityResultBean resultBean = response.body();
                             // A null body or an unsuccessful bean is handled like a network error:
                             // the screen closes and a toast is shown.
                             if (resultBean != null && resultBean.isSuccess()) {
@@ -345,7 +345,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
                         public void onFinish() {
                             // Runs after both success and error, so the loading animation is
                             // always hidden.
-                            mLoadView.bH();
+                            mLoadView.cancelAnimation();
                             mLoadView.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -361,7 +361,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
         HttpClient.getInstance()
                 .cancelTag(this);
 
-        ImmersionBar.with(this).ia();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 
@@ -408,7 +408,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
             RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback);
         } else {
             finishWith(false);
-            EventBus.dl().bH(new MatchResultClosedEvent());
+            EventBus.getDefault().post(new MatchResultClosedEvent());
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.ZodiacBean;
-import com.mirerel.facesecret.adapter.ItemViewHolder;
-import com.mirerel.facesecret.adapter.MultiItemAdapter;
+import com.mirerel.facesecret.adapter.BaseQuickAdapter;
+import com.mirerel.facesecret.adapter.BaseViewHolder;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Grid of zodiac signs for choosing a match. Only view type 0 is registered, so every item must be
  * a ZodiacBean.
  */
-public class ZodiacAdapter extends MultiItemAdapter<MultiItemEntity, ItemViewHolder> {
+public class ZodiacAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private Context context;
     private PositionListener clickListener;
@@ -31,7 +31,7 @@ public class ZodiacAdapter extends MultiItemAdapter<MultiItemEntity, ItemViewHol
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, final MultiItemEntity item) {
+    protected void convert(BaseViewHolder helper, final MultiItemEntity item) {
         switch (helper.getViewType()) {
             case 0: {
                 final ZodiacBean zodiac = (ZodiacBean) item;

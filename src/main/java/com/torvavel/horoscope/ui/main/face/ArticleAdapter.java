@@ -10,7 +10,7 @@ import com.torvavel.horoscope.imageloader.GlideHelper;
 import com.torvavel.horoscope.util.FontManager;
 import com.mirerel.facesecret.adapter.BaseQuickAdapter;
 import com.mirerel.facesecret.adapter.BaseViewHolder;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ArticleAdapter extends BaseQuickAdapter<ArticleBean.ArticleDataBean
         FontManager.applyAvenirMedium(textView);
 
         // Only the first image is shown. Each item needs at least one image, or get(0) throws.
-        GlideHelper.withAppContext(context).
+        GlideHelper.withAppContext(mContext).
                 load(item.getImg().get(0).getUrl()).
                 centerCrop().into(imageView);
     }

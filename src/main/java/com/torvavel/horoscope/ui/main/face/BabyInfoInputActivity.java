@@ -27,7 +27,7 @@ import com.torvavel.horoscope.util.FontManager;
 import com.torvavel.horoscope.util.JsonCallback;
 import com.torvavel.horoscope.util.ToastUtils;
 import com.mirerel.facesecret.net.HttpClient;
-import com.mirerel.facesecret.stats.StatsTracker;
+import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.gyf.barlibrary.ImmersionBar;
@@ -121,8 +121,8 @@ public class BabyInfoInputActivity extends XActivity {
 
     private void trackShow() {
         // Both the report and result screens count as shown here.
-        StatsTracker.logEvent("baby", "getReport", "show");
-        StatsTracker.logEvent("baby","getReslut","show");
+        EventTracker.logEvent("baby", "getReport", "show");
+        EventTracker.logEvent("baby","getReslut","show");
     }
 
     private void initViews() {
@@ -231,7 +231,7 @@ public class BabyInfoInputActivity extends XActivity {
                 gender = 2;
                 break;
         }
-        StatsTracker.logFeatureEvent("fun_feature", "age_future", "1322");
+        EventTracker.logFeatureEvent("fun_feature", "age_future", "1322");
         requestPrediction(gender);
     }
 
@@ -373,7 +373,7 @@ public class BabyInfoInputActivity extends XActivity {
                 showEthnicityPicker();
                 break;
             case R.id.btn_create:
-                StatsTracker.logEvent("baby","getReslut","click");
+                EventTracker.logEvent("baby","getReslut","click");
                 submitForm();
                 // Runs after submitForm and reads the selected ethnicity's name.
                 trackSubmitClick();
@@ -382,7 +382,7 @@ public class BabyInfoInputActivity extends XActivity {
     }
 
     private void trackSubmitClick() {
-        StatsTracker.logEventWithExtra("baby","getReport","click",selectedEthnicity.getItemName());
+        EventTracker.logEventWithExtra("baby","getReport","click",selectedEthnicity.getItemName());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.Ff;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -29,9 +29,9 @@ import com.torvavel.horoscope.util.ToastUtils;
 import com.torvavel.horoscope.widget.wheelpicker.WheelPicker;
 import com.mirerel.facesecret.adapter.BaseAdapterHost;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.context.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.home.EthnicityRepository;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -182,16 +182,16 @@ public class BabyInfoInputDialog extends DialogFragmentBase implements ValueAnim
 
     private void setupEthnicityList() {
         ethnicityRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        ethnicityRecycler.getItemAnimator().Bg(0);
-        ethnicityRecycler.getItemAnimator().bH(0);
-        ethnicityRecycler.getItemAnimator().dl(0);
-        ethnicityRecycler.getItemAnimator().ia(0);
-        ((Ff) ethnicityRecycler.getItemAnimator()).dl(false);
+        ethnicityRecycler.getItemAnimator().setAddDuration(0);
+        ethnicityRecycler.getItemAnimator().setChangeDuration(0);
+        ethnicityRecycler.getItemAnimator().setMoveDuration(0);
+        ethnicityRecycler.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) ethnicityRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         ethnicityAdapter = new EthnicityAdapter();
         // This is called with null here. onItemClick calls it again with the current adapter data
         // after toggling a row's expand state.
-        List<EthnicityBean> data = EthnicityRepository.getInstance().getEthnicityList(null);
+        List<EthnicityBean> data = EthnicityRepository.getInstance().buildList(null);
         ethnicityAdapter.addData(data);
         ethnicityAdapter.setOnItemClickListener(this);
         ethnicityRecycler.setAdapter(ethnicityAdapter);
@@ -229,7 +229,7 @@ public class BabyInfoInputDialog extends DialogFragmentBase implements ValueAnim
         EthnicityBean bean = ethnicityAdapter.getItem(pos);
         if (bean.getItemType() == 1 && bean.isHasChild()) {
             bean.setExpand(!bean.isExpand());
-            List<EthnicityBean> data = EthnicityRepository.getInstance().getEthnicityList(ethnicityAdapter.getData());
+            List<EthnicityBean> data = EthnicityRepository.getInstance().buildList(ethnicityAdapter.getData());
             ethnicityAdapter.setNewData(data);
         } else {
             if (OTHER_ETHNICITY.equalsIgnoreCase(bean.getItemName())) {
@@ -269,7 +269,7 @@ public class BabyInfoInputDialog extends DialogFragmentBase implements ValueAnim
                 Log.i(TAG, "onClick: ->> event bus babyInputBean");
                 // babyInfo is handed to the default EventBus before closing. No cancel event is
                 // posted on this path.
-                EventBus.getDefault().bH(babyInfo);
+                EventBus.getDefault().post(babyInfo);
                 dismissAllowingStateLoss();
                 break;
             default:
@@ -340,7 +340,7 @@ public class BabyInfoInputDialog extends DialogFragmentBase implements ValueAnim
      * Shared by Cancel and by Back on the first page.
      */
     public void postCancelEvent() {
-        EventBus.getDefault().bH("babyInfoInputDialogCancel");
+        EventBus.getDefault().post("babyInfoInputDialogCancel");
     }
 
 

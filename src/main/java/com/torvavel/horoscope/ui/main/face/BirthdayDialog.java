@@ -70,7 +70,7 @@ public class BirthdayDialog extends DialogFragment implements View.OnClickListen
             sMonth = "0" + sMonth;
         }
         event.birthday = sMonth + "-" + sDay;
-        EventBus.dl().bH(event);
+        EventBus.getDefault().post(event);
         // dismissAllowingStateLoss lets the dialog close even if the host has already saved its
         // state.
         dismissAllowingStateLoss();

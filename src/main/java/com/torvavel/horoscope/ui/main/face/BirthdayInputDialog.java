@@ -99,7 +99,7 @@ public class BirthdayInputDialog extends DialogFragment implements View.OnClickL
 
     private void postCancelEvent() {
         // The string passed to bH is the value that marks the cancel case for receivers.
-        EventBus.getDefault().bH("birthdayInfoInputDialog");
+        EventBus.getDefault().post("birthdayInfoInputDialog");
     }
 
     private void submitBirthday() {
@@ -114,7 +114,7 @@ public class BirthdayInputDialog extends DialogFragment implements View.OnClickL
         String m = String.valueOf(month);
         m = month < 10 ? "0" + m : m;
         birthdayBean.setBirthday(m + "-" + d);
-        EventBus.getDefault().bH(birthdayBean);
+        EventBus.getDefault().post(birthdayBean);
     }
 
 }

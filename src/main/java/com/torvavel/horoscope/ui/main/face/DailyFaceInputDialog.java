@@ -27,7 +27,7 @@ import com.torvavel.horoscope.util.FontManager;
 import com.torvavel.horoscope.util.KeyboardUtils;
 import com.torvavel.horoscope.widget.wheelpicker.DatePicker;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

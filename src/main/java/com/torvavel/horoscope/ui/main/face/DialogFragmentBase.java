@@ -12,6 +12,6 @@ public class DialogFragmentBase extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.bH();
+        ft.commitAllowingStateLoss();
     }
 }

@@ -45,10 +45,10 @@ public class EthnicityAdapter extends BaseQuickAdapter<EthnicityBean, BaseViewHo
         // The highlight is chosen by name, so every row whose name matches selectedName is drawn
         // as selected.
         if(TextUtils.equals(item.getItemName(), selectedName)){
-            name.setTextColor(context.getResources().getColor(R.color.text_ethnicity_introdution_tab));
+            name.setTextColor(mContext.getResources().getColor(R.color.text_ethnicity_introdution_tab));
             FontManager.applyAvenirHeavy(name);
         }else{
-            name.setTextColor(context.getResources().getColor(R.color.text_ethnicity_introdution_content));
+            name.setTextColor(mContext.getResources().getColor(R.color.text_ethnicity_introdution_content));
             FontManager.applyAvenirMedium(name);
         }
         switch (type) {

@@ -16,7 +16,7 @@ import com.torvavel.horoscope.util.ToastUtils;
 import com.mirerel.facesecret.adapter.BaseAdapterHost;
 import com.mirerel.facesecret.adapter.BaseAdapterHost.OnItemClickListener;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.home.EthnicityRepository;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class EthnicityDialog extends DialogFragment implements OnItemClickListen
     private void loadEthnicities() {
         adapter = new EthnicityAdapter();
         List<EthnicityBean> list = EthnicityRepository.getInstance().buildList(null);
-        adapter.addItems(list);
+        adapter.addData(list);
         adapter.setOnItemClickListener(this);
     }
 
@@ -63,10 +63,10 @@ public class EthnicityDialog extends DialogFragment implements OnItemClickListen
      * uses a SimpleItemAnimator.
      */
     public void disableItemAnimations(RecyclerView recyclerView) {
-        recyclerView.getItemAnimator().Bg(0);
-        recyclerView.getItemAnimator().bH(0);
-        recyclerView.getItemAnimator().dl(0);
-        recyclerView.getItemAnimator().ia(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
@@ -88,12 +88,12 @@ public class EthnicityDialog extends DialogFragment implements OnItemClickListen
         bean.setExpand(!bean.isExpand());
         // Flips the group's flag, then rebuilds the flat list from the current rows so the group's
         // children are inserted or removed.
-        List<EthnicityBean> list = EthnicityRepository.getInstance().buildList(this.adapter.getItems());
-        this.adapter.replaceItems(list);
+        List<EthnicityBean> list = EthnicityRepository.getInstance().buildList(this.adapter.getData());
+        this.adapter.setNewData(list);
     }
 
     private void selectEthnicity(EthnicityBean item) {
-        EventBus.getDefault().bH(item);
+        EventBus.getDefault().post(item);
         reportSelection(item.getItemName());
         // Allows dismissal after the state has been saved, which a plain dismiss would reject.
         dismissAllowingStateLoss();

@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.app.XActivity;
 import com.torvavel.horoscope.util.FontManager;
-import com.torvavel.horoscope.util.ScreenUtils;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 public class EthnicityIntroductionActivity extends XActivity implements View.OnClickListener {
 
@@ -66,10 +65,10 @@ public class EthnicityIntroductionActivity extends XActivity implements View.OnC
         // 0.5625 is 9/16, so the height is width × 16/9. For example, a width of 1080 px gives
         // 1920 px.
         int mActivityFullHeight = (int) (DensityUtils.getScreenWidth() / 0.5625f);
-        if (ScreenUtils.isTallScreen(this)){
+        if (DensityUtils.isTallScreen(this)){
             // Subtracting the offset from the ratio shrinks the divisor, so a positive offset
             // makes the backgrounds taller than 16:9.
-            mActivityFullHeight = (int) (DensityUtils.getScreenWidth() / (0.5625f - ScreenUtils.getAspectRatioOffset(this)));
+            mActivityFullHeight = (int) (DensityUtils.getScreenWidth() / (0.5625f - DensityUtils.getAspectRatioOffset(this)));
         }
         ethnicityLayoutParams.height = mActivityFullHeight;
         ethnicityPeopleLayoutParams.height = mActivityFullHeight;

@@ -44,8 +44,8 @@ import com.torvavel.horoscope.util.AsyncTask;
 import com.torvavel.horoscope.util.FaceRequests;
 import com.torvavel.horoscope.util.StorageUtils;
 import com.mirerel.facesecret.settings.AppSettings;
-import com.mirerel.facesecret.stats.EventTracker;
-import com.mirerel.facesecret.utils.DensityUtils;
+import com.mirerel.facesecret.analytics.EventTracker;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.ox.component.utils.thread.ThreadPool;
 
@@ -169,7 +169,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
     {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ImmersionBar.dl(this).dl().dl(true).Bg();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).init();
         setContentView(R.layout.activity_face_adjust);
         // readIntent must run before bindViews, whose setTitleText switches on action, and
         // loadImage runs last because it fills adjustView.
@@ -377,7 +377,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
         rotateButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         progressDrawable = new CircularProgressDrawable(this);
-        progressDrawable.dl((float) DensityUtils.dp2px(2.0f));
+        progressDrawable.setStrokeWidth((float) DensityUtils.dp2px(2.0f));
         progressDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_stroke_color)});
         progressView.setImageDrawable(progressDrawable);
         // Rotation comes only from the rotate button, in 90 degree steps. Touch stays off and the
@@ -1009,7 +1009,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
             cachedBitmap = null;
         }
         showProgress(false);
-        ImmersionBar.dl(this).ia();
+        ImmersionBar.with(this).destroy();
     }
 
     private static final int ZOOM_IN = 0;

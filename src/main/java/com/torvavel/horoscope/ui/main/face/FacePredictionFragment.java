@@ -39,7 +39,6 @@ import com.mirerel.facesecret.adapter.BaseAdapterHost;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
 import com.mirerel.facesecret.billing2.SubscribeStats;
-import com.mirerel.facesecret.cloudconfig.ConfigManager;
 import com.mirerel.facesecret.config.IndexConfig;
 import com.mirerel.facesecret.event.HeaderVisibilityEvent;
 import com.mirerel.facesecret.event.TabShowEvent;
@@ -48,8 +47,8 @@ import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.monitor.AppMonitor;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.tracking.EventTracker;
-import com.mirerel.facesecret.utils.DensityUtils;
+import com.mirerel.facesecret.analytics.EventTracker;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.ox.component.utils.thread.ThreadPool;
@@ -57,7 +56,7 @@ import com.ox.component.utils.thread.ThreadPool;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.mirerel.facesecret.strategy.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,7 +79,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
      * Same list object throughout: setupItems clears and refills it, and when the adapter exists
      * its last entry is always bottomLine.
      */
-    private List<com.chad.library.adapter.base.entity.Bg> items;
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> items;
 
     private PredictionScrollListener scrollListener;
     private int recyclerHeight;
@@ -114,20 +113,20 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().dl(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().ia(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onItemClick(BaseAdapterHost adapter, View view, int position) {
         // The last entry is the bottomLine footer, so clicks on it are ignored.
         if (position != adapter.getData().size() - 1) {
-            handleItemClick((int) this.adapter.getItemId2(position), position);
+            handleItemClick((int) this.adapter.getItemId(position), position);
         }
     }
 
@@ -160,7 +159,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 }
                 if (adapter != null) {
                     adapter.loadTodayLuckNumber();
-                    adapter.setData(items);
+                    adapter.setNewData(items);
                     items.add(new ArticleListBean(articles));
                     // Keeps the footer as the last entry after the article block is appended.
                     if (items.contains(bottomLine)) {
@@ -169,7 +168,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                     }
                 }
                 // Once articles are captured this fragment no longer needs article callbacks.
-                ThreadPool.runOnMainThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ArticleRepository.getInstance().removeListener(FacePredictionFragment.this);
@@ -224,7 +223,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 }
             }
 
-            int itemId = (int) adapter.getItemId2(position);
+            int itemId = (int) adapter.getItemId(position);
 
             switch (itemId) {
                 case 25:
@@ -275,7 +274,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 if (adapter == null){
                     return;
                 }
-                int itemId = (int) adapter.getItemId2(i);
+                int itemId = (int) adapter.getItemId(i);
                 String itemTag = getItemTag(i);
                 if (!reportedIds.contains(itemId)){
                     // The id is recorded before the tag check, so an untagged item is not retried
@@ -397,7 +396,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
             if (scrollDelta < -viewConfig.getScaledTouchSlop() && !headerVisible) {
                 showHeader();
             } else if (scrollDelta > viewConfig.getScaledTouchSlop() && headerVisible) {
-                EventBus.getDefault().bH(new HeaderVisibilityEvent(false));
+                EventBus.getDefault().post(new HeaderVisibilityEvent(false));
                 scrollDelta = 0;
                 headerVisible = false;
             }
@@ -420,19 +419,19 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
             recyclerView = rootView.findViewById(R.id.list_face_prediction);
             progressImage = rootView.findViewById(R.id.img_progress);
             adapter = new FaceReportAdapter(getContext());
-            adapter.setItemClickListener(this);
+            adapter.setOnItemClickListener(this);
             layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            recyclerView.dl(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // A negative top offset of 12dp pulls each row up to overlap the one above.
                     // The first row gets 4dp of top space instead, and the last row also gets 3dp
                     // at the bottom.
-                    int position = ((LinearLayoutManager) parent.getLayoutManager()).bH(view);
-                    if (position == adapter.getCount() - 1) {
+                    int position = ((LinearLayoutManager) parent.getLayoutManager()).getPosition(view);
+                    if (position == adapter.getItemCount() - 1) {
                         outRect.set(0, -DensityUtils.dp(12.0F), 0, DensityUtils.dp(3.0F));
                     } else if (position == 0) {
                         outRect.set(0, DensityUtils.dp(4.0F), 0, 0);
@@ -444,9 +443,9 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
             if (scrollListener == null) {
                 scrollListener = new PredictionScrollListener();
             }
-            recyclerView.dl(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.post(measureHeightTask);
-            indexSettings = (IndexConfig.IndexSettings) ConfigManager.getInstance()
+            indexSettings = (IndexConfig.IndexSettings) com.mirerel.facesecret.strategy.EventBus.getInstance()
                     .getConfig(98, IndexConfig.class);
             setupItems(indexSettings);
 
@@ -462,7 +461,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
             });
 
             progressDrawable = new CircularProgressDrawable(getContext());
-            progressDrawable.dl((float) DensityUtils.dp(2.0F));
+            progressDrawable.setStrokeWidth((float) DensityUtils.dp(2.0F));
             progressDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_stroke_color)});
             progressImage.setImageDrawable(progressDrawable);
 
@@ -530,7 +529,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
         if (isCurrentFeatureUsed() || shouldSkipAnim()) {
             return;
         }
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Checked after the 1000 ms delay, not at scheduling time.
@@ -545,7 +544,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 if (findItemPosition < lastFirstIndex || findItemPosition > lastLastIndex) {
                     return;
                 }
-                View pos = layoutManager.ia(findItemPosition);
+                View pos = layoutManager.findViewByPosition(findItemPosition);
                 if (pos == null) {
                     return;
                 }
@@ -575,7 +574,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
         // Takes the first entry whose index matches; entries that are not MultiItemIndexEntity are
         // skipped.
         for (int i = 0; i < items.size(); i++) {
-            com.chad.library.adapter.base.entity.Bg multiItemEntity = items.get(i);
+            com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = items.get(i);
             if (multiItemEntity instanceof MultiItemIndexEntity) {
                 int index = ((MultiItemIndexEntity) multiItemEntity).getIndex();
                 if (index == selectedIndex) {
@@ -639,7 +638,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
     }
 
     public void reloadItems() {
-        setupItems((IndexConfig.IndexSettings) ConfigManager.getInstance()
+        setupItems((IndexConfig.IndexSettings) com.mirerel.facesecret.strategy.EventBus.getInstance()
                 .getConfig(98, IndexConfig.class));
     }
 
@@ -674,7 +673,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 items.add(new ArticleListBean(articles));
             }
             items.add(bottomLine);
-            adapter.setData(items);
+            adapter.setNewData(items);
         }
     }
 
@@ -798,7 +797,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 // the hot-tag click.
                 if (!PrefsHelper.getDefault().getBoolean("fun_13")) {
                     PrefsHelper.getDefault().putBoolean2("fun_13", true);
-                    adapter.refreshBadge();
+                    adapter.refresh();
                     SubscribeStats.reportParts("hottag", "future", "click");
                 }
                 if (AppSettings.isFirstOpenedFuturePredictor()) {
@@ -858,7 +857,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
     public static boolean shouldShowPredictionTab() {
         // Once the config is loaded this is always false; before that it depends on the region
         // check.
-        if (AppMonitor.configLoader.isConfigLoaded()) {
+        if (AppMonitor.ConfigLoader.isConfigLoaded()) {
             return false;
         }
         return !RegionManager.getInstance().isAllowed();
@@ -885,14 +884,14 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
     public void onTabStateEvent(TabShowEvent e) {
         // Keeps the scroll toggle in step with header changes made elsewhere; scrollDelta is not
         // reset here.
-        headerVisible = e.isShow();
+        headerVisible = e.isShown();
     }
 
     private boolean headerVisible = true;
     private int scrollDelta;
 
     private void showHeader(){
-        EventBus.getDefault().bH(new HeaderVisibilityEvent(true));
+        EventBus.getDefault().post(new HeaderVisibilityEvent(true));
         // The accumulated scroll restarts from 0 after every toggle.
         scrollDelta = 0;
         headerVisible = true;

@@ -325,53 +325,53 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
         // set in onResume. The chain below does not cover them.
         if (action.equals("ACTION_PREDICT_BABY_YOU")) {
             EventTracker
-                    .trackEventWithDuration(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click", TrackingSource.pageSource,
+                    .trackEventWithDuration(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click", TrackingSource.pageSource,
                             EventTracker.durationSince(pageStartTime));
         }
         if (action.equals("ACTION_PREDICT_BABY_PARTNER")) {
             EventTracker
-                    .trackEventWithDuration(ReportTypeUtils.getReportTypeByAction(action), "youParShoot", "click", TrackingSource.pageSource,
+                    .trackEventWithDuration(ActionTypes.getReportTypeByAction(action), "youParShoot", "click", TrackingSource.pageSource,
                             EventTracker.durationSince(pageStartTime));
         }
 
         if (action.equals("ACTION_AGE_CAMERA")) {
             EventTracker
-                    .trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+                    .trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
         } else if (action.equals("ACTION_DAILY_FACE")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_PREDICT_FUTURE")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_ETHNIC")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_BEAUTY_CONTEST_YOU")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_EXOTIC_BLEND")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_GENDER_SWITCH")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_PREVIOUS_LIFE")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
 
         } else if (action.equals("ACTION_REJUVENATION_SHUTTER")) {
-            EventTracker.trackEvent(ReportTypeUtils.getReportTypeByAction(action), "youPicShoot", "click",
+            EventTracker.trackEvent(ActionTypes.getReportTypeByAction(action), "youPicShoot", "click",
                     TrackingSource.pageSource);
         }
     }

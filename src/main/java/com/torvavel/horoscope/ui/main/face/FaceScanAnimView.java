@@ -23,7 +23,7 @@ import com.torvavel.horoscope.bean.face.FaceDetectBean;
 import com.torvavel.horoscope.bean.face.FacePoint;
 import com.torvavel.horoscope.widget.RoundImageView;
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.viewutils.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.torvavel.horoscope.ui.luck.LuckActivity;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.compatibility.CompatibilityActivity;
 import com.torvavel.horoscope.ui.main.face.report.FaceReportActivity;
-import com.torvavel.horoscope.ui.main.horoscope.LoadMessageEvent;
+import com.torvavel.horoscope.ui.main.horoscope.ItemType;
 import com.torvavel.horoscope.ui.main.setting.SettingActivity;
 import com.mirerel.facesecret.adapter.BaseAdapterHost;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
@@ -40,17 +40,16 @@ import com.mirerel.facesecret.event.FunctionItemClickEvent;
 import com.mirerel.facesecret.event.SubscribeSuccessEvent;
 import com.mirerel.facesecret.event.ZodiacSelectEvent;
 import com.mirerel.facesecret.home.HomeItemFactory;
-import com.mirerel.facesecret.remoteconfig.ConfigManager;
 import com.mirerel.facesecret.settings.AppSettings;
-import com.mirerel.facesecret.stats.EventTracker;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.analytics.EventTracker;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.ox.component.utils.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.mirerel.facesecret.strategy.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,7 +79,7 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
 
         List<HomeListBean> list = new ArrayList<>();
         HomeItemFactory factory = HomeItemFactory.getInstance();
-        IndexConfig.IndexSettings config = (IndexConfig.IndexSettings) ConfigManager.getInstance().getConfig(98, IndexConfig.class);
+        IndexConfig.IndexSettings config = (IndexConfig.IndexSettings) com.mirerel.facesecret.strategy.EventBus.getInstance().getConfig(98, IndexConfig.class);
 
         // type 101 holds the whole basic list, type 102 holds a single function
         List<FaceScanBeanNew> basicList = factory.buildBasicFaceScanList(config);
@@ -92,7 +91,7 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
             list.add(new HomeListBean(102, bean));
         }
         adapter = new HomeListAdapter(context, list);
-        adapter.setItemClickListener(new BaseAdapterHost.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseAdapterHost.ItemClickListener() {
             @Override
             public void onItemClick(BaseAdapterHost adapter, View view, int position) {
                 Object obj = adapter.getItem(position);
@@ -105,19 +104,19 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
                         // The click is sent as an event instead of being handled here.
                         // onFunctionItemClickEvent in this class subscribes to that event type on
                         // the main thread.
-                        EventBus.getDefault().bH(new FunctionItemClickEvent(scanItem, false));
+                        EventBus.getDefault().post(new FunctionItemClickEvent(scanItem, false));
                     }
                 }
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.dl(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int pos = parent.getLayoutManager().bH(view);
+                int pos = parent.getLayoutManager().getPosition(view);
                 // The cast holds because onCreateView only ever puts HomeListBean rows in the
                 // adapter.
                 HomeListBean data = (HomeListBean)adapter.getItem(pos);
@@ -137,7 +136,7 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
         });
         // Runs on every scroll state change, so a card still on screen logs another "show" event
         // on each scroll.
-        mRecyclerView.dl(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -145,8 +144,8 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                    int firstPos = manager.PQ();
-                    int lastPos = manager.uZ();
+                    int firstPos = manager.findFirstVisibleItemPosition();
+                    int lastPos = manager.findLastCompletelyVisibleItemPosition();
                     // Only indices from firstPos to lastPos, both inclusive, are tracked. Rows
                     // outside that range are skipped.
                     for (int i = 0; i < data.size(); i++) {
@@ -181,19 +180,19 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
 
         RegionManager.getInstance().addListener(this);
 
-        EventBus.getDefault().dl(this);
+        EventBus.getDefault().register(this);
         ImmersionBar.with(this)//
-                .dl()//
-                .dl(true)//
-                .Bg();
+                .transparentStatusBar()//
+                .statusBarDarkFont(true)//
+                .init();
     }
 
     @Override
     public void onDestroy() {
         RegionManager.getInstance().removeListener(this);
 
-        EventBus.getDefault().ia(this);
-        ImmersionBar.with(this).ia();
+        EventBus.getDefault().unregister(this);
+        ImmersionBar.with(this).destroy();
         // adapter is only set in onCreateView, so it is null if the view was never created.
         if (adapter != null) {
             adapter.stopAnimations();
@@ -438,7 +437,7 @@ public class HomeFragment extends VisibilityFragment implements RegionManager.Re
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoadMessageEvent(LoadMessageEvent event) {
+    public void onLoadMessageEvent(ItemType event) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cv;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,19 +15,18 @@ import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.FaceScanBeanNew;
 import com.torvavel.horoscope.bean.HomeListBean;
 import com.torvavel.horoscope.util.NumberUtils;
-import com.mirerel.facesecret.adapter.BaseListAdapter;
-import com.mirerel.facesecret.adapter.ItemViewHolder;
-import com.mirerel.facesecret.adapter.MultiTypeAdapter;
+import com.mirerel.facesecret.adapter.BaseAdapterHost;
+import com.mirerel.facesecret.adapter.BaseQuickAdapter;
+import com.mirerel.facesecret.adapter.BaseViewHolder;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.event.OpenFaceScanEvent;
+import com.mirerel.facesecret.event.FunctionItemClickEvent;
 import com.mirerel.facesecret.function.ThrowingConsumer;
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.schedulers.WorkSchedulers;
-import com.mirerel.facesecret.threads.MainSchedulers;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.rx.RxSchedulers;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.uZ;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * highlight loop and auto scroll; 102 is a function row built from its first bean. The carousel's
  * animators and pending scroll run until stopAnimations is called.
  */
-public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHolder> {
+public class HomeListAdapter extends BaseQuickAdapter<HomeListBean, BaseViewHolder> {
     /**
      * Carousel position whose icon is fading; -1 means none.
      */
@@ -120,7 +119,7 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
             }
             // The view is looked up again at callback time; if none comes back for the position,
             // the alpha is left unchanged.
-            View view = manager.ia(position);
+            View view = manager.findViewByPosition(position);
             if (view == null) {
                 return;
             }
@@ -136,7 +135,7 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, HomeListBean item) {
+    protected void convert(BaseViewHolder helper, HomeListBean item) {
         switch (item.getItemType()) {
             case 101: {
                 final RecyclerView recyclerView = (RecyclerView) helper.itemView;
@@ -147,8 +146,8 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
                     return;
                 }
 
-                cv snapHelper = new cv();
-                snapHelper.dl(recyclerView);
+                PagerSnapHelper snapHelper = new PagerSnapHelper();
+                snapHelper.attachToRecyclerView(recyclerView);
 
                 final FaceScanAdapter innerListAdapter = new FaceScanAdapter(R.layout.item_home_top_list, item.beans);
                 recyclerView.setAdapter(innerListAdapter);
@@ -158,7 +157,7 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
 
                 recyclerView.addItemDecoration(new GalleryItemDecoration());
 
-                recyclerView.dl(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -167,7 +166,7 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
                         // Coming to rest highlights the position and re-arms auto scroll; any drag
                         // or settle cancels the pending auto scroll.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            int curPos = linearLayoutManager.uZ();
+                            int curPos = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                             highlightItem(curPos, linearLayoutManager);
                             startAutoScroll(recyclerView, linearLayoutManager, list.size());
                         } else {
@@ -178,8 +177,8 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
                             LinearLayoutManager llManager = (LinearLayoutManager) layoutManager;
-                            int first = llManager.PQ();
-                            int last = llManager.uZ();
+                            int first = llManager.findFirstVisibleItemPosition();
+                            int last = llManager.findLastCompletelyVisibleItemPosition();
                             // Logs a "show" event for every index from first through last
                             // inclusive, on every state change, so the same item is usually
                             // reported many times.
@@ -205,13 +204,13 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
                     }
                 });
 
-                innerListAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
+                innerListAdapter.setOnItemClickListener(new BaseAdapterHost.ItemClickListener() {
                     @Override
-                    public void onItemClick(BaseListAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseAdapterHost adapter, View view, int position) {
                         Object object = adapter.getItem(position);
                         if (object instanceof FaceScanBeanNew) {
                             FaceScanBeanNew faceScanBeanNew = (FaceScanBeanNew) object;
-                            EventBus.getDefault().post(new OpenFaceScanEvent(faceScanBeanNew, true));
+                            EventBus.getDefault().post(new FunctionItemClickEvent(faceScanBeanNew, true));
                         }
                     }
                 });
@@ -279,11 +278,11 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
         // Cancelling first keeps at most one pending auto scroll in autoScrollDisposable.
         cancelAutoScroll();
 
-        autoScrollDisposable = uZ.dl(6200, TimeUnit.MILLISECONDS).Bg(WorkSchedulers.background()).dl(MainSchedulers.mainThread()).dl(new ThrowingConsumer<Long>() {
+        autoScrollDisposable = Observable.timer(6200, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // 记录当前的position
-                int curPos = lm.YO();
+                int curPos = lm.findFirstCompletelyVisibleItemPosition();
                 LogFacade.info("yyposition:", String.valueOf(curPos));
 
                 // Bounce rule: at the last index the direction turns toward earlier items, at 0
@@ -308,7 +307,7 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
                     curPos = scrollForward ? curPos - 1 : curPos + 1;
                 }
 
-                recyclerView.Bg(curPos);
+                recyclerView.smoothScrollToPosition(curPos);
             }
         }, new ThrowingConsumer<Throwable>() {
             @Override
@@ -350,7 +349,7 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
         // Recorded before the view lookup, so if no view is found, later calls for the same
         // position return early without fading.
         highlightedIndex = position;
-        View view = manager.ia(position);
+        View view = manager.findViewByPosition(position);
         if (view == null) {
             return;
         }
@@ -465,8 +464,8 @@ public class HomeListAdapter extends MultiTypeAdapter<HomeListBean, ItemViewHold
         @Override
         public void getItemOffsets(Rect outRect, final View view, final RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            LogFacade.info(logTag, "GalleryItemDecoration getItemOffset() --> position = " + parent.va(view));
-            final int position = parent.va(view);
+            LogFacade.info(logTag, "GalleryItemDecoration getItemOffset() --> position = " + parent.getChildAdapterPosition(view));
+            final int position = parent.getChildAdapterPosition(view);
             // Assumes the parent has an adapter.
             final int count = parent.getAdapter().getItemCount();
             // 等 parent 布局完成、宽高可用后再设置条目的尺寸

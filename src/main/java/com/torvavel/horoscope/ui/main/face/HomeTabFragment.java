@@ -82,14 +82,14 @@ public class HomeTabFragment extends VisibilityFragment implements ViewPager.OnP
         // The limit equals the page count (3), so every tab stays alive off screen and
         // featureFragment keeps its views while another tab is shown.
         mViewPagerHome.setOffscreenPageLimit(pagerAdapter.getCount());
-        mViewPagerHome.dl(this);
+        mViewPagerHome.addOnPageChangeListener(this);
         mSTLHome.setViewPager(mViewPagerHome);
         mSTLHome.setIndicatorMargin(0, 0, 0, 14.0f);
         // Runs after the tab strip is linked to the pager, so setCurrentTab(0) has tabs to select.
         updateTabVisibility();
         RegionManager.getInstance().addListener(this);
-        EventBus.dl().dl(this);
-        ImmersionBar.dl(this).dl().dl(true).Bg();
+        EventBus.getDefault().register(this);
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).init();
     }
 
     /**
@@ -99,8 +99,8 @@ public class HomeTabFragment extends VisibilityFragment implements ViewPager.OnP
     @Override
     public void onDestroy() {
         RegionManager.getInstance().removeListener(this);
-        EventBus.dl().ia(this);
-        ImmersionBar.dl(this).ia();
+        EventBus.getDefault().unregister(this);
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 
@@ -135,7 +135,7 @@ public class HomeTabFragment extends VisibilityFragment implements ViewPager.OnP
     @OnClick(R.id.menu)
     public void onClickSetting(View v) {
         SettingActivity.start(getActivity());
-        SubscribeStats.logEvent("mainpage_clicksetting");
+        SubscribeStats.reportRaw("mainpage_clicksetting");
     }
 
     @Override

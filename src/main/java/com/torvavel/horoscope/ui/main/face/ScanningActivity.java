@@ -70,12 +70,12 @@ import com.torvavel.horoscope.util.StorageUtils;
 import com.torvavel.horoscope.util.ToastUtils;
 import com.mirerel.facesecret.ViewUtils;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.function.ThrowingConsumer;
-import com.mirerel.facesecret.http.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.rx.SchedulerProvider;
+import com.mirerel.facesecret.rx.RxSchedulers;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
@@ -90,7 +90,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Ha;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -364,8 +364,8 @@ public class ScanningActivity extends XActivity
         // This path sends no request. After a five second scan animation, a canned result is built
         // on the io scheduler and the report is opened. The task disposes itself first so it runs
         // only once.
-        delayedReportTask = Ha.dl(5L, TimeUnit.SECONDS)
-                .dl(SchedulerProvider.io()).dl(new ThrowingConsumer<Long>() {
+        delayedReportTask = Flowable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io()).subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         disposeDisposable(delayedReportTask);
@@ -392,9 +392,9 @@ public class ScanningActivity extends XActivity
 
     private void scheduleDailyFace() {
         startScanAnimations();
-        dailyFaceTask = Ha.dl(5L, TimeUnit.SECONDS)
-                .dl(SchedulerProvider.io())
-                .dl(new ThrowingConsumer<Long>() {
+        dailyFaceTask = Flowable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io())
+                .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         disposeDisposable(dailyFaceTask);
@@ -412,9 +412,9 @@ public class ScanningActivity extends XActivity
 
     private void schedulePredictFuture() {
         startScanAnimations();
-        futureTask = Ha.dl(5L, TimeUnit.SECONDS)
-                .dl(SchedulerProvider.io())
-                .dl(new ThrowingConsumer<Long>() {
+        futureTask = Flowable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io())
+                .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         disposeDisposable(futureTask);
@@ -426,9 +426,9 @@ public class ScanningActivity extends XActivity
 
     private void scheduleDirectReport() {
         startScanAnimations();
-        directReportTask = Ha.dl(5L, TimeUnit.SECONDS)
-                .dl(SchedulerProvider.io())
-                .dl(new ThrowingConsumer<Long>() {
+        directReportTask = Flowable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io())
+                .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The animations are stopped from the io scheduler thread before the
@@ -443,8 +443,8 @@ public class ScanningActivity extends XActivity
 
     private void scheduleGenderReport(int type) {
         startScanAnimations();
-        delayedReportTask = Ha.dl(5L, TimeUnit.SECONDS)
-                .dl(SchedulerProvider.io()).dl(new ThrowingConsumer<Long>() {
+        delayedReportTask = Flowable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io()).subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         disposeDisposable(delayedReportTask);
@@ -1187,7 +1187,7 @@ public class ScanningActivity extends XActivity
             // without finish(). The answers come back through the EventBus subscribers
             // onFuturePredictInputFinish and onDailyFaceInputFinish.
             if (action.equals("ACTION_PREDICT_FUTURE")) {
-                new BirthdayInfoInputDialog().show(getSupportFragmentManager().beginTransaction(), "FBDialog");
+                new BirthdayInputDialog().show(getSupportFragmentManager().beginTransaction(), "FBDialog");
                 return;
             } else if (action.equals("ACTION_PREDICT_BABY_PARTNER")) {
                 // Without the baby predictor entitlement, a canned result with a random sex is

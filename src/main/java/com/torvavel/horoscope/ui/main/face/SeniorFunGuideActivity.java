@@ -78,10 +78,10 @@ public class SeniorFunGuideActivity extends XActivity implements View.OnClickLis
             // The two buttons differ only in the tracked action label; both pass a new
             // CloseGuideEvent to the bus.
             EventTracker.track("mainpage", "picguide", "close", sourceType);
-            EventBus.dl().bH(new CloseGuideEvent());
+            EventBus.getDefault().post(new CloseGuideEvent());
             syncUserState();
         } else if (viewId == R.id.tack_a_picture_senior_fun_dialog) {
-            EventBus.dl().bH(new CloseGuideEvent());
+            EventBus.getDefault().post(new CloseGuideEvent());
             EventTracker.track("mainpage", "picguide", "next", sourceType);
             syncUserState();
         }

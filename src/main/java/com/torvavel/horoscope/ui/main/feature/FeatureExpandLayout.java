@@ -93,10 +93,10 @@ public class FeatureExpandLayout extends ExpandableConstraintLayout {
                 FaceScanActivity.startFrom(getContext(), "ACTION_BEAUTY_CONTEST_YOU", 1);
                 break;
 
-            // Instead of opening a screen, 2010 builds a RemoveAdEvent and passes it to bH on the
+            // Instead of opening a screen, 2010 builds a RemoveAdEvent and posts it on the
             // default EventBus. FeatureFragment subscribes to that event type.
             case 2010:
-                EventBus.getDefault().bH(new RemoveAdEvent());
+                EventBus.getDefault().post(new RemoveAdEvent());
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.Ha;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.subscribe.ui.BaseSubscribeFragment;
@@ -96,7 +96,7 @@ public class FeatureFragment extends BaseSubscribeFragment implements FeatureAda
         EventBus.getDefault().register(this);
         // vipType must be read before loadPriceText, which uses it to pick the SKU and the tip
         // strings.
-        vipType = ShowRules.getInstance().getVipType();
+        vipType = ShowRules.getInstance().getShowTime();
         loadPriceText();
     }
 
@@ -114,13 +114,13 @@ public class FeatureFragment extends BaseSubscribeFragment implements FeatureAda
                 if (vipType == 2003) {
                     // yearly price shown per month
                     BigDecimal monthPrice = new
-                            BigDecimal(Float.toString(details.ia() / 1000000f))
+                            BigDecimal(Float.toString(details.getPriceAmountMicros() / 1000000f))
                             .divide(new BigDecimal(12), 2, RoundingMode.HALF_UP);
 
-                    priceText = details.bH() + " " + monthPrice.toString();
+                    priceText = details.getPriceCurrencyCode() + " " + monthPrice.toString();
 
                 } else if (vipType == 2002) {
-                    priceText = details.Bg();
+                    priceText = details.getPrice();
                 }
             }
         }
@@ -218,15 +218,15 @@ public class FeatureFragment extends BaseSubscribeFragment implements FeatureAda
     }
 
     @Override
-    protected boolean hasSubscription(List<Ha> details) {
+    protected boolean hasSubscription(List<Purchase> details) {
         boolean hasCurrentVipSubscription = false;
         boolean hasVipSubscription = false;
         if (details != null) {
-            for (Ha detail : details) {
+            for (Purchase detail : details) {
                 if (detail == null) {
                     continue;
                 }
-                String goodsId = detail.Bg();
+                String goodsId = detail.getSku();
                 if (goodsId == null) {
                     continue;
                 }
@@ -291,8 +291,8 @@ public class FeatureFragment extends BaseSubscribeFragment implements FeatureAda
             return;
         }
         purchase(skus[skus.length - 1]);
-        // The event is passed to TH only after the purchase call.
-        EventBus.getDefault().TH(event);
+        // The event's delivery is cancelled only after the purchase call.
+        EventBus.getDefault().cancelEventDelivery(event);
     }
 
     /**

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.app.XActivity;
 import com.torvavel.horoscope.bean.ForecastBean;
-import com.mirerel.facesecret.app.AppContext;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 public class ForecastActivity extends XActivity {
 
@@ -32,7 +32,7 @@ public class ForecastActivity extends XActivity {
         // is checked.
         adapter = new HoroscopeAdapter(this, null);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.dl(new BottomSpacingDecoration(DensityUtils.dpToPx(30.0F)));
+        mRecyclerView.addItemDecoration(new BottomSpacingDecoration(DensityUtils.dpToPx(30.0F)));
         mRecyclerView.setAdapter(adapter);
 
         ForecastBean forecastBean = (ForecastBean) getIntent().getSerializableExtra("extra_forecast");

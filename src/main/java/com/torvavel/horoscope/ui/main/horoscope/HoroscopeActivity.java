@@ -48,13 +48,13 @@ public class HoroscopeActivity extends XActivity {
 
         setContentView(R.layout.activity_horoscope);
         ButterKnife.bind(this);
-        EventBus.getDefault().dl(this);
+        EventBus.getDefault().register(this);
 
         fragment = new HoroscopeFragment();
         getSupportFragmentManager()
-                .dl()
-                .dl(R.id.fl_horoscope, fragment)
-                .ia();
+                .beginTransaction()
+                .add(R.id.fl_horoscope, fragment)
+                .commit();
 
         // The title shows the zodiac stored in settings; onZodiacSelect updates it when the
         // selection changes.
@@ -64,7 +64,7 @@ public class HoroscopeActivity extends XActivity {
         // The 300 ms delay runs after the fragment transaction. If the fragment's views are still
         // unbound then, handlePushAction stores the action and initTabs applies it later.
         if (!TextUtils.isEmpty(action) && fragment != null) {
-            postDelayed(new Runnable() {
+            runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fragment.handlePushAction(action);
@@ -102,7 +102,7 @@ public class HoroscopeActivity extends XActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ia(this);
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 

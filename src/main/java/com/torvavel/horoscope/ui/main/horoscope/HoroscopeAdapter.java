@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.entity.Bg;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.ForecastBean;
 import com.torvavel.horoscope.bean.RatingBean;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Adapter with five view types, each registered to a layout in the constructor; convert() branches
  * on the holder's view type, not the item's class.
  */
-public class HoroscopeAdapter extends BaseQuickAdapter<Bg, BaseViewHolder> {
+public class HoroscopeAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private Fragment fragment;
     private Context context;
@@ -38,7 +38,7 @@ public class HoroscopeAdapter extends BaseQuickAdapter<Bg, BaseViewHolder> {
     private boolean expandAll;
 
     public HoroscopeAdapter(Context context, Fragment fragment) {
-        super(new ArrayList<Bg>());
+        super(new ArrayList<MultiItemEntity>());
         this.fragment = fragment;
         this.context = context;
         zodiacManager = HomeItemFactory.getInstance();
@@ -52,7 +52,7 @@ public class HoroscopeAdapter extends BaseQuickAdapter<Bg, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Bg item) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
         // The casts below assume type 0 items are RatingBean and types 1 and 2 are ForecastBean;
         // any other pairing throws ClassCastException.
         int type = holder.getViewType();

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.YO;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,8 +23,8 @@ import com.torvavel.horoscope.ui.notification.PushTracker;
 import com.torvavel.horoscope.util.FontManager;
 import com.torvavel.horoscope.widget.slidingTabLayout.SlidingTabLayout;
 import com.mirerel.facesecret.adapter.PageFragmentAdapter;
-import com.mirerel.facesecret.app.AppContext;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class HoroscopeFragment extends VisibilityFragment {
     ViewPager mViewPager;
     @Bind(R.id.tab_layout)
     SlidingTabLayout mTabLayout;
-    private YO pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private String[] dayLabels;
     private String pendingAction;
     private List<PageFragmentAdapter.FragmentProvider> fragments;

@@ -31,7 +31,7 @@ import com.mirerel.facesecret.event.SubscribeSuccessEvent;
 import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.settings.AppSettings;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -361,7 +361,7 @@ public class HoroscopeItemFragment extends VisibilityFragment {
         displayItems.clear();
         displayItems.addAll(contentItems);
 
-        adapter.setItems(displayItems);
+        adapter.setNewData(displayItems);
         return changed;
     }
 

@@ -10,7 +10,7 @@ import com.torvavel.horoscope.util.SignUtils;
 import com.torvavel.horoscope.util.ToastUtils;
 import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.home.HomeItemFactory;
-import com.mirerel.facesecret.network.HttpClient;
+import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
@@ -97,7 +97,7 @@ public class HoroscopeRequestDataManager {
         if (!NetworkUtils.isNetworkConnected()) {
             reportLoadFail("network");
             loadState = LOAD_ERROR;
-            EventBus.dl().bH(new ItemType(2));
+            EventBus.getDefault().post(new ItemType(2));
             return;
         }
         // One attempt with retryCount 0. REQUEST_FAILED_READ_CACHE falls back to the cached
@@ -123,21 +123,21 @@ public class HoroscopeRequestDataManager {
                         public void onStart(Request<HoroscopeResultBean, ? extends Request> request) {
                             loadState = LOAD_NETWORK;
                             // Event codes: 0 loading, 1 success, 2 error
-                            EventBus.dl().bH(new ItemType(0));
+                            EventBus.getDefault().post(new ItemType(0));
                             EventTracker.track("horoscope_load_request");
                             requestStartTime = System.currentTimeMillis();
                         }
 
                         @Override
                         public void onSuccess(Response<HoroscopeResultBean> response) {
-                            HoroscopeResultBean body = response.ia();
+                            HoroscopeResultBean body = response.body();
                             // Stored even when null or unsuccessful, so getResult can return a
                             // failed body. Check loadState, not only the result.
                             result = body;
                             if (body != null && body.isSuccess() && body.getData() != null) {
                                 loadState = LOAD_SUCCESS;
                                 successTime = System.currentTimeMillis();
-                                EventBus.dl().bH(new ItemType(1));
+                                EventBus.getDefault().post(new ItemType(1));
                                 EventTracker.track("horoscope_loadSuccess_request_"
                                         + getRequestDurationBucket());
                             } else {
@@ -149,14 +149,14 @@ public class HoroscopeRequestDataManager {
                                     reportLoadFail("other");
                                 }
                                 loadState = LOAD_ERROR;
-                                EventBus.dl().bH(new ItemType(2));
+                                EventBus.getDefault().post(new ItemType(2));
                             }
                         }
 
                         @Override
                         public void onError(Response<HoroscopeResultBean> response) {
                             loadState = LOAD_ERROR;
-                            EventBus.dl().bH(new ItemType(2));
+                            EventBus.getDefault().post(new ItemType(2));
                             reportLoadFail("other");
                         }
 
@@ -179,7 +179,7 @@ public class HoroscopeRequestDataManager {
             e.printStackTrace();
             ToastUtils.showToast("network anomaly");
             loadState = LOAD_ERROR;
-            EventBus.dl().bH(new ItemType(2));
+            EventBus.getDefault().post(new ItemType(2));
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.util.FontManager;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import com.mirerel.facesecret.event.TabShowEvent;
 import com.mirerel.facesecret.home.HomeItemFactory;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.ox.component.utils.thread.ThreadPool;
 
@@ -59,15 +59,15 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Paired with EventBus.dl().ia(this) in onDetach, so onTabStateEvent only applies while
+        // Paired with EventBus.getDefault().unregister(this) in onDetach, so onTabStateEvent only applies while
         // the fragment is attached.
-        EventBus.dl().dl(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.dl().ia(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(horoscopeAdapter);
         final ViewConfiguration viewConfiguration = ViewConfiguration.get(getActivity());
-        mRecyclerView.dl(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -94,7 +94,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
                 if (accumulatedDy < -viewConfiguration.getScaledTouchSlop() && !isTabShown) {
                     showBottomBar();
                 } else if (accumulatedDy > viewConfiguration.getScaledTouchSlop() && isTabShown) {
-                    EventBus.dl().bH(new HeaderVisibilityEvent(false));
+                    EventBus.getDefault().post(new HeaderVisibilityEvent(false));
                     accumulatedDy = 0;
                     isTabShown = false;
                 }
@@ -110,13 +110,13 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
             }
         });
 
-        mRecyclerView.dl(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Offsets depend on the adapter position: the last item by adapter count, the
                 // first item, and everything else.
-                int position = ((LinearLayoutManager) parent.getLayoutManager()).bH(view);
+                int position = ((LinearLayoutManager) parent.getLayoutManager()).getPosition(view);
                 //仅对显示的最后一项
                 if (position == horoscopeAdapter.getItemCount() - 1) {
                     outRect.set(0, -DensityUtils.dpToPx(12), 0, DensityUtils.dpToPx(3));
@@ -130,7 +130,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
             }
         });
         // Uses the cached items and is set after the adapter is attached.
-        horoscopeAdapter.setData(HomeItemFactory.getInstance().getCachedFaceItems());
+        horoscopeAdapter.setNewData(HomeItemFactory.getInstance().getCachedFaceItems());
     }
 
 
@@ -146,7 +146,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImmersionBar.with(this).dl().dl(true).Bg();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).init();
     }
 
     @OnClick(R.id.rl_menu)
@@ -170,12 +170,12 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
                     ZodiacSelectActivity.startWithSource(getActivity(), "");
                 } else {
                     HoroscopeActivity.start(getActivity());
-                    PrefsHelper.getDefault().putBoolean("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
+                    PrefsHelper.getDefault().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
                 }
                 // This flag is kept in prefs, so "first" is reported for only one click ever and
                 // every later click reports "other".
                 if (!PrefsHelper.getDefault().getBoolean("h_c_h_b")) {
-                    PrefsHelper.getDefault().putBoolean("h_c_h_b", true);
+                    PrefsHelper.getDefault().putBoolean2("h_c_h_b", true);
                     EventTracker.track("mainpage", "horoscope", "click", "first", purchase);
                 } else {
                     EventTracker.track("mainpage", "horoscope", "click", "other", purchase);
@@ -231,7 +231,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
 
     @Override
     public void onDestroy() {
-        ImmersionBar.with(this).ia();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 
@@ -246,7 +246,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
                 }
                 reportPending = false;
                 if (!PrefsHelper.getDefault().getBoolean("h_s_h_b")) {
-                    PrefsHelper.getDefault().putBoolean("h_s_h_b", true);
+                    PrefsHelper.getDefault().putBoolean2("h_s_h_b", true);
                     EventTracker.track("mainpage", "horoscope", "show", "first");
                 } else {
                     EventTracker.track("mainpage", "horoscope", "show", "other");
@@ -271,7 +271,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
      * Resetting accumulatedDy here makes a later hide need a fresh slop-sized scroll.
      */
     private void showBottomBar() {
-        EventBus.dl().bH(new HeaderVisibilityEvent(true));
+        EventBus.getDefault().post(new HeaderVisibilityEvent(true));
         accumulatedDy = 0;
         isTabShown = true;
     }

@@ -55,9 +55,9 @@ public class SettingActivity extends XActivity {
         // saves it.
         mSvipEnabled = AppSettings.isSvipSwitchOn();
         ImmersionBar.with(SettingActivity.this)
-                .dl()
-                .dl(true)
-                .Bg();
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .init();
         // Needs mVipView, so it must come after ButterKnife.bind().
         syncUserState();
 
@@ -110,7 +110,7 @@ public class SettingActivity extends XActivity {
     @Override
     protected void onDestroy() {
         ImmersionBar.with(SettingActivity.this)
-                .ia();
+                .destroy();
         super.onDestroy();
     }
 

@@ -89,7 +89,7 @@ public class ZodiacSelectActivity extends XActivity implements OnZodiacSelectLis
                - 4 * getResources().getDimensionPixelOffset(R.dimen.zodiac_select_recycler_item_width))
                / 8;
         int recyclerViewItemSpacingVertical =  DensityUtils.dpToPx(10.0F);
-        mRecyclerView.dl(new SpacingDecoration(recyclerViewItemSpacingHorizontal,recyclerViewItemSpacingVertical));
+        mRecyclerView.addItemDecoration(new SpacingDecoration(recyclerViewItemSpacingHorizontal,recyclerViewItemSpacingVertical));
 
         mRecyclerView.setAdapter(adapter);
 
@@ -97,10 +97,10 @@ public class ZodiacSelectActivity extends XActivity implements OnZodiacSelectLis
         adapter.setNewData((Collection) zodiacHelper.getZodiacList());
 
         ImmersionBar.with(this)
-                .dl()
-                .dl(false)
-                .Bg();
-        EventBus.getDefault().dl(this);
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .init();
+        EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.img_back)
@@ -113,7 +113,7 @@ public class ZodiacSelectActivity extends XActivity implements OnZodiacSelectLis
         BirthdayDialog dialog = new BirthdayDialog();
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.dl(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         dialog.show(transaction, "dl");
     }
 
@@ -158,9 +158,9 @@ public class ZodiacSelectActivity extends XActivity implements OnZodiacSelectLis
     @Override
     protected void onDestroy() {
         ImmersionBar.with(this)
-                .ia();
+                .destroy();
         super.onDestroy();
-        EventBus.getDefault().ia(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ZodiacSelectActivity extends XActivity implements OnZodiacSelectLis
      * away. The horoscope screen opens only when openHoroscope came in through startWithSource.
      */
     private void selectZodiac(int zodiacSign) {
-        EventBus.getDefault().bH(new ZodiacSelectEvent(zodiacSign));
+        EventBus.getDefault().post(new ZodiacSelectEvent(zodiacSign));
         if (openHoroscope) {
             HoroscopeActivity.startWithAction(this, sourceText);
         }

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.entity.Bg;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.ZodiacBean;
 import com.torvavel.horoscope.util.FontManager;
-import com.mirerel.facesecret.adapter.ItemViewHolder;
-import com.mirerel.facesecret.adapter.MultiItemAdapter;
+import com.mirerel.facesecret.adapter.BaseQuickAdapter;
+import com.mirerel.facesecret.adapter.BaseViewHolder;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid adapter with one item type, 0, drawn from item_zodiac_select. Items of that type must be
  * ZodiacBean.
  */
-public class ZodiacSelectAdapter extends MultiItemAdapter<Bg, ItemViewHolder> {
+public class ZodiacSelectAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private OnZodiacSelectListener listener;
     private Context context;
 
@@ -33,7 +33,7 @@ public class ZodiacSelectAdapter extends MultiItemAdapter<Bg, ItemViewHolder> {
     }
 
     @Override
-    protected void convert(ItemViewHolder baseViewHolder, final Bg bg) {
+    protected void convert(BaseViewHolder baseViewHolder, final MultiItemEntity bg) {
         switch (baseViewHolder.getItemViewType()) {
             case 0:
                 final ZodiacBean zodiacBean = (ZodiacBean) bg;

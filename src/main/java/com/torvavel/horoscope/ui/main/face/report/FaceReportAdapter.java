@@ -39,7 +39,7 @@ import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.home.HomeItemFactory;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -315,12 +315,12 @@ public class FaceReportAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                 articleRecycler.setAdapter(articleAdapter);
                 articleRecycler.setLayoutManager(new LinearLayoutManager(articleRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-                articleRecycler.dl(new RecyclerView.ItemDecoration() {
+                articleRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
 
-                        int position = ((LinearLayoutManager) parent.getLayoutManager()).bH(view);
+                        int position = ((LinearLayoutManager) parent.getLayoutManager()).getPosition(view);
                         int childCount = articleAdapter.getItemCount();
                         // Every article except the first is pulled 15dp to the left, so neighbours
                         // overlap. The last position gets the same offset as the middle ones.

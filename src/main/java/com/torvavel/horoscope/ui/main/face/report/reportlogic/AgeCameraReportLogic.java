@@ -33,15 +33,15 @@ import com.torvavel.horoscope.util.JsonCallback;
 import com.torvavel.horoscope.util.SignUtils;
 import com.torvavel.horoscope.util.StorageUtils;
 import com.torvavel.horoscope.util.ToastUtils;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.event.VipChangedEvent;
-import com.mirerel.facesecret.imaging.ImageDecoder;
+import com.mirerel.facesecret.image.ImageDecoder;
 import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.oldify.CameraController;
 import com.mirerel.facesecret.settings.AppSettings;
-import com.mirerel.facesecret.stats.EventTracker;
-import com.mirerel.facesecret.view.DensityUtils;
+import com.mirerel.facesecret.analytics.EventTracker;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.model.Response;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * file path in path50, path70 and path90, and the loading state is simply whether mLoadingView is
  * visible.
  */
-public class AgeCameraReportLogic extends BaseReportLogic implements View.OnClickListener, CameraController.ResultListener {
+public class AgeCameraReportLogic extends ReportLogic implements View.OnClickListener, CameraController.ResultListener {
 
     @Bind(R.id.effect_img)
     RoundImageView mEffectImageView;
@@ -376,7 +376,7 @@ public class AgeCameraReportLogic extends BaseReportLogic implements View.OnClic
                     break;
             }
 
-            ThreadPool.runOnBackground(new Runnable() {
+            ThreadPool.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     ImageFileUtil.saveBitmap(path, result);
@@ -555,11 +555,11 @@ public class AgeCameraReportLogic extends BaseReportLogic implements View.OnClic
          */
         @Override
         public void saveResultPic(final AgeResultBean bean) {
-            ThreadPool.runOnBackground(new Runnable() {
+            ThreadPool.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     final String path = bean.savePic();
-                    ThreadPool.runOnMain(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(path)) {
@@ -643,7 +643,7 @@ public class AgeCameraReportLogic extends BaseReportLogic implements View.OnClic
             mEffectImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Shrinks each side to a tenth before blurring. For example, 1080x1440 becomes
             // 108x144, and FIT_XY stretches it back to fill the view.
-            Bitmap smallBitamp = ImageDecoder.downscale(sourceBitmap, sourceBitmap.getWidth() / 10, sourceBitmap.getHeight() / 10);
+            Bitmap smallBitamp = ImageDecoder.resize(sourceBitmap, sourceBitmap.getWidth() / 10, sourceBitmap.getHeight() / 10);
             Bitmap blurBitmap = BlurHelper.blurBitmap(AppContext.getContext(), smallBitamp, 15);
             mEffectImageView.setImageBitmap(blurBitmap);
         }
@@ -794,11 +794,11 @@ public class AgeCameraReportLogic extends BaseReportLogic implements View.OnClic
         if (isLoading) {
             if (!isLoading()) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingView.Bg();
+                mLoadingView.playAnimation();
             }
         } else {
             if (isLoading()) {
-                mLoadingView.bH();
+                mLoadingView.cancelAnimation();
                 mLoadingView.setVisibility(View.GONE);
             }
         }

@@ -12,7 +12,7 @@ import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.face.BeautyContestResultBean;
 import com.torvavel.horoscope.bean.face.ScanInfo;
 import com.torvavel.horoscope.util.FontManager;
-import com.mirerel.facesecret.display.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.torvavel.horoscope.widget.CircularProgressbarView;
 import com.mirerel.facesecret.event.DailyFaceDataSaveEvent;
 import com.mirerel.facesecret.home.HomeItemFactory;
 import com.mirerel.facesecret.settings.PrefsHelper;
-import com.mirerel.facesecret.viewutils.ImageUtils;
+import com.mirerel.facesecret.ViewUtils.ImageUtils;
 import com.ox.component.utils.thread.ThreadPool;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,10 +187,10 @@ public class DailyFaceReportLogic extends ReportLogic {
                     // and the persisted result point to the new copy.
                     resultBean.setImgPath(savePath);
                     HomeItemFactory.getInstance().setDailyFaceResult(resultBean);
-                    PrefsHelper.getDefault().putLong("last_save_daily_face_time", System.currentTimeMillis());
-                    EventBus.getDefault().bH(new DailyFaceDataSaveEvent());
+                    PrefsHelper.getDefault().putLong2("last_save_daily_face_time", System.currentTimeMillis());
+                    EventBus.getDefault().post(new DailyFaceDataSaveEvent());
                     String jsonStr = GsonUtils.toJson(resultBean);
-                    PrefsHelper.getDefault().putString("daily_face_result", jsonStr);
+                    PrefsHelper.getDefault().putString2("daily_face_result", jsonStr);
                 } catch (Exception e) {
 
                 }

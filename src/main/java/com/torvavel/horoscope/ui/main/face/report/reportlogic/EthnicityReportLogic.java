@@ -14,7 +14,7 @@ import com.torvavel.horoscope.bean.face.ScanInfo;
 import com.torvavel.horoscope.util.NumberUtils;
 import com.torvavel.horoscope.widget.EthnicityReportView;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.viewutils.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

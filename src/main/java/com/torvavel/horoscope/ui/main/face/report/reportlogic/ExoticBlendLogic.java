@@ -29,10 +29,10 @@ import com.torvavel.horoscope.util.ImageCompressor;
 import com.torvavel.horoscope.util.NetworkUtils;
 import com.torvavel.horoscope.util.RecyclerUtils;
 import com.torvavel.horoscope.util.ToastUtils;
-import com.mirerel.facesecret.contextholder.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.net.HttpClient;
-import com.mirerel.facesecret.viewutils.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.google.gson.Gson;
 import com.ox.component.ui.widget.image.RoundImageView;
 
@@ -67,7 +67,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
     private        String                                resultUrl;
     private        AgeCameraResultBean                   resultBean;
     private        Context                               context;
-    private        io.reactivex.disposables.Bg           compressSubscription;
+    private        io.reactivex.disposables.Disposable   compressSubscription;
     private        boolean                               loading;
     /**
      * The photo is compressed once, and that path is reused for every later swap request.
@@ -187,7 +187,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
         addOriginalItem();
         templateAdapter.setItemClickListener(itemClickHelper);
         templateAdapter.setItems(templateItems);
-        templateList.dl(new RecyclerView.ItemDecoration()
+        templateList.addItemDecoration(new RecyclerView.ItemDecoration()
         {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
@@ -196,7 +196,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
                 // The cast relies on the horizontal LinearLayoutManager set below. Offsets are
                 // only asked for once that manager is in place.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-                int bota = layoutManager.bH(view);
+                int bota = layoutManager.getPosition(view);
                 // The last item also gets a right margin
                 if (bota == templateAdapter.getSize() - 1)
                 {
@@ -253,7 +253,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
         if (loadingView != null)
         {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.Bg();
+            loadingView.playAnimation();
         }
     }
 
@@ -278,7 +278,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
         if (loadingView != null)
         {
             loadingView.setVisibility(View.GONE);
-            loadingView.bH();
+            loadingView.cancelAnimation();
         }
     }
 
@@ -441,7 +441,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
             public void onError(com.lzy.okgo.model.Response stringResponse)
             {
                 hideLoading();
-                LogFacade.verbose(TAG, "requestSwap -> onError " + stringResponse.Bg());
+                LogFacade.verbose(TAG, "requestSwap -> onError " + stringResponse.getException());
                 handleError(stringResponse);
                 // The original photo is shown again before the selection is reverted.
                 loadOriginalImage();

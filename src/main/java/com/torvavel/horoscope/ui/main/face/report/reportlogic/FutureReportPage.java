@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.face.FuturePredictorResultBean;
 import com.torvavel.horoscope.bean.face.ScanInfo;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 
 /**
  * Report page for the "predictor" key. It only renders the prediction bean and the first scanned

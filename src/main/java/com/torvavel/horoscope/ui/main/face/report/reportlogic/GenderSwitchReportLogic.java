@@ -24,7 +24,7 @@ import com.torvavel.horoscope.util.BlurHelper;
 import com.torvavel.horoscope.util.FaceRequests;
 import com.torvavel.horoscope.widget.RoundImageView;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.app.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.image.ImageDecoder;
 import com.mirerel.facesecret.logging.LogFacade;
@@ -382,7 +382,7 @@ public class GenderSwitchReportLogic extends ReportLogic {
         // Once the server result has arrived it is used for sharing; until then the original photo
         // is decoded again from its path.
         if (!TextUtils.isEmpty(resultImgUrl)) {
-            bitmap = ImageDecoder.loadBitmap(resultImgUrl);
+            bitmap = ImageDecoder.decode(resultImgUrl);
         } else {
             bitmap = ImageFileUtil.decodeFile(originalImgPath);
         }
@@ -392,7 +392,7 @@ public class GenderSwitchReportLogic extends ReportLogic {
     private void showLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.Bg();
+            loadingView.playAnimation();
             if (activity instanceof  FaceReportActivity){
                ((FaceReportActivity) activity).getEmptyView().setVisibility(View.VISIBLE);
             }
@@ -402,7 +402,7 @@ public class GenderSwitchReportLogic extends ReportLogic {
     private void hideLoading() {
         if (loadingView!= null){
             loadingView.setVisibility(View.GONE);
-            loadingView.bH();
+            loadingView.cancelAnimation();
             if (activity instanceof  FaceReportActivity){
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.GONE);
             }

@@ -27,10 +27,10 @@ import com.torvavel.horoscope.util.FaceRequests;
 import com.torvavel.horoscope.util.ToastUtils;
 import com.mirerel.facesecret.analytics.EventKeys;
 import com.mirerel.facesecret.analytics.EventTracker;
-import com.mirerel.facesecret.app.AppContext;
-import com.mirerel.facesecret.imaging.ImageDecoder;
+import com.mirerel.facesecret.ContextHolder.AppContext;
+import com.mirerel.facesecret.image.ImageDecoder;
 import com.mirerel.facesecret.logging.LogFacade;
-import com.mirerel.facesecret.util.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.ox.component.ui.widget.image.RoundImageView;
 import com.ox.component.utils.thread.ThreadPool;
 import com.ox.gpuimage.GPUImage;
@@ -329,7 +329,7 @@ public class PreviousLifeReportPage extends ReportLogic {
     private void showLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.Bg();
+            loadingView.playAnimation();
             if (activity instanceof FaceReportActivity) {
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.VISIBLE);
             }
@@ -339,7 +339,7 @@ public class PreviousLifeReportPage extends ReportLogic {
     private void hideLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
-            loadingView.bH();
+            loadingView.cancelAnimation();
             if (activity instanceof FaceReportActivity) {
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.GONE);
             }

@@ -30,9 +30,9 @@ import com.torvavel.horoscope.util.FaceRequests;
 import com.torvavel.horoscope.util.JsonCallback;
 import com.mirerel.facesecret.analytics.EventTracker;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
-import com.mirerel.facesecret.contextholder.AppContext;
+import com.mirerel.facesecret.ContextHolder.AppContext;
 import com.mirerel.facesecret.image.ImageDecoder;
-import com.mirerel.facesecret.viewutils.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.lzy.okgo.model.Response;
 import com.ox.component.ui.widget.image.RoundImageView;
 import com.ox.component.utils.thread.ThreadPool;
@@ -311,14 +311,14 @@ public class RejuvenationShutterLogic extends ReportLogic
             if (!isLoading())
             {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingView.Bg();
+                mLoadingView.playAnimation();
             }
         }
         else
         {
             if (isLoading())
             {
-                mLoadingView.bH();
+                mLoadingView.cancelAnimation();
                 mLoadingView.setVisibility(View.GONE);
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torvavel.horoscope.R;
 import com.mirerel.facesecret.settings.AppSettings;
-import com.mirerel.facesecret.viewutils.DensityUtils;
+import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 import java.util.List;
 

@@ -1,0 +1,7 @@
+package com.mirerel.facesecret.event;
+
+/**
+ * Carries no data. Posted when the compatibility result screen closes.
+ */
+public class MatchResultClosedEvent {
+}

@@ -1,0 +1,7 @@
+package com.mirerel.facesecret.event;
+
+/**
+ * Carries no data. Posted when the VIP state may have changed.
+ */
+public class VipChangedEvent {
+}
