@@ -189,11 +189,11 @@ public abstract class BaseAdapterHost<T, VH extends BaseViewHolder> extends Recy
         return layout;
     }
 
-    public int getHeaderLayoutCount() {
+    private int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
@@ -339,7 +339,7 @@ public abstract class BaseAdapterHost<T, VH extends BaseViewHolder> extends Recy
     }
 
     @SuppressWarnings("unchecked")
-    protected VH createBaseViewHolder(View view) {
+    private VH createBaseViewHolder(View view) {
         return (VH) new BaseViewHolder(view);
     }
 

@@ -355,7 +355,7 @@ public class NativeAdRenderer extends BaseThirdPartyAd
     }
 
     @Override
-    public Drawable reset() {
+    public Drawable getImageDrawable() {
         List<NativeAd.Image> images = null;
         if (loadedObject instanceof NativeAppInstallAd) {
             NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) loadedObject;
@@ -373,7 +373,7 @@ public class NativeAdRenderer extends BaseThirdPartyAd
     }
 
     @Override
-    public Drawable cancelTimeout() {
+    public Drawable getIconDrawable() {
         NativeAd.Image image = null;
         if (loadedObject instanceof NativeAppInstallAd) {
             NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) loadedObject;
@@ -393,7 +393,6 @@ public class NativeAdRenderer extends BaseThirdPartyAd
         return null;
     }
 
-    @Override
     public int getLayoutResId() {
         return 23;
     }

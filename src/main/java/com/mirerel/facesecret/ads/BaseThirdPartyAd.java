@@ -279,6 +279,16 @@ public abstract class BaseThirdPartyAd implements Ad, IThirdPartySDK {
         return impressed;
     }
 
+    /** The load state: 1 loading, 2 failed, 3 loaded, 4 shown, 5 clicked, 6 dismissed, 7 timed out, 8 destroyed. */
+    public int getStatus() {
+        return loadState;
+    }
+
+    /** Detaches the screen's click/impression listener; the ad reports nothing more to it. */
+    public void unregister() {
+        adListener = null;
+    }
+
     protected void onDismissed() {
         if (loadState == 6 || loadState == 8) return;
         if (loggable) {

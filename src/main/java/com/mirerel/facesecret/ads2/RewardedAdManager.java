@@ -39,7 +39,7 @@ public class RewardedAdManager {
     }
 
     public boolean initialize(Context context) {
-        String adMobId = AppMonitor.getInstance().getSettings().getUserIdentifier();
+        String adMobId = AppMonitor.getInstance().getSettings().getAccessToken();
         if (TextUtils.isEmpty(adMobId)) {
             if (DebugFlags.isDebug() || AppMonitor.ConfigLoader.isConfigLoaded()) {
                 throw new RuntimeException(StringDecoder.decode(""));

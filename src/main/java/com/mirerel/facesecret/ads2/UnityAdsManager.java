@@ -33,7 +33,7 @@ public class UnityAdsManager {
         this.testMode = testMode;
         this.placementId = placementId;
         this.listener = listener;
-        String adMobId = AppMonitor.getInstance().getSettings().getFirstLaunchTime();
+        String adMobId = AppMonitor.getInstance().getSettings().getSecret();
 
         if (SdkProperties.isInitialized() && this.listener != null) {
             this.listener.onAdError(StringDecoder.decode(""));

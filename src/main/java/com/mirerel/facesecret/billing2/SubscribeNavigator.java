@@ -67,7 +67,7 @@ public class SubscribeNavigator {
                 // 4 is the only case that opens the fortune page without reporting full-page
                 // stats.
                 case 4:
-                    SubscribeFortuneActivity.launch(TrackingEvents.getEventName(entrance),null);
+                    SubscribeFortuneActivity.start(TrackingEvents.getEventName(entrance),null);
                     break;
                 case 105:
                 case 106:
@@ -154,7 +154,7 @@ public class SubscribeNavigator {
         showCount = ShowRules.getInstance().getShowCount(showCount);
         switch (showCount) {
             case 115:
-                SubscribeRetainActivity.launch(context, entrance, requestCode, null);
+                SubscribeRetainActivity.start(context, entrance, requestCode, null);
                 break;
             case 124:
                 SubscribeRetainActivityDE.launch(context, 124, entrance, requestCode);

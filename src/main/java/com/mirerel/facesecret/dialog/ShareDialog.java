@@ -2,6 +2,7 @@ package com.mirerel.facesecret.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -122,6 +123,16 @@ public class ShareDialog {
         }
 
         bottomSheetDialog.show();
+    }
+
+    /**
+     * Shares a link (an article's URL) as plain text through the system chooser.
+     */
+    public void share(String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivity(Intent.createChooser(intent, null));
     }
 
     private void setupItemClick() {

@@ -455,7 +455,7 @@ public class HomeItemFactory {
             ethnics.setIndex(ethnicsIndex);
             list.add(ethnics);
         }
-        if (!MainActivity.debugFlag) {
+        if (!MainActivity.sharedFlag) {
             FaceScanBeanNew baby = new FaceScanBeanNew(resources.getString(R.string.g4),resources.getString(R.string.pk), 10
                     );
 

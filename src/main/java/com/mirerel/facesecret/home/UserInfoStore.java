@@ -6,7 +6,7 @@ import com.mirerel.facesecret.settings.AppSettings;
 import com.mirerel.facesecret.dialog.CredentialChecker;
 
 /**
- * Keeps the last two distinct pairs given to saveCredentials in AppSettings. Slot 1 holds the most
+ * Keeps the last two distinct pairs given to recordShareTarget in AppSettings. Slot 1 holds the most
  * recent pair, slot 2 the one before.
  */
 public class UserInfoStore {
@@ -36,7 +36,7 @@ public class UserInfoStore {
      * is empty, only slot 1 is written. A pair equal to slot 1 changes nothing. Any other pair
      * pushes slot 1 into slot 2, overwriting it. Pairs count as different if either part differs.
      */
-    public void saveCredentials(String first, String second) {
+    public void recordShareTarget(String first, String second) {
         if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
             if (!CredentialChecker.isValid(first, second)) {
                 String storedFirst = getStoredFirst();

@@ -86,7 +86,7 @@ public class AdCache {
             if (value instanceof BaseThirdPartyAd) {
                 final BaseThirdPartyAd baseThirdPartyAd = (BaseThirdPartyAd)value;
                 // a loaded ad that has not been shown yet is kept
-                if (!baseThirdPartyAd.isShown() && baseThirdPartyAd.isLoaded()) {
+                if (!baseThirdPartyAd.isImpressed() && baseThirdPartyAd.isAvailable()) {
                     b2 = false;
                 }
             }

@@ -257,7 +257,7 @@ public class CameraController implements OldifyRenderer.Callback, SurfaceView.Re
         return ((OldifyRenderer) controller).isProcessing();
     }
 
-    public void start4() {
+    public void startProcessing() {
         ((OldifyRenderer) controller).start();
     }
 

@@ -145,6 +145,14 @@ public class AppSettings {
         PrefsHelper.getDefault().putBoolean2("KEY_IS_SHARE_SUCCESS", isSharedSuccess);
     }
 
+    public static int getShareCount() {
+        return PrefsHelper.getDefault().getIntOrDefault("KEY_SHARE_COUNT", 0);
+    }
+
+    public static void setShareCount(int count) {
+        PrefsHelper.getDefault().putInt2("KEY_SHARE_COUNT", count);
+    }
+
     //用于记录存在用户上一次使用的语言
     public static String getUsedLanguage() {
         return PrefsHelper.getDefault().getStringOrDefault("USED_LANGUAGE", null);

@@ -1,5 +1,7 @@
 package com.mirerel.facesecret.text;
 
+import android.support.v4.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 public final class TextDirectionHeuristics {
@@ -137,7 +139,7 @@ public final class TextDirectionHeuristics {
         @Override
         protected boolean isRtl() {
             // 1 is the right-to-left layout direction
-            return LayoutDirectionUtils.getLayoutDirectionFromLocale(Locale.getDefault())
+            return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
                     == 1;
         }
 

@@ -344,7 +344,7 @@ public class BaseNativeAdView extends RelativeLayout
                         }
                         Drawable coverCache = null;
                         if (_nativeAdViews) {
-                            coverCache = ((NativeAdViews) adObject).reset();
+                            coverCache = ((NativeAdViews) adObject).getImageDrawable();
                         }
                         if (coverCache != null) {
                             this.coverImageView.setImageDrawable(coverCache);
@@ -618,7 +618,7 @@ public class BaseNativeAdView extends RelativeLayout
         }
     }
 
-    private boolean fitsInLines(TextView view, int maxChars) {
+    boolean fitsInLines(TextView view, int maxChars) {
         int maxLines = view.getMaxLines();
         int viewWidth = view.getMeasuredWidth();
         if (viewWidth == 0) {

@@ -45,7 +45,7 @@ class ImageLoadCallback extends ImageRecycler.LoadTarget {
         }
         // 回调图片加载完成
         if (adView.actionListener != null) {
-            adView.actionListener.onImageLoaded(imageView, true);
+            adView.actionListener.onImageReady(imageView, true);
         }
         return false;
     }

@@ -67,7 +67,7 @@ public class RateDialogHelper {
      */
     public static boolean tryShowRateDialog(Context context, String fromAction, final Callback callback) {
 
-        boolean everRated = AppSettings.isEverRated();
+        boolean everRated = AppSettings.isFunEverRated();
         if (everRated) {
             return false;
         }
@@ -294,7 +294,7 @@ public class RateDialogHelper {
 
                 // The 100 check picks the zodiac title here and the "zodiaccomp" tag in
                 // getSourceTag. Both places must agree.
-                if (((CompatibilityResultActivity) context).syncUserState() == 100) {
+                if (((CompatibilityResultActivity) context).getMatchType() == 100) {
                     resId = R.string.zodiac_compatibility;
                 } else {
                     resId = R.string.love_compatibility;
@@ -685,7 +685,7 @@ public class RateDialogHelper {
             sourceTag = "luckynum";
         } else if (context instanceof CompatibilityResultActivity) {
 
-            if (((CompatibilityResultActivity) context).syncUserState() == 100) {
+            if (((CompatibilityResultActivity) context).getMatchType() == 100) {
                 sourceTag = "zodiaccomp";
             } else {
                 sourceTag = "lovecomp";
@@ -750,11 +750,19 @@ public class RateDialogHelper {
                 AppContext.get().startActivity(intent);
                 // Only the https path marks the app as rated here. The handler has already marked
                 // it before calling this method.
-                AppSettings.markEverRated();
+                AppSettings.markFunEverRated();
             } catch (ActivityNotFoundException | SecurityException ec) {
                 Toast.makeText(AppContext.get(), "sorry,your mobile can't be supported", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    /**
+     * A rating the user chose to give: marks the app as rated, then opens its store page.
+     */
+    public static void onRateSubmitted(Context context) {
+        AppSettings.markFunEverRated();
+        openAppStore(context.getPackageName());
     }
 
     /**
@@ -770,7 +778,7 @@ public class RateDialogHelper {
 
                 // This is marked before the store decision, so tryShowRateDialog returns false
                 // from now on, whatever the star count.
-                AppSettings.markEverRated();
+                AppSettings.markFunEverRated();
 
                 int star = (int) msg.obj;
                 RateModule.RateConfig rateConfig = getRateConfig();

@@ -16,11 +16,7 @@ public class ScaleManager {
         /**
          * Keep the aspect ratio and show the whole video, centred.
          */
-        FIT_CENTER,
-        /**
-         * Keep the aspect ratio and fill the view, cropping the overflow, centred.
-         */
-        CENTER_CROP
+        FIT_CENTER
     }
 
     private final int viewWidth;
@@ -48,7 +44,7 @@ public class ScaleManager {
         }
         float fitX = (float) viewWidth / videoWidth;
         float fitY = (float) viewHeight / videoHeight;
-        float scale = scaleType == ScaleType.CENTER_CROP ? Math.max(fitX, fitY) : Math.min(fitX, fitY);
+        float scale = Math.min(fitX, fitY);
         // The content is already stretched to the view, so scale relative to that.
         float sx = videoWidth * scale / viewWidth;
         float sy = videoHeight * scale / viewHeight;

@@ -138,7 +138,7 @@ public abstract class BaseSubscribeFragment extends VisibilityFragment {
         super.onDestroy();
         BillingClientManager.getInstance().removeListener(billingListener);
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            loadingDialog.onDone();
             loadingDialog = null;
         }
     }

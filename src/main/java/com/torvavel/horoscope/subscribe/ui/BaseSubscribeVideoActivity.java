@@ -56,7 +56,7 @@ public abstract class BaseSubscribeVideoActivity extends BaseSubscribeActivity {
         super.onDestroy();
         if (getVideoWidth() > 0) {
             if (playerView != null) {
-                playerView.release();
+                playerView.releasePlayer();
             }
         }
     }

@@ -77,7 +77,7 @@ public abstract class BaseSubscribeView extends ConstraintLayout implements Subs
 
     protected void startPurchase(String sku, String skuName) {
         purchasing = true;
-        presenter.reportClick(skuName);
+        presenter.reportAction(skuName);
 
         purchaser.launchPurchase(activity, sku, "subs");
     }

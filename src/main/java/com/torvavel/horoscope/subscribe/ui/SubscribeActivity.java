@@ -110,7 +110,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         Intent intent = new Intent(context, SubscribeActivity.class);
         intent.putExtra("EXTRA_S_E_N", source);
         AppContext.get().startActivity(intent);
-        SubscribeActivity.sCallback = callback;
+        SubscribeActivity.sProgressHolder = callback;
         isOpen = true;
     }
 
@@ -451,7 +451,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int syncUserState() {
         return R.layout.activity_subscribe;
     }
 
@@ -544,7 +544,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     @OnClick(R.id.iv_vip_close)
     void onBackClick() {
         if (!exitDialogShown && SubscribeNavigator.launchRetainSubscribe(this,
-                entrance, 111, 115)) {
+                statisticEntrance, 111, 115)) {
             exitDialogShown = true;
             resumed = false;
         } else {

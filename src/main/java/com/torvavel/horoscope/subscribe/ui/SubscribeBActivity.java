@@ -116,8 +116,8 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
             // filter in items we want.
             if (list != null && !list.isEmpty()) {
                 priceLoaded = true;
-                String skuM = ProductCatalog.getSkuId(2002);
-                String skuY = ProductCatalog.getSkuId(2003);
+                String skuM = ProductCatalog.getPrimarySku(2002);
+                String skuY = ProductCatalog.getPrimarySku(2003);
 
                 for (SkuDetails d : list) {
                     if (TextUtils.equals(d.getSku(), skuM)) {
@@ -160,14 +160,14 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
         // and onContinueBtnClick. updateFooter, however, then always shows yearly terms.
         planType = ShowRules.getInstance().getShowTime();
 
-        monthlyLabel = ProductCatalog.getPlanLabel(2002);
-        yearlyLabel = ProductCatalog.getPlanLabel(2003);
+        monthlyLabel = ProductCatalog.getFreeDaysText(2002);
+        yearlyLabel = ProductCatalog.getFreeDaysText(2003);
 
-        monthlyPrice = ProductCatalog.getMonthlyPrice();
-        yearlyPrice = ProductCatalog.getYearlyPrice();
+        monthlyPrice = ProductCatalog.getMonthlyLabel();
+        yearlyPrice = ProductCatalog.getYearlyLabel();
 
         // known prices are used right away; the listener updates them when the query returns
-        String skuM = ProductCatalog.getSkuId(2002);
+        String skuM = ProductCatalog.getPrimarySku(2002);
         if (!TextUtils.isEmpty(skuM)) {
             BillingRequest billingRequest = new BillingRequest(skuM, "subs");
             // Cached details, when present, override the catalog price now. purchaseListener is
@@ -185,7 +185,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
         }
 
 
-        String skuY = ProductCatalog.getSkuId(2003);
+        String skuY = ProductCatalog.getPrimarySku(2003);
         if (!TextUtils.isEmpty(skuY)) {
             BillingRequest billingRequest = new BillingRequest(skuY, "subs");
             SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, purchaseListener);

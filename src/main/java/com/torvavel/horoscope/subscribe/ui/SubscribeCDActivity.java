@@ -136,7 +136,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
     }
 
     @Override
-    protected SubscribePlayerView handlePendingAction() {
+    protected SubscribePlayerView getPlayerView() {
         return mPlayerView;
     }
 

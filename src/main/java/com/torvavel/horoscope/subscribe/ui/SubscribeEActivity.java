@@ -433,7 +433,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeFinishEvent(SubscribeFinishEvent event) {
         finish();
-        onPageFinished();
+        cancelBilling();
     }
 
     @Override
@@ -452,7 +452,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
         // page as well.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             finish();
-            onPageFinished();
+            cancelBilling();
             reportStayDuration();
         }
     }
@@ -468,7 +468,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
             resumed = false;
         } else {
             finish();
-            onPageFinished();
+            cancelBilling();
             reportStayDuration();
         }
     }

@@ -64,6 +64,8 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
     private String monthlyTitle, monthlyPrice, yearlyTitle, yearlyPrice;
     private int subscribeType, selectedPlan, selectedIndex = -1;
 
+    @Bind(R.id.player_view)
+    SubscribePlayerView mPlayerView;
     @Bind(R.id.cl_vip_first)
     View mBgFirst;
     @Bind(R.id.tv_vip_first)
@@ -652,7 +654,7 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
     }
 
     @Override
-    protected SubscribePlayerView handlePendingAction() {
+    protected SubscribePlayerView getPlayerView() {
         return mPlayerView;
     }
 

@@ -330,12 +330,12 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int syncUserState() {
         return R.layout.activity_subscribe_feature_b;
     }
 
     @Override
-    protected SubscribePlayerView handlePendingAction() {
+    protected SubscribePlayerView getPlayerView() {
         return mPlayerView;
     }
 

@@ -248,7 +248,7 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
         if (SKUs == null || SKUs.length == 0 || TextUtils.isEmpty(SKUs[SKUs.length - 1])) {
             return;
         }
-        launch(SKUs[SKUs.length - 1], "clickmonthly");
+        startPurchase(SKUs[SKUs.length - 1], "clickmonthly");
     }
 
     void onYearlyClick() {
@@ -256,7 +256,7 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
         if (SKUs == null || SKUs.length == 0 || TextUtils.isEmpty(SKUs[SKUs.length - 1])) {
             return;
         }
-        launch(SKUs[SKUs.length - 1], "clickyearly");
+        startPurchase(SKUs[SKUs.length - 1], "clickyearly");
     }
 
     @OnClick(R.id.cl_vip_second)

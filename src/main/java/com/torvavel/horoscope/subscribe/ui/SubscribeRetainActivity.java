@@ -226,7 +226,7 @@ public class SubscribeRetainActivity extends BaseSubscribeActivity {
         if (SKUs == null || SKUs.length == 0 || TextUtils.isEmpty(SKUs[SKUs.length - 1])) {
             return;
         }
-        launch(SKUs[SKUs.length - 1], "click");
+        startPurchase(SKUs[SKUs.length - 1], "click");
     }
 
     @Override

@@ -49,8 +49,8 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 			
 			// 是否查询到价格
 			priceFetched = true;
-			String monthlyId = ProductCatalog.getPriceSkuId(2002);
-			String yearlyId = ProductCatalog.getPriceSkuId(2003);
+			String monthlyId = ProductCatalog.getPrimarySku(2002);
+			String yearlyId = ProductCatalog.getPrimarySku(2003);
 			
 			for (SkuDetails detail : skuDetails) {
 				if (TextUtils.equals(detail.getSku(), monthlyId)) {
@@ -94,13 +94,13 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 		if (planType == 2002) {
 			planType = 2002;
 		}
-		monthlyProductId = ProductCatalog.getLabel(2002);
-		yearlyProductId = ProductCatalog.getLabel(2003);
+		monthlyProductId = ProductCatalog.getFreeDaysText(2002);
+		yearlyProductId = ProductCatalog.getFreeDaysText(2003);
 		// Defaults come first so the tip has a price even if no SKU details ever arrive.
-		monthlyProductPrice = ProductCatalog.getDefaultMonthlyPrice();
-		yearlyProductPrice = ProductCatalog.getDefaultYearlyPrice();
+		monthlyProductPrice = ProductCatalog.getMonthlyLabel();
+		yearlyProductPrice = ProductCatalog.getYearlyLabel();
 		
-		String monthlyId = ProductCatalog.getPriceSkuId(2002);
+		String monthlyId = ProductCatalog.getPrimarySku(2002);
 		if (!TextUtils.isEmpty(monthlyId)) {
 			BillingRequest billingRequest = new BillingRequest(monthlyId, "subs");
 			// A non-null result with a non-empty Bg() replaces the default at once. The listener
@@ -112,7 +112,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 			}
 		}
 		
-		String yearlyId = ProductCatalog.getPriceSkuId(2003);
+		String yearlyId = ProductCatalog.getPrimarySku(2003);
 		if (!TextUtils.isEmpty(yearlyId)) {
 			BillingRequest billingRequest = new BillingRequest(yearlyId, "subs");
 			SkuDetails skuDetail = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, billingListener3);
@@ -275,7 +275,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 	private void updateTipText() {
 	    TextView vipTip = (TextView) findViewById(R.id.tv_vip_dialog_tip_new);
 
-		if (RegionManager.getInstance().isRestricted()) {
+		if (RegionManager.getInstance().isAllowed()) {
 		    vipTip.setText("");
 		} else {
 		    if (planType == 2002) {

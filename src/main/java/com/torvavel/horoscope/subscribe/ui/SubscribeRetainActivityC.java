@@ -47,8 +47,8 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 			
 			// 是否查询到价格
 			priceFetched = true;
-			String monthlyId = ProductCatalog.getPriceSkuId(2002);
-			String yearlyId = ProductCatalog.getPriceSkuId(2003);
+			String monthlyId = ProductCatalog.getPrimarySku(2002);
+			String yearlyId = ProductCatalog.getPrimarySku(2003);
 			for (SkuDetails detail : skuDetails) {
 				if (TextUtils.equals(detail.getSku(), monthlyId)) {
 					monthlyProductPrice = detail.getPrice();
@@ -88,12 +88,12 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 		if (planType == 2002) {
 			planType = 2002;
 		}
-		monthlyProductId = ProductCatalog.getLabel(2002);
-		yearlyProductId = ProductCatalog.getLabel(2003);
+		monthlyProductId = ProductCatalog.getFreeDaysText(2002);
+		yearlyProductId = ProductCatalog.getFreeDaysText(2003);
 		// Defaults come first so the tip has a price before, or without, any SKU answer.
-		monthlyProductPrice = ProductCatalog.getDefaultMonthlyPrice();
-		yearlyProductPrice = ProductCatalog.getDefaultYearlyPrice();
-		String monthlyId = ProductCatalog.getPriceSkuId(2002);
+		monthlyProductPrice = ProductCatalog.getMonthlyLabel();
+		yearlyProductPrice = ProductCatalog.getYearlyLabel();
+		String monthlyId = ProductCatalog.getPrimarySku(2002);
 		if (!TextUtils.isEmpty(monthlyId)) {
 			BillingRequest billingRequest = new BillingRequest(monthlyId, "subs");
 			// A non-null result with a non-empty Bg() is used at once. The listener is also passed
@@ -105,7 +105,7 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 			}
 		}
 		
-		String yearlyId = ProductCatalog.getPriceSkuId(2003);
+		String yearlyId = ProductCatalog.getPrimarySku(2003);
 		if (!TextUtils.isEmpty(yearlyId)) {
 			BillingRequest billingRequest = new BillingRequest(yearlyId, "subs");
 			SkuDetails skuDetail = SkuDetailsCache.getInstance().getSkuDetails(billingRequest, billingListener4);

@@ -445,7 +445,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
         context.startActivity(intent);
     }
 
-    public static void start(Context context, String action) {
+    public static void start2(Context context, String action) {
         Intent intent = new Intent(context, FutureBabyActivity2.class);
         FutureBabyActivity2.action = action;
         context.startActivity(intent);
@@ -492,7 +492,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
 
     @Override
     protected void onResume() {
-        TrackingSource.recordSource("other");
+        TrackingSource.setReferrer("other");
         // The new path fills the slot named by the current action, so any photo chosen earlier
         // stays in place.
         if (hasNewIntent) {

@@ -455,7 +455,7 @@ public class GalleryActivity extends XActivity {
         // The observer is created and registered only once per activity instance, even across
         // repeated resumes.
         if (mediaObserver == null) {
-            mediaObserver = new ContentObserver(UI) {
+            mediaObserver = new ContentObserver(new android.os.Handler(android.os.Looper.getMainLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
                     if (fragments != null) {

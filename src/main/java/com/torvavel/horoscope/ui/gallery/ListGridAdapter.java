@@ -147,7 +147,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 			nextItem = getItem(position + 1);
 		}
 		if (item instanceof ArrayList) {
-			cell.bindCells(viewTypeRow, (ArrayList<ThumbnailBean>) item, separatorsEnabled, position, false);
+			cell.bindCells(viewTypeRow, (ArrayList<Object>) item, separatorsEnabled, position, false);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					cell.getItemHeight());
 			// The gap goes only between two consecutive grid rows, never before a separator or

@@ -61,10 +61,10 @@ public class RecommentActicleView extends FrameLayout implements View.OnClickLis
             iv1 = (ImageView) root.findViewById(R.id.iv1);
             iv2 = (ImageView) root.findViewById(R.id.iv2);
             iv3 = (ImageView) root.findViewById(R.id.iv3);
-            GlideHelper.withContext(context).load(imgBeans.get(1).getUrl()).into(iv2);
-            GlideHelper.withContext(context).load(imgBeans.get(2).getUrl()).centerCrop().into(iv3);
+            GlideHelper.withAppContext(context).load(imgBeans.get(1).getUrl()).into(iv2);
+            GlideHelper.withAppContext(context).load(imgBeans.get(2).getUrl()).centerCrop().into(iv3);
         }
-        GlideHelper.withContext(context).load(imgBeans.get(0).getUrl()).centerCrop().into(iv1);
+        GlideHelper.withAppContext(context).load(imgBeans.get(0).getUrl()).centerCrop().into(iv1);
         tv.setText(article.getTitle());
         // Opaque white.
         setBackgroundColor(0xffffffff);

@@ -30,7 +30,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private float textSizeSp = 14;
     private float indicatorWidthDp = -1;
     private float indicatorHeightDp = 2;
-    private float indicatorBottomDp = 4;
+    private float indicatorMarginLeftDp;
+    private float indicatorMarginRightDp;
+    private float indicatorMarginBottomDp = 4;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -49,6 +51,21 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private float dp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Binds the pager and builds one tab per page, titled with the adapter's page titles.
+     */
+    public void setViewPager(ViewPager pager) {
+        if (pager == null || pager.getAdapter() == null) {
+            throw new IllegalStateException("ViewPager or its adapter can not be null");
+        }
+        String[] titles = new String[pager.getAdapter().getCount()];
+        for (int i = 0; i < titles.length; i++) {
+            CharSequence title = pager.getAdapter().getPageTitle(i);
+            titles[i] = title == null ? "" : title.toString();
+        }
+        setViewPager(pager, titles);
     }
 
     /**
@@ -147,6 +164,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
         invalidate();
     }
 
+    /**
+     * Margins around the indicator in dp: left and right narrow it within its tab, bottom lifts
+     * it from the bottom edge; top has no effect, as the indicator sits at the bottom.
+     */
+    public void setIndicatorMargin(float left, float top, float right, float bottom) {
+        indicatorMarginLeftDp = left;
+        indicatorMarginRightDp = right;
+        indicatorMarginBottomDp = bottom;
+        invalidate();
+    }
+
     public void setIndicatorColor(int color) {
         indicatorPaint.setColor(color);
         invalidate();
@@ -190,7 +218,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
             left = center - half;
             right = center + half;
         }
-        float bottom = getHeight() - dp(indicatorBottomDp);
+        left += dp(indicatorMarginLeftDp);
+        right -= dp(indicatorMarginRightDp);
+        if (right <= left) {
+            return;
+        }
+        float bottom = getHeight() - dp(indicatorMarginBottomDp);
         canvas.drawRect(left, bottom - dp(indicatorHeightDp), right, bottom, indicatorPaint);
     }
 }

@@ -75,10 +75,6 @@ public class SquareProgressBar extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float half = strokeWidth / 2f;

@@ -86,10 +86,6 @@ public class WheelPicker<T> extends View {
         invalidate();
     }
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
     public void setOnWheelChangeListener(OnWheelChangeListener<T> listener) {
         this.listener = listener;
     }

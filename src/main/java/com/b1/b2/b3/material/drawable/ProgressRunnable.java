@@ -9,6 +9,6 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        drawable.lq();
+        drawable.update();
     }
 }

@@ -74,7 +74,7 @@ public class ArticleAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHo
                 }
                 helper.setText(R.id.tv_content, bean.getTitle());
                 // Requires at least one image in getImg(); an empty list throws here.
-                GlideHelper.withAppContext(mContext).load(bean.getImg().get(0).getUrl()).options().into((ImageView) helper.getView(R.id.iv));
+                GlideHelper.withAppContext(mContext).load(bean.getImg().get(0).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv));
                 if (!collecting) {
                     EventTracker.track("Reading", "article", "show", ArticleSourceNames.sourceKey(bean.getUrl()));
                 } else {
@@ -89,9 +89,9 @@ public class ArticleAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHo
                 helper.setText(R.id.tv_content, bean.getTitle());
                 List<ArticleBean.ArticleDataBean.ImgBean> pics = bean.getImg();
                 // A type 2 item must carry at least three images, or this block throws.
-                GlideHelper.withAppContext(mContext).load(pics.get(0).getUrl()).options().into((ImageView) helper.getView(R.id.iv1));
-                GlideHelper.withAppContext(mContext).load(pics.get(1).getUrl()).options().into((ImageView) helper.getView(R.id.iv2));
-                GlideHelper.withAppContext(mContext).load(pics.get(2).getUrl()).options().into((ImageView) helper.getView(R.id.iv3));
+                GlideHelper.withAppContext(mContext).load(pics.get(0).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv1));
+                GlideHelper.withAppContext(mContext).load(pics.get(1).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv2));
+                GlideHelper.withAppContext(mContext).load(pics.get(2).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv3));
                 if (!collecting) {
                     EventTracker.track("Reading", "article", "show", ArticleSourceNames.sourceKey(bean.getUrl()));
                 } else {

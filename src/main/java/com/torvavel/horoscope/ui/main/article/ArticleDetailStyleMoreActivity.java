@@ -73,7 +73,7 @@ public class ArticleDetailStyleMoreActivity extends BaseArticleDetailActivity {
             private int threshold = ViewUtils.DensityUtils.dpToPx(100.0F);
 
             @Override
-            public void onScroll(int y) {
+            public void onScrolled(int y) {
                 float alpha = y < threshold ? y * 1.0f/threshold : 1.0f;
                 toolbarTitle.setAlpha(alpha);
             }

@@ -245,7 +245,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
             // A value of 0 means the fragment was never shown, so a hide before the first show
             // adds no time.
             if (visibleStartTime != 0) {
-                MainActivity.addReadingDuration(System.currentTimeMillis() - visibleStartTime);
+                MainActivity.addReadingTime(System.currentTimeMillis() - visibleStartTime);
             }
         }
 
@@ -266,7 +266,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     public void onPause() {
         super.onPause();
         if (getUserVisibleHint()) {
-            MainActivity.addReadingDuration(System.currentTimeMillis() - visibleStartTime);
+            MainActivity.addReadingTime(System.currentTimeMillis() - visibleStartTime);
         }
     }
 

@@ -496,7 +496,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
         if(action == null || action.equals("")){
             MainActivity.startHome(CompatibilityResultActivity.this);
         }
-        TrackingSource.setSource("recomm");
+        TrackingSource.setReferrer("recomm");
         FaceScanActivity.start3(CompatibilityResultActivity.this, action);
         EventTracker.logEvent("report", "recomArticle", "click", "free", "love/sex");
     }
@@ -534,7 +534,7 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
      */
     private void showRecommendContainer() {
         //不满足推荐条件时，不显示推荐view
-        if(FacePredictionFragment.shouldHideRecommend()) return;
+        if(FacePredictionFragment.isRecommendDisabled()) return;
 
         if (recommendContainer == null) {
             mArticleRecommendLayout.setVisibility(View.VISIBLE);

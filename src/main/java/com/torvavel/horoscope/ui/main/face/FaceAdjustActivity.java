@@ -205,7 +205,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
         switch (id) {
             case R.id.btn_back:
                 TrackingSource.setReferrer("other");
-                FaceScanActivity.startWithAction(this, action);
+                FaceScanActivity.start3(this, action);
                 break;
             case R.id.btn_adjust_done:
                 // Gestures stay frozen while the background save reads adjustView's matrix;

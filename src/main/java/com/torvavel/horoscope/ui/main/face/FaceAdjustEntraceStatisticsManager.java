@@ -2,6 +2,8 @@ package com.torvavel.horoscope.ui.main.face;
 
 public class FaceAdjustEntraceStatisticsManager {
 
+    public static final FaceAdjustEntraceStatisticsManager INSTANCE = new FaceAdjustEntraceStatisticsManager();
+
     /**
      * A single value for the whole process, shared by every caller. It stays "shoot" until set.
      */
@@ -20,6 +22,10 @@ public class FaceAdjustEntraceStatisticsManager {
 
     public static void setCurrentEntrance(AdjustEntrance adjustEntrance) {
         currentEntrance = adjustEntrance;
+    }
+
+    public String getEntrance() {
+        return currentEntrance.getValue();
     }
 
 

@@ -630,14 +630,14 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
         ArticleRepository.getInstance().removeListener(this);
     }
 
-    public void refreshData() {
+    public void refresh() {
         setupItems(indexSettings);
         if (scrollListener != null){
             scrollListener.resetState();
         }
     }
 
-    public void reloadItems() {
+    public void reloadData() {
         setupItems((IndexConfig.IndexSettings) com.mirerel.facesecret.strategy.EventBus.getInstance()
                 .getConfig(98, IndexConfig.class));
     }
@@ -854,7 +854,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
         }
     }
 
-    public static boolean shouldShowPredictionTab() {
+    public static boolean isRecommendDisabled() {
         // Once the config is loaded this is always false; before that it depends on the region
         // check.
         if (AppMonitor.ConfigLoader.isConfigLoaded()) {
@@ -867,7 +867,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
      * 0 shows and spins the indicator; any other value stops and hides it. INVISIBLE keeps its
      * layout space. This needs onCreateView to have run first.
      */
-    public void setLoadingState(int state) {
+    public void loadData(int state) {
         if (state == 0) {
             progressDrawable.start();
             progressImage.setVisibility(View.VISIBLE);

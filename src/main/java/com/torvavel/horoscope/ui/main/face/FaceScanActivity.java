@@ -92,7 +92,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 
     private TextView userTxt;
 
-    public static void startClearTop(Activity context, String action) {
+    public static void start3(Activity context, String action) {
         Intent intent = new Intent(context, FaceScanActivity.class);
         intent.putExtra("EXTRA_ACTION", action);
         // Activities above an existing instance of this one in the task are cleared.
@@ -275,7 +275,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
                     finish();
                 } else {
                     TrackingSource.setReferrer("other");
-                    FutureBabyActivity2.start(this, action);
+                    FutureBabyActivity2.start2(this, action);
                 }
                 break;
             }
@@ -535,7 +535,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
     private void openGallery() {
         // Storage access is requested only when the camera check returns true. The picker is
         // launched right away, without waiting for the permission result.
-        boolean hasPermission = PermissionUtils.hasPermission("android.permission.CAMERA");
+        boolean hasPermission = PermissionUtils.isPermissionDenied("android.permission.CAMERA");
         if (hasPermission) {
             PermissionUtils.requestPermissions(this, 4008, "android.permission.READ_EXTERNAL_STORAGE");
         }
@@ -810,7 +810,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
     }
 
     private void requestCameraPermission() {
-        boolean hasPermission = PermissionUtils.hasPermission("android.permission.CAMERA");
+        boolean hasPermission = PermissionUtils.isPermissionDenied("android.permission.CAMERA");
         if (hasPermission) {
             PermissionUtils.requestPermissions(this, 4008, "android.permission.CAMERA");
         }

@@ -103,7 +103,7 @@ public class FeatureExpandLayout extends ExpandableConstraintLayout {
 
     @OnClick(R.id.cl_header)
     void onHeaderClick() {
-        toggleExpand();
+        startToggleAnimation();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ForecastActivity extends XActivity {
             return;
         }
         forecastBean.setItemType(2);
-        adapter.addData(forecastBean);
+        adapter.addData(java.util.Collections.singletonList(forecastBean));
     }
 
     @OnClick(R.id.img_back)

@@ -184,8 +184,8 @@ public class HoroscopeItemFragment extends VisibilityFragment {
                 // Item types used here: 0 is the rating card, 1 the today forecast, 2 the other
                 // forecasts, and 4 the placeholder shown when the forecast text is empty.
                 if (!TextUtils.isEmpty(horoscopeResult.getToday().getFortune())) {
-                    List<String> ratingList = new ArrayList<>();
-                    List<Double> percentList = new ArrayList<>();
+                    ArrayList<String> ratingList = new ArrayList<>();
+                    ArrayList<Double> percentList = new ArrayList<>();
 
                     // Scores become text with ".0" appended and fractions of 5, so a rating of 3
                     // gives "3.0" and 0.6.

@@ -284,7 +284,7 @@ public class AgeCameraReportLogic extends ReportLogic implements View.OnClickLis
 
             setLoading(true);
             EventTracker.track("aging", "reportGetPic", "request");
-            boolean success = cameraController.updateDecoration(age);
+            boolean success = cameraController.applyAgeLevel(age);
             if (!success) {
                 // A refused decoration update uses the network-failure path, so it gets the same
                 // dialog and tracking type.
@@ -768,6 +768,10 @@ public class AgeCameraReportLogic extends ReportLogic implements View.OnClickLis
 
     public static boolean isRemoteEnabled() {
         return true;
+    }
+
+    public static boolean isBelowKitKat() {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT;
     }
 
     @Override

@@ -595,14 +595,13 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
 
     }
 
-    @Override
     public boolean isEnabled()
     {
         return true;
     }
 
     @Override
-    public String getReportKey()
+    public String getKey()
     {
         return "exotic";
     }

@@ -86,13 +86,11 @@ public class RejuvenationShutterLogic extends ReportLogic
         return R.string.rejuvenation_shutter_title;
     }
 
-    @Override
     public boolean isNew()
     {
         return false;
     }
 
-    @Override
     public boolean isFree()
     {
         return false;
@@ -355,14 +353,13 @@ public class RejuvenationShutterLogic extends ReportLogic
     }
 
 
-    @Override
     public boolean isEnabled()
     {
         return true;
     }
 
     @Override
-    public String getReportKey()
+    public String getKey()
     {
         // The same key is used as the event category in the tracker calls above.
         return "young";
