@@ -95,6 +95,14 @@ public class BillingClientManager {
         postPurchases();
     }
 
+    /** For tests only (no app code calls it): forgets the purchases recorded by recordPurchaseForTest. */
+    public void clearPurchasesForTest() {
+        synchronized (this) {
+            owned.clear();
+        }
+        postPurchases();
+    }
+
     void postPurchases() {
         final List<Purchase> purchases;
         synchronized (this) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.mirerel.facesecret.net.HttpClient;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +23,7 @@ public class RemoteFetcher {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(HttpClient.serviceHostInterceptor())
             .build();
 
     public interface FetchCallback {

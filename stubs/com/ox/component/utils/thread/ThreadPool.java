@@ -90,13 +90,12 @@ public final class ThreadPool {
         mainHandler().postDelayed(runnable, delayMs);
     }
 
-    /** Runs the task at once on the main thread, or queues it there from another thread. */
+    /**
+     * Queues the task on the main thread, from any thread: callers that need it at once check the
+     * thread themselves, and callers inside a main-thread callback rely on it running after.
+     */
     public static void runOnUiThread(Runnable runnable) {
-        if (isMainThread()) {
-            runnable.run();
-        } else {
-            mainHandler().post(runnable);
-        }
+        mainHandler().post(runnable);
     }
 
     private static boolean isMainThread() {

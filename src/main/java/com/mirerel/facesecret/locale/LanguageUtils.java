@@ -31,7 +31,7 @@ public class LanguageUtils {
 
     public static String getLanguageContent() {
         int indexOfLanguage = currentLanguageIndex();
-        return readRawResource(languageRawIds[indexOfLanguage][3]);
+        return readRawResource(languageRawIds[indexOfLanguage][0]);
     }
 
     public static List<String> getLanguages() {

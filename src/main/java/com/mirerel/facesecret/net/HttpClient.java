@@ -27,15 +27,12 @@ public class HttpClient {
     private static final String SERVICE_HOST_SUFFIX = ".example";
 
     private static volatile HttpClient instance;
+    private Application app;
 
     private HttpClient() {
-        OkGo okGo = OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder()
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder()
                 .addInterceptor(serviceHostInterceptor())
                 .build());
-        Application app = AppApplication.getInstance();
-        if (app != null) {
-            okGo.init(app);
-        }
     }
 
     public static HttpClient getInstance() {
@@ -46,7 +43,16 @@ public class HttpClient {
                 }
             }
         }
+        instance.attach(AppApplication.getInstance());
         return instance;
+    }
+
+    /** Keeps the response cache under the cache directory of the running Application. */
+    private synchronized void attach(Application current) {
+        if (current != null && current != app) {
+            app = current;
+            OkGo.getInstance().init(current);
+        }
     }
 
     public static <T> PostRequest<T> post(String url) {

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.torvavel.horoscope.R;
 import com.mirerel.facesecret.ViewUtils.DensityUtils;
 
 /**
@@ -151,6 +153,8 @@ public class BookPageView extends FrameLayout {
 
         screenWidth = DensityUtils.screenWidth();
 
+        frontBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.book_page_front);
+        backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.book_page_back);
         // Scales so the bitmap is a third of the screen wide, keeping its aspect ratio; on a 1080
         // px screen that is about 356 px.
         float bitmapScale = screenWidth * 0.33f / frontBitmap.getWidth();

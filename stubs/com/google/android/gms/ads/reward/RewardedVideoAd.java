@@ -64,14 +64,17 @@ public class RewardedVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
+                // The play-through goes to the listener set when it began, even if a callback
+                // destroys the ad on the way.
+                RewardedVideoAdListener target = listener;
+                if (target == null) {
                     return;
                 }
-                listener.onRewardedVideoAdOpened();
-                listener.onRewardedVideoStarted();
-                listener.onRewardedVideoCompleted();
-                listener.onRewarded(reward);
-                listener.onRewardedVideoAdClosed();
+                target.onRewardedVideoAdOpened();
+                target.onRewardedVideoStarted();
+                target.onRewardedVideoCompleted();
+                target.onRewarded(reward);
+                target.onRewardedVideoAdClosed();
             }
         });
     }

@@ -154,7 +154,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     public static void startWithoutSubscribe(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("NEED_SHOWSUBSCRIBE", false);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

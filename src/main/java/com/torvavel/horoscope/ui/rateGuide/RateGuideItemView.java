@@ -24,7 +24,7 @@ public class RateGuideItemView extends RelativeLayout implements View.OnClickLis
     private ImageView star4;
     private ImageView star5;
 
-    private ArticleFooterItem clickGuard;
+    private ArticleFooterItem clickGuard = new ArticleFooterItem();
 
     public RateGuideItemView(Context context, AttributeSet attrs) {
         super(context, attrs);

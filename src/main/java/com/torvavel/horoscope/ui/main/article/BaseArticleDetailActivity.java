@@ -126,7 +126,7 @@ public abstract class BaseArticleDetailActivity extends Activity {
      */
     private void readIntentExtras() {
         Intent intent = getIntent();
-        articleType = (String) (Object) intent.getParcelableExtra("ACTILE_TYPE");
+        articleType = intent.getStringExtra("ACTILE_TYPE");
         articleId = intent.getIntExtra("ACTILE_ID", 0);
         fromNotification = intent.getBooleanExtra("FLAG_NOTIFICATION", false);
         pendingShareCheck = fromNotification;
