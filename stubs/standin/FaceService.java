@@ -64,7 +64,7 @@ final class FaceService {
         }
         switch (endpoint) {
             case "/check/v4":
-                return check(image, "1".equals(ServiceServer.str(request, "type")) ? 2 : 1, remember(image));
+                return check(image, remember(image));
             case "/beauty/v2":
                 return beauty(image);
             case "/ethnicityV2":
@@ -111,16 +111,27 @@ final class FaceService {
 
     // ---- replies ----
 
-    private static JsonObject check(BufferedImage image, int faces, String key) {
+    /**
+     * The faces in the picture, whatever the type asked: two when each half (the app stacks two
+     * photos top to bottom) holds a face clear of the cut between them, else the one face of the
+     * whole picture, if any.
+     */
+    private static JsonObject check(BufferedImage image, String key) {
         JsonArray list = new JsonArray();
-        for (int i = 0; i < faces; i++) {
-            Face face = findInRows(image, image.getHeight() * i / faces, image.getHeight() * (i + 1) / faces);
+        int middle = image.getHeight() / 2;
+        Face upper = findInRows(image, 0, middle);
+        Face lower = findInRows(image, middle, image.getHeight());
+        if (upper != null && lower != null && upper.top + upper.height < middle && lower.top > middle) {
+            list.add(upper.v4());
+            list.add(lower.v4());
+        } else {
+            Face face = Face.find(image, 0, image.getWidth());
             if (face != null) {
                 list.add(face.v4());
             }
         }
         JsonObject result = new JsonObject();
-        result.addProperty("request_id", key + "-" + faces);
+        result.addProperty("request_id", key + "-" + list.size());
         result.addProperty("image_width", image.getWidth());
         result.addProperty("image_height", image.getHeight());
         result.add("faces", list);
@@ -203,13 +214,20 @@ final class FaceService {
         for (String key : new String[]{"hustle", "vibe", "success"}) {
             result.addProperty(key, choose(daily, key, seed));
         }
+        // The sex, hustle, vibe and success bars are scores out of 5.
+        for (String key : new String[]{"sex", "hustle", "vibe", "success"}) {
+            result.addProperty(key + "Score", 1 + ServiceServer.pick(seed + "|" + key, 5));
+        }
         JsonArray suitable = new JsonArray();
+        JsonArray notSuitable = new JsonArray();
         JsonArray all = daily.getAsJsonArray("suitable");
         int first = ServiceServer.pick(seed, all.size());
         for (int i = 0; i < 3; i++) {
             suitable.add(all.get((first + i) % all.size()));
+            notSuitable.add(all.get((first + i + 3) % all.size()));
         }
         result.add("suitable", suitable);
+        result.add("notSuitable", notSuitable);
         JsonObject data = new JsonObject();
         data.add("result", result);
         return ServiceServer.success(data);
@@ -632,8 +650,10 @@ final class FaceService {
     }
 
     private static BufferedImage copy(BufferedImage image) {
-        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-        out.getGraphics().drawImage(image, 0, 0, null);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        out.setRGB(0, 0, w, h, image.getRGB(0, 0, w, h, null, 0, w), 0, w);
         return out;
     }
 

@@ -1,10 +1,11 @@
 // Stand-in for ExoPlayerFilter's EPlayerView (outside code no registry serves): a SurfaceView
-// that ExoPlayer renders into directly, keeping the video's aspect ratio. It does no GL work, so a
-// GlFilter set on it is held but not drawn. onResume/onPause follow the surface's life, and the
-// player reference is released when the view leaves its window.
+// that ExoPlayer renders into directly, keeping the video's aspect ratio. It does no GL work: a
+// GlFilter set on it draws on the view's canvas, over the video, on every frame. onResume/onPause
+// follow the surface's life, and the player reference is released when the view leaves its window.
 package com.daasuu.epf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,6 +28,7 @@ public class EPlayerView extends SurfaceView implements VideoListener {
 
     public EPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
         getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -59,6 +61,16 @@ public class EPlayerView extends SurfaceView implements VideoListener {
 
     public void setGlFilter(GlFilter filter) {
         glFilter = filter;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (glFilter != null) {
+            glFilter.draw(canvas);
+            postInvalidateOnAnimation();
+        }
     }
 
     /** The surface exists: keep the screen on while it shows video. */

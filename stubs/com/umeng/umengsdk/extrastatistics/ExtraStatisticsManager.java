@@ -9,16 +9,16 @@ import android.os.Bundle;
 public class ExtraStatisticsManager implements Application.ActivityLifecycleCallbacks {
     private static final ExtraStatisticsManager instance = new ExtraStatisticsManager();
     private volatile String curActivity = "";
-    private boolean registered;
+    private Application registeredWith;
 
     public static ExtraStatisticsManager getInstance() {
         return instance;
     }
 
     public synchronized void init(Application application) {
-        if (!registered) {
+        if (registeredWith != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registeredWith = application;
         }
     }
 

@@ -404,7 +404,10 @@ public abstract class BaseAdapterHost<T, VH extends BaseViewHolder> extends Recy
                 loadMoreView.applyStatus(holder);
                 break;
             default:
-                convert(holder, mData.get(position - getHeaderLayoutCount()));
+                // A row whose type has no layout is the empty view made above: nothing to bind.
+                if (getLayoutId(holder.getItemViewType()) != 0) {
+                    convert(holder, mData.get(position - getHeaderLayoutCount()));
+                }
                 break;
         }
     }

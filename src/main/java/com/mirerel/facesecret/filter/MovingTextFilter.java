@@ -1,5 +1,9 @@
 package com.mirerel.facesecret.filter;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
 import com.daasuu.epf.filter.GlFilter;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.torvavel.horoscope.subscribe.bean.MovingTextItem;
@@ -8,15 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video filter that carries the subtitle items to show over the player's video, timed by the
- * player's position. resume and pause follow playback. The player view it is set on does no GL
- * drawing, so the items are held here but not drawn.
+ * Video filter that draws the subtitle items over the player's video, each while the player's
+ * position is inside its time range. resume and pause follow playback.
  */
 public class MovingTextFilter extends GlFilter {
 
     private final SimpleExoPlayer player;
     private final List<MovingTextItem> items = new ArrayList<>();
     private boolean running;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MovingTextFilter(SimpleExoPlayer player) {
         this.player = player;
@@ -36,5 +40,28 @@ public class MovingTextFilter extends GlFilter {
 
     public void pause() {
         running = false;
+    }
+
+    /** Draws each item whose time range holds the player's position, at its computed place. */
+    @Override
+    public void draw(Canvas canvas) {
+        if (!running || player == null) {
+            return;
+        }
+        long position = player.getCurrentPosition();
+        for (MovingTextItem item : items) {
+            if (position < item.getStartTime() || position >= item.getEndTime()) {
+                continue;
+            }
+            PointF at = item.computePosition(position, item.getEndTime());
+            if (at == null || item.getText() == null) {
+                continue;
+            }
+            float alpha = Math.max(0f, Math.min(1f, item.computeScale(position, item.getEndTime())));
+            paint.setTextSize(item.getTextSize());
+            paint.setColor(item.getSize());
+            paint.setAlpha((int) (255 * alpha));
+            canvas.drawText(item.getText(), 0, item.getText().length(), at.x, at.y, paint);
+        }
     }
 }

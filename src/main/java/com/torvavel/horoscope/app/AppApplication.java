@@ -51,6 +51,7 @@ public class AppApplication extends Application {
         HttpClient.getInstance();
         // AppMonitor tells the processes apart itself. No app key, upload URL or AppsFlyer key
         // is in the tree: they stay empty, so the reporting and attribution calls go nowhere.
+        // Nothing here waits for the account login, so no login callback is given.
         AppMonitor.init(this, new ReportConfig.Builder()
                 .setDeviceId(DeviceIdProvider.getDeviceId(this))
                 .build(), null);

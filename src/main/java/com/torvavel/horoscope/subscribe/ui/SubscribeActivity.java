@@ -109,6 +109,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         Context context = AppContext.get();
         Intent intent = new Intent(context, SubscribeActivity.class);
         intent.putExtra("EXTRA_S_E_N", source);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.get().startActivity(intent);
         SubscribeActivity.sProgressHolder = callback;
         isOpen = true;

@@ -136,6 +136,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
         // EXTRA_S_MN, read in initBilling, is not set here, so launches through this method leave
         // fromMainActivity false.
         intent.putExtra("EXTRA_S_E_N", promptId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.get().startActivity(intent);
         // Static state is assigned after startActivity returns, which is before the new instance
         // runs onCreate.

@@ -108,6 +108,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
         Intent intent = new Intent(AppContext.getContext(), SubscribeCDActivity.class);
         intent.putExtra("EXTRA_S_E_N", entranceName);
         intent.putExtra("e_s_p_c_d", page_type);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
         sProgressHolder = callback;
         sActive = true;
@@ -122,6 +123,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
         intent.putExtra("e_s_p_c_d", page_type);
         intent.putExtra("EXTRA_N_A", name);
         intent.putExtra("EXTRA_ACTION", action);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
         sActive = true;
     }

@@ -151,6 +151,7 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
         Intent intent = new Intent(AppContext.get(), SubscribeFGActivity.class);
         intent.putExtra("EXTRA_S_E_N", source);
         intent.putExtra("e_s_p_f_g", pageType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.get().startActivity(intent);
         sProgressHolder = progressCallback;
         launched = true;
@@ -170,6 +171,7 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
         intent.putExtra("e_s_p_f_g", pageType);
         intent.putExtra("EXTRA_N_A", action);
         intent.putExtra("EXTRA_ACTION", entryAction);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.get().startActivity(intent);
         launched = true;
     }

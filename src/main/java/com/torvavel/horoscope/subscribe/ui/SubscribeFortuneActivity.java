@@ -57,6 +57,7 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
     public static void start(String entryName, SubscribeNavigator.Callback progressHolder) {
         Intent intent = new Intent(ContextHolder.AppContext.getContext(), SubscribeFortuneActivity.class);
         intent.putExtra("EXTRA_S_E_N", entryName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ContextHolder.AppContext.getContext().startActivity(intent);
 
         sProgressHolder = progressHolder;

@@ -21,6 +21,7 @@ public class SubscribePushTransferActivity extends XActivity {
         // CLEAR_TOP reuses an existing MainActivity in the task and removes the activities above
         // it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ContextHolder.AppContext.getContext().startActivity(intent);
         finish();
     }

@@ -2,6 +2,7 @@ package com.torvavel.horoscope.ui.notification;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -72,7 +73,14 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * With VIP access, the action picks the screen. Without it, every recommendation opens the
      * subscription screen and carries the action and pushAction along.
      */
-    private void routeRecommendAction(Context context, String action, String pushAction) {
+    private void routeRecommendAction(Context receiverContext, String action, String pushAction) {
+        // A receiver's context has no task, so each screen started from here needs a new one.
+        Context context = new ContextWrapper(receiverContext) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
         if (PurchaseEntitlements.hasVipAccess()) {
             switch (action) {
                 case "com.mirerel.facesecret.ACTION_RECOMMEND":
