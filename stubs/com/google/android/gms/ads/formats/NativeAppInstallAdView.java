@@ -6,27 +6,10 @@ import android.content.Context;
 import android.view.View;
 
 public final class NativeAppInstallAdView extends NativeAdView {
-    private MediaView mediaView;
     private View iconView;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public void setMediaView(MediaView view) {
-        mediaView = view;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setIconView(View view) {
