@@ -3,12 +3,8 @@ package com.b1.b2.b3.material.drawable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.RectF;
-import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
 import com.b1.b2.b3.R;
@@ -18,14 +14,8 @@ import com.b1.b2.b3.R;
  * as arcs clockwise from the top; in indeterminate mode, while running, an arc spins round and
  * grows and shrinks. Progress values run from 0 to 1.
  */
-public class CircularProgressDrawable extends Drawable implements Animatable {
+public class CircularProgressDrawable extends BaseProgressDrawable {
 
-    public static final int MODE_DETERMINATE = 0;
-    public static final int MODE_INDETERMINATE = 1;
-
-    private static final long FRAME_DELAY = 16;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
     private int padding;
@@ -33,22 +23,18 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
     private int strokeColor;
     private int strokeSecondaryColor;
     private int rotateDuration;
-    private int progressMode;
-    private float progress;
-    private float secondaryProgress;
-
-    private boolean running;
-    private long startTime;
 
     private final Runnable updater = new Runnable() {
         @Override
         public void run() {
-            if (running) {
-                invalidateSelf();
-                scheduleSelf(this, SystemClock.uptimeMillis() + FRAME_DELAY);
-            }
+            update();
         }
     };
+
+    @Override
+    Runnable updater() {
+        return updater;
+    }
 
     private CircularProgressDrawable() {
         paint.setStyle(Paint.Style.STROKE);
@@ -70,39 +56,6 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
         progress = clamp(a.getFloat(R.styleable.CircularProgressDrawable_pv_progress, 0f));
         secondaryProgress = clamp(a.getFloat(R.styleable.CircularProgressDrawable_pv_secondaryProgress, 0f));
         a.recycle();
-        invalidateSelf();
-    }
-
-    private static float clamp(float value) {
-        return Math.max(0f, Math.min(1f, value));
-    }
-
-    public int getProgressMode() {
-        return progressMode;
-    }
-
-    public void setProgressMode(int mode) {
-        if (progressMode != mode) {
-            progressMode = mode;
-            invalidateSelf();
-        }
-    }
-
-    public float getProgress() {
-        return progress;
-    }
-
-    public void setProgress(float progress) {
-        this.progress = clamp(progress);
-        invalidateSelf();
-    }
-
-    public float getSecondaryProgress() {
-        return secondaryProgress;
-    }
-
-    public void setSecondaryProgress(float secondaryProgress) {
-        this.secondaryProgress = clamp(secondaryProgress);
         invalidateSelf();
     }
 
@@ -135,49 +88,6 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
             paint.setColor(strokeColor);
             canvas.drawArc(oval, turn * 360f - 90f, sweep, false, paint);
         }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
-    }
-
-    @Override
-    public void start() {
-        if (running) {
-            return;
-        }
-        running = true;
-        startTime = SystemClock.uptimeMillis();
-        scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_DELAY);
-        invalidateSelf();
-    }
-
-    @Override
-    public void stop() {
-        if (!running) {
-            return;
-        }
-        running = false;
-        unscheduleSelf(updater);
-        invalidateSelf();
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
     }
 
     /**

@@ -3,11 +3,7 @@ package com.b1.b2.b3.material.drawable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
 import com.b1.b2.b3.R;
@@ -18,26 +14,14 @@ import com.b1.b2.b3.R;
  * indeterminate mode, while running, a segment travels along the track. Progress values run from
  * 0 to 1.
  */
-public class LinearProgressDrawable extends Drawable implements Animatable {
+public class LinearProgressDrawable extends BaseProgressDrawable {
 
-    public static final int MODE_DETERMINATE = 0;
-    public static final int MODE_INDETERMINATE = 1;
-
-    private static final long FRAME_DELAY = 16;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Runnable updater = new ProgressRunnable(this);
 
     private int strokeSize;
     private int strokeColor;
     private int strokeSecondaryColor;
     private int travelDuration;
-    private int progressMode;
-    private float progress;
-    private float secondaryProgress;
-
-    private boolean running;
-    private long startTime;
 
     private LinearProgressDrawable() {
         paint.setStyle(Paint.Style.FILL);
@@ -60,47 +44,9 @@ public class LinearProgressDrawable extends Drawable implements Animatable {
         invalidateSelf();
     }
 
-    private static float clamp(float value) {
-        return Math.max(0f, Math.min(1f, value));
-    }
-
-    public int getProgressMode() {
-        return progressMode;
-    }
-
-    public void setProgressMode(int mode) {
-        if (progressMode != mode) {
-            progressMode = mode;
-            invalidateSelf();
-        }
-    }
-
-    public float getProgress() {
-        return progress;
-    }
-
-    public void setProgress(float progress) {
-        this.progress = clamp(progress);
-        invalidateSelf();
-    }
-
-    public float getSecondaryProgress() {
-        return secondaryProgress;
-    }
-
-    public void setSecondaryProgress(float secondaryProgress) {
-        this.secondaryProgress = clamp(secondaryProgress);
-        invalidateSelf();
-    }
-
-    /**
-     * One animation frame: redraws and, while running, asks for the next frame.
-     */
-    void update() {
-        if (running) {
-            invalidateSelf();
-            scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_DELAY);
-        }
+    @Override
+    Runnable updater() {
+        return updater;
     }
 
     @Override
@@ -134,49 +80,6 @@ public class LinearProgressDrawable extends Drawable implements Animatable {
             paint.setColor(strokeColor);
             canvas.drawRect(Math.max(left, head - segment), top, Math.min(left + width, head), bottom, paint);
         }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
-    }
-
-    @Override
-    public void start() {
-        if (running) {
-            return;
-        }
-        running = true;
-        startTime = SystemClock.uptimeMillis();
-        scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_DELAY);
-        invalidateSelf();
-    }
-
-    @Override
-    public void stop() {
-        if (!running) {
-            return;
-        }
-        running = false;
-        unscheduleSelf(updater);
-        invalidateSelf();
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
     }
 
     /**
