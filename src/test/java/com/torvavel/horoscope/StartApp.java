@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torvavel.horoscope.subscribe.ui.SubscribeCDActivity;
 import com.torvavel.horoscope.ui.SplashActivity;
+import com.torvavel.horoscope.ui.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -80,6 +82,29 @@ public class StartApp {
             intent = nextStarted(app);
         }
         return screens;
+    }
+
+    /**
+     * From the start, taps the paywall's close icon and backs out of the retain offer that it opens
+     * (its result handed back as the system does), then shows the home screen that this starts.
+     */
+    static ActivityController<MainActivity> home() throws Exception {
+        List<Activity> screens = start();
+        Activity paywall = screens.get(screens.size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        paywall.findViewById(R.id.iv_vip_close).performClick();
+        Intent next = nextStarted(paywall.getApplication());
+        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Activity offer = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            offer.onBackPressed();
+            shadowOf(paywall).receiveResult(next, shadowOf(offer).getResultCode(), shadowOf(offer).getResultIntent());
+            next = nextStarted(paywall.getApplication());
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return home;
     }
 
     /** Lets the main looper clock run (the landing animation, posted work) until an activity starts. */

@@ -21,15 +21,18 @@ import com.torvavel.horoscope.bean.ArticleBean;
 import com.torvavel.horoscope.bean.RateNewStrategyBean;
 import com.torvavel.horoscope.ui.RateDialogHelper;
 import com.torvavel.horoscope.ui.SplashActivity;
+import com.torvavel.horoscope.ui.main.article.ArticleListFragment;
 import com.torvavel.horoscope.ui.main.face.HomeFragment;
 import com.torvavel.horoscope.ui.main.horoscope.HoroscopeActivity;
 import com.torvavel.horoscope.ui.main.horoscope.HoroscopeRequestDataManager;
+import com.torvavel.horoscope.ui.main.horoscope.SecondPageFragment;
 import com.torvavel.horoscope.ui.main.setting.SettingActivity;
 import com.torvavel.horoscope.ui.main.zodiacselect.ZodiacSelectActivity;
 import com.torvavel.horoscope.ui.rateGuide.ObtainVipDialog;
 import com.torvavel.horoscope.util.ConfigHelper;
 import com.torvavel.horoscope.util.JsonCallback;
 import com.torvavel.horoscope.util.SignUtils;
+import com.torvavel.horoscope.widget.BottomSwitchTabLayout;
 import com.torvavel.horoscope.widget.ViewPagerSlideForbid;
 import com.mirerel.facesecret.billing2.PurchaseEntitlements;
 import com.mirerel.facesecret.billing2.SubscribeNavigator;
@@ -66,8 +69,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Main screen. It hosts a pager whose adapter always yields the one homeFragment, and it reloads
- * remote config flags whenever RegionManager reports a refresh.
+ * Main screen. It hosts a pager of three tabs (home, features, articles) switched by the bottom tab
+ * bar, and it reloads remote config flags whenever RegionManager reports a refresh.
  */
 public class MainActivity extends XActivity implements RegionManager.RefreshListener {
 
@@ -83,6 +86,8 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     public static boolean sharedFlag;
     @Bind(R.id.pager)
     public ViewPagerSlideForbid mViewPager;
+    @Bind(R.id.bottom_tab)
+    public BottomSwitchTabLayout mTabLayout;
     private HomeFragment homeFragment;
     private HomePagerAdapter pagerAdapter;
     private String fragmentSource;
@@ -331,6 +336,13 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
         // Swiping is disabled, so pages change only from code.
         mViewPager.setSlide(false);
         mViewPager.setOffscreenPageLimit(3);
+        mTabLayout.setTabChangeListener(new BottomSwitchTabLayout.TabChangeListener() {
+            @Override
+            public void onTabChanged(int index) {
+                mViewPager.setCurrentItem(index, false);
+            }
+        });
+        mTabLayout.setCurrentTab(tabHome);
     }
 
 
@@ -353,11 +365,11 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     }
 
     void showHomeTab() {
-        mViewPager.setCurrentItem(0, false);
+        mTabLayout.setCurrentTab(tabHome);
     }
 
     public void showReadingTab() {
-        mViewPager.setCurrentItem(2, false);
+        mTabLayout.setCurrentTab(tabArticle);
         AppSettings.setClickedReadTab(true);
 
         // Reading guidance is flagged once the user has used features 3 or more times.
@@ -571,7 +583,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jump2ArticleTab(ArticleTabEvent event) {
-        mViewPager.setCurrentItem(2, false);
+        mTabLayout.setCurrentTab(tabArticle);
     }
 
     /**
@@ -773,23 +785,22 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
         }
 
 
-        /**
-         * Every position returns the same homeFragment instance.
-         */
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 0:
+                case tabHome:
                     return homeFragment;
-                case 1:
+                case tabFeature:
+                    return new SecondPageFragment();
+                case tabArticle:
                 default:
-                    return homeFragment;
+                    return new ArticleListFragment();
             }
         }
 
         @Override
         public int getCount() {
-            return 1;
+            return 3;
         }
 
     }
