@@ -1,6 +1,6 @@
 // Stand-in for the com.ox component library's ScheduleJobService (outside code no registry
 // serves): keeps the added jobs and, on a main-Looper tick or a broadcast to its receiver, runs
-// each job whose interval has passed (canRun, then doJob) on a pool thread.
+// the jobs whose interval has passed (canRun, then doJob) one after another on a pool thread.
 package com.ox.component.service;
 
 import android.content.BroadcastReceiver;
@@ -56,6 +56,8 @@ public final class ScheduleJobService {
         }
     };
     private static Handler handler;
+    /** Held while due jobs run, so that no two jobs run at once. */
+    private static final Object RUN_LOCK = new Object();
 
     private ScheduleJobService() {
     }
@@ -75,10 +77,13 @@ public final class ScheduleJobService {
         runDueJobs();
     }
 
-    /** Starts every due job on a pool thread, then arms the tick for the next one. */
+    /**
+     * Runs the due jobs one after another on a pool thread (each reads and records the push limits
+     * that the others check), then arms the tick for the next one.
+     */
     static void runDueJobs() {
         long now = SystemClock.elapsedRealtime();
-        List<Job> due = new ArrayList<>();
+        final List<Job> due = new ArrayList<>();
         synchronized (ScheduleJobService.class) {
             for (Entry entry : ENTRIES) {
                 if (entry.lastRun < 0L || now - entry.lastRun >= Math.max(entry.job.getIntervalTime(), MIN_TICK_MS)) {
@@ -87,12 +92,16 @@ public final class ScheduleJobService {
                 }
             }
         }
-        for (final Job job : due) {
+        if (!due.isEmpty()) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (job.canRun()) {
-                        job.doJob();
+                    synchronized (RUN_LOCK) {
+                        for (Job job : due) {
+                            if (job.canRun()) {
+                                job.doJob();
+                            }
+                        }
                     }
                 }
             });

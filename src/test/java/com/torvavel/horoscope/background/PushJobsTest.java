@@ -47,7 +47,7 @@ import standin.ServiceServer;
 
 /**
  * The scheduled notification jobs: their hour windows, the shared limits (two pushes a day, never
- * two in one clock hour), the aging schedule and rotation, and a click routed by the receiver.
+ * two in one clock hour, also for jobs due at the same poll), the aging schedule and rotation, and a click routed by the receiver.
  * The jobs read the wall clock in the default time zone, so each case picks a zone in which "now"
  * is the hour it needs (the local date stays the UTC date).
  */
@@ -106,6 +106,22 @@ public class PushJobsTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("PUSH_ACTION_TOMORROW", open.getStringExtra("EXTRA_PUSH_ACTION"));
         assertEquals(null, shadowOf(notifications).getNotification(3002));
+    }
+
+    @Test
+    public void jobsDueAtOnePollRunOneAfterAnotherSoOnlyTheFirstTakesTheHour() throws Exception {
+        // At 21:30 tomorrow's forecast and a first aging recommendation are both due.
+        setLocalTime(21, 30);
+        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        for (int i = 0; i < 50 && shadowOf(notifications).getNotification(3003) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(500);
+        assertNotNull(shadowOf(notifications).getNotification(3003));
+        assertEquals(null, shadowOf(notifications).getNotification(3001));
+        assertEquals(1, PrefsHelper.getDefault().getIntOrDefault("TODAY_PUSH_TIEM", 0));
     }
 
     @Test

@@ -202,10 +202,10 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
                 // If no sign has been chosen yet, the user goes to sign selection instead of the
                 // reading.
                 if (AppSettings.isHoroscopeSelected()) {
-                    HoroscopeActivity.start(MainActivity.this);
+                    HoroscopeActivity.startWithAction(MainActivity.this, pushAction);
                     PrefsHelper.getDefault().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
                 } else {
-                    ZodiacSelectActivity.startWithSource(MainActivity.this, "");
+                    ZodiacSelectActivity.startWithSource(MainActivity.this, pushAction);
                 }
                 // The h_c_h_b flag makes only the first tap report as "first"; every later tap
                 // reports as "other".
