@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +24,8 @@ import com.mirerel.facesecret.settings.PrefsHelper;
 import com.superpro.billing.BillingClientManager;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.bean.face.DailyFaceResultBean;
+import com.torvavel.horoscope.ui.RateDialogHelper;
+import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.face.ScanningActivity;
 import com.torvavel.horoscope.ui.main.face.report.FaceReportActivity;
 import com.torvavel.horoscope.util.StorageUtils;
@@ -33,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -146,6 +154,7 @@ public class FaceReportFlowTest {
         birthday.getDialog().findViewById(R.id.btn_birthday_next).performClick();
         FaceReportActivity report = report(scan);
 
+        assertTrue(scan.isFinishing());
         assertEquals(5, report.getReportType());
         TextView job = report.findViewById(R.id.job);
         assertFalse(job.getText().toString().isEmpty());
@@ -165,7 +174,11 @@ public class FaceReportFlowTest {
         input.getDialog().findViewById(R.id.btn_birthday_next).performClick();
         FaceReportActivity report = report(scan);
 
+        assertTrue(scan.isFinishing());
         assertEquals(6, report.getReportType());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        report.findViewById(R.id.circular_progressbar).draw(canvas);
+        assertEquals(report.getString(R.string.daily_face_charm), shadowOf(canvas).getDrawnTextEvent(0).text);
         DailyFaceResultBean saved = FaceTestSupport.await(report,
                 () -> HomeItemFactory.getInstance().getDailyFaceResult(), 10000);
         assertTrue(saved.getImgPath().startsWith(FaceReportActivity.albumDir));
@@ -190,5 +203,20 @@ public class FaceReportFlowTest {
         assertEquals(4, report.getReportType());
         assertEquals(View.VISIBLE, report.findViewById(R.id.cl_vip_mask).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.iv_close).getVisibility());
+    }
+
+    @Test
+    public void closingAReportLetsHomeOfferTheRatePrompt() throws Exception {
+        PrefsHelper.getDefault().getEditor().clear().commit();
+        ScanningActivity scan = scan("ACTION_ETHNIC");
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        report(scan).findViewById(R.id.iv_close_white).performClick();
+
+        ShadowChoreographer.setPaused(true); // home's carousel animates for as long as it shows
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof RateDialogHelper.RateDialog && prompt.isShowing());
+        prompt.dismiss(); // the helper keeps its one prompt across tests
+        home.pause().stop().destroy();
     }
 }

@@ -2,22 +2,30 @@ package com.torvavel.horoscope.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.torvavel.horoscope.R;
+import com.torvavel.horoscope.ui.gallery.GalleryActivity;
 import com.torvavel.horoscope.ui.main.face.CameraPreview;
 import com.torvavel.horoscope.ui.main.face.FaceAdjustActivity;
 import com.torvavel.horoscope.ui.main.face.FaceScanActivity;
@@ -84,6 +92,17 @@ public class FaceScanActivityTest {
     }
 
     @Test
+    public void aLaterVisitWithTheCameraAllowedOpensItWithoutAsking() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = FaceTestSupport.tapCard(FaceTestSupport.homeCards(), 11);
+        FaceScanActivity activity = Robolectric.buildActivity(FaceScanActivity.class, intent).setup().get();
+
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        CameraPreview preview = activity.findViewById(R.id.camera_preview);
+        assertTrue(preview.isCameraOpen() && preview.isPreviewing());
+    }
+
+    @Test
     public void aPickedPictureGoesToTheAdjustScreen() throws Exception {
         FaceScanActivity activity = open("ACTION_ETHNIC");
         activity.findViewById(R.id.icon_gallery).performClick();
@@ -97,6 +116,60 @@ public class FaceScanActivityTest {
         assertEquals(FaceAdjustActivity.class.getName(), adjust.getComponent().getClassName());
         assertEquals(picked, adjust.getData());
         assertEquals("ACTION_ETHNIC", adjust.getStringExtra(FaceAdjustActivity.EXTRA_ACTION));
+    }
+
+    /** The device's pictures: one photo file. */
+    public static class Pictures extends ContentProvider {
+        static File photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[]{1, photo.getPath(), photo.lastModified() / 1000, photo.length()});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theGalleryListsTheDevicePictures() throws Exception {
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        camera.mkdirs();
+        Pictures.photo = new File(camera, "gallery.jpg");
+        new File(FaceTestSupport.writePhoto("gallery.jpg", 120)).renameTo(Pictures.photo);
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("EXTRA_ACTION", "ACTION_AGE_CAMERA");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().visible().get();
+
+        ListView list = gallery.findViewById(R.id.list);
+        FaceTestSupport.await(gallery, () -> list.getAdapter() != null, 10000);
+        assertTrue(list.getAdapter().getCount() > 0);
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
     }
 
     @Test

@@ -813,6 +813,8 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
         boolean hasPermission = PermissionUtils.isPermissionDenied("android.permission.CAMERA");
         if (hasPermission) {
             PermissionUtils.requestPermissions(this, 4008, "android.permission.CAMERA");
+        } else {
+            onRequestPermissionsResult(4008, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 

@@ -1155,6 +1155,7 @@ public class ScanningActivity extends XActivity
                     info.setImgList(imgList);
 
                     FaceReportActivity.start(ScanningActivity.this, resultBean, info, 15, sourceFrom);
+                    finish();
                 }else if (targetProgress == 100 && futureResultBean != null) {
                     ScanInfo info = new ScanInfo();
                     List<String> imgList = new ArrayList<>();
@@ -1162,6 +1163,7 @@ public class ScanningActivity extends XActivity
                     info.setImgList(imgList);
 
                     FaceReportActivity.start(ScanningActivity.this, futureResultBean, info, 11, sourceFrom);
+                    finish();
                 }
             }
         });

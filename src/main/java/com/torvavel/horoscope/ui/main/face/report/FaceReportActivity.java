@@ -247,6 +247,11 @@ public class FaceReportActivity extends XActivity implements ReportLogic.OnItemC
         showReport();
         updateVipViews();
         addRecommendCards();
+        // A report shown is a feature used today; home offers the VIP-for-a-rating dialog for it.
+        AppSettings.incrementUseFunCount();
+        AppSettings.setReportType(reportType);
+        AppSettings.setShowObtainVipDialog(true);
+        AppSettings.setShowAdvanceDialog(true);
 
         if (locked) {
             rewardAdHelper = new RewardAdController(this, StringDecoder.decode(""), StringDecoder.decode(""));
@@ -478,9 +483,12 @@ public class FaceReportActivity extends XActivity implements ReportLogic.OnItemC
     }
 
     /**
-     * RESULT_OK tells a waiting caller (request code 8001) to close as well.
+     * RESULT_OK tells a waiting caller (request code 8001) to close as well. Home reads the return
+     * and, as this screen shows no rate prompt, may show its own.
      */
     private void closeReport() {
+        AppSettings.setReturnAfterReportShowed(true);
+        AppSettings.setRateShowedInReport(false);
         setResult(RESULT_OK);
         finish();
     }
