@@ -7,6 +7,7 @@ import static com.torvavel.horoscope.content.ContentTestSupport.launcher;
 import static com.torvavel.horoscope.content.ContentTestSupport.nextStarted;
 import static com.torvavel.horoscope.content.ContentTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -77,8 +79,16 @@ public class LuckTest {
         assertEquals(shown.toString(), text(luck, R.id.tv_number_val));
         assertEquals(luck.getResources().getStringArray(R.array.luck_color_name)[colour], text(luck, R.id.tv_color_val));
 
+        // The mask lies over the balls and covers them; the results show only once it is scratched.
         final View mask = luck.findViewById(R.id.mask_view);
         assertEquals(View.VISIBLE, mask.getVisibility());
+        Rect balls = new Rect();
+        luck.findViewById(R.id.lucky_ball_view).getGlobalVisibleRect(balls);
+        Rect cover = new Rect();
+        mask.getGlobalVisibleRect(cover);
+        assertEquals(balls, cover);
+        assertTrue(maskBitmap(mask).getWidth() >= mask.getWidth() && maskBitmap(mask).getHeight() >= mask.getHeight());
+        assertFalse(luck.findViewById(R.id.tv_number_val).isShown());
         // Cleared to 70% the mask stays; one pixel more and it goes.
         int total = maskBitmap(mask).getWidth() * maskBitmap(mask).getHeight();
         int seventy = (71 * total - 1) / 100;
@@ -89,7 +99,7 @@ public class LuckTest {
         assertEquals(false, PrefsHelper.getDefault().getBoolean("TODAY_LUCK_NUMBER_SCRATCH"));
         scratch(mask, seventy + 1);
         await(() -> mask.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, luck.findViewById(R.id.ll_lucky_number).getVisibility());
+        assertTrue(luck.findViewById(R.id.tv_number_val).isShown());
         assertTrue(PrefsHelper.getDefault().getBoolean("TODAY_LUCK_NUMBER_SCRATCH"));
         assertTrue(PrefsHelper.getDefault().getBoolean("LUCK_PUSH_ON"));
         controller.pause().stop().destroy();

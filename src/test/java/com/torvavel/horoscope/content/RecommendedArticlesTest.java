@@ -6,6 +6,7 @@ import static com.torvavel.horoscope.content.ContentTestSupport.control;
 import static com.torvavel.horoscope.content.ContentTestSupport.launcher;
 import static com.torvavel.horoscope.content.ContentTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,10 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ServiceServer;
 
-/**
- * Recommended articles in the article footer. No screen calls setParams on a live path (its
- * callers sit behind a switch that is off), so the test calls it on the footer's own container.
- */
+/** Recommended articles in the article footer: three of the article's type, without itself. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedArticlesTest {
 
@@ -52,9 +50,6 @@ public class RecommendedArticlesTest {
         list.scrollToPosition(4);
         await(() -> detail.findViewById(R.id.recomment_acticle_container) != null);
         final RecommentActicleContainer container = detail.findViewById(R.id.recomment_acticle_container);
-        assertEquals(android.view.View.GONE, detail.findViewById(R.id.rl_recommend).getVisibility());
-
-        container.setParams("love", 3, 2);
         await(() -> container.getChildCount() == 3);
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.rl_recommend).getVisibility());
         for (int i = 0; i < 3; i++) {
@@ -65,5 +60,21 @@ public class RecommendedArticlesTest {
             assertEquals(id == 3 ? ArticleDetailStyleMoreActivity.class.getName() : ArticleDetailActivity.class.getName(),
                     opened.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void footerKeepsTheFaceButtonNothingFillsHidden() throws Exception {
+        Activity from = launcher();
+        ArticleDetailActivity.start(from, 2, "love");
+        final ArticleDetailActivity detail = control(nextStarted(), ArticleDetailActivity.class).get();
+        RecyclerView list = detail.findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(4);
+        await(() -> detail.findViewById(R.id.lly_out_content) != null);
+        assertFalse(detail.findViewById(R.id.lly_out_content).isShown());
+
+        ArticleDetailStyleMoreActivity.start(from, 3, "love");
+        Activity more = control(nextStarted(), ArticleDetailStyleMoreActivity.class).get();
+        assertFalse(more.findViewById(R.id.lly_out_content).isShown());
     }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mirerel.facesecret.billing2.ProductCatalog;
 import com.mirerel.facesecret.settings.AppSettings;
+import com.superpro.billing.BillingClientManager;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.compatibility.CompatibilityActivity;
@@ -134,6 +136,25 @@ public class CompatibilityTest {
         assertEquals("freedone", paywall.getStringExtra("EXTRA_S_E_N"));
         Screens.nextStarted(MainActivity.class);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void ratedVipsResultClosesOnBackAndDoneWithoutAPrompt() {
+        // A VIP on the second open today, who has rated already: no prompt is left to show.
+        BillingClientManager.getInstance().recordPurchaseForTest(ProductCatalog.getSkuIds(2003)[0]);
+        AppSettings.setOpenAppCountPerDay(2);
+        AppSettings.markFunEverRated();
+        CompatibilityResultActivity back = match(100, 5, 7);
+        back.findViewById(R.id.img_back).performClick();
+        Screens.idle(100);
+        assertTrue(back.isFinishing());
+
+        // Again as the first use of a new day.
+        AppSettings.resetDailyUsage();
+        CompatibilityResultActivity done = match(100, 5, 7);
+        done.findViewById(R.id.btn_done).performClick();
+        Screens.idle(100);
+        assertTrue(done.isFinishing());
     }
 
     @Test

@@ -519,8 +519,9 @@ public class CrystalBallActivity extends XActivity {
         if (AppSettings.shouldShowHoroscopeRate() && PrefsHelper.getDefault().getInt("TODAY_CRYTAL_BALL_LAST_NUMBER") < 5) {
             RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_HOROSCOPE_AND_FREE_FUN", actionCallback);
         } else if (PurchaseEntitlements.hasVipAccess() && AppSettings.getFunTypeTodayCount() == 1 &&
-                AppSettings.getOpenAppCountPerDay() == 2) {
-            RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback);
+                AppSettings.getOpenAppCountPerDay() == 2
+                && RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback)) {
+            return;
         } else {
             MainActivity.startSimple(this);
         }

@@ -445,8 +445,8 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
                 return;
             } else if (PurchaseEntitlements.hasVipAccess()
                     && AppSettings.getFunTypeTodayCount() == 1
-                    && AppSettings.getOpenAppCountPerDay() == 2) {
-                RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", callback);
+                    && AppSettings.getOpenAppCountPerDay() == 2
+                    && RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", callback)) {
                 return;
             }
 

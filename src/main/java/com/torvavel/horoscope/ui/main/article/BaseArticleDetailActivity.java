@@ -335,8 +335,9 @@ public abstract class BaseArticleDetailActivity extends Activity {
             ActicleDetailBean.DataBean dataBean = actilceDetails.getData();
             String type = dataBean.getType();
             if (TextUtils.isEmpty(type)) {
-                ArticleKeywords.randomKeyword();
+                type = ArticleKeywords.randomKeyword();
             }
+            recommendList.setParams(type, 3, articleId);
             contentList = dataBean.getContent();
             articleUrl = dataBean.getUrl();
 

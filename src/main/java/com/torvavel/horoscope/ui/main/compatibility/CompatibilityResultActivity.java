@@ -221,18 +221,18 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
     @OnClick({R.id.img_back, R.id.btn_ckeck_agein})
     void onBackClick(View v) {
         // The rate dialog is offered only to VIP users on their first function use today and
-        // second app open today. Otherwise the screen closes at once.
+        // second app open today. When it is not shown, the screen closes at once.
         if ((PurchaseEntitlements.hasVipAccess())
                 && (AppSettings.getFunTypeTodayCount() == 1)
-                && (AppSettings.getOpenAppCountPerDay() == 2)) {
+                && (AppSettings.getOpenAppCountPerDay() == 2)
+                && RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback)) {
             action = "ACTION_BACK";
-            RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback);
         } else {
             if (R.id.btn_ckeck_agein == v.getId() && PurchaseEntitlements.hasVipAccess()
                     && AppSettings.getFunTypeTodayCount() == 1
-                    && AppSettings.getOpenAppCountPerDay() == 2) {
+                    && AppSettings.getOpenAppCountPerDay() == 2
+                    && RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback)) {
                 action = "ACTION_TRY_AGAIN";
-                RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback);
             } else {
                 // Closing this way does not open home or the subscribe page; only onDoneClick does
                 // that.
@@ -384,9 +384,9 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
     void onDoneClick(View v) {
         if ((PurchaseEntitlements.hasVipAccess())
                 && (AppSettings.getFunTypeTodayCount() == 1)
-                && (AppSettings.getOpenAppCountPerDay() == 2)) {
+                && (AppSettings.getOpenAppCountPerDay() == 2)
+                && RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback)) {
             action = "ACTION_DONE";
-            RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback);
         } else {
             finishWith(true);
         }
@@ -399,13 +399,13 @@ public class CompatibilityResultActivity extends XActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Same rate-dialog rule as onBackClick. When it does not apply, this behaves like the back
+        // Same rate-dialog rule as onBackClick. When no dialog is shown, this behaves like the back
         // arrow.
         if ((PurchaseEntitlements.hasVipAccess())
                 && (AppSettings.getFunTypeTodayCount() == 1)
-                && (AppSettings.getOpenAppCountPerDay() == 2)) {
+                && (AppSettings.getOpenAppCountPerDay() == 2)
+                && RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback)) {
             action = "ACTION_BACK";
-            RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", actionCallback);
         } else {
             finishWith(false);
             EventBus.getDefault().post(new MatchResultClosedEvent());
