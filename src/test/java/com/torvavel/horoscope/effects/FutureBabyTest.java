@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -72,22 +73,34 @@ public class FutureBabyTest {
      * under 250 px tall, so the stacked upload needs no down-scaling (which Robolectric's legacy
      * graphics cannot draw).
      */
-    static FutureBabyActivity2 twoPhotos(String first, String second, String firstPath, String secondPath) {
+    static FutureBabyActivity2 twoPhotos(String first, String second, String firstPath, String secondPath) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FutureBabyActivity2.start2(app, first);
         Intent start = shadowOf(app).getNextStartedActivity();
         ActivityController<FutureBabyActivity2> c = Robolectric.buildActivity(FutureBabyActivity2.class, start).setup();
-        FutureBabyActivity2 a = c.get();
-        a.findViewById(R.id.view_face_scan_partner).performClick();
-        Intent scan = shadowOf(a).getNextStartedActivity();
+        c.get().findViewById(R.id.view_face_scan_partner).performClick();
+        Intent scan = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(FaceScanActivity.class.getName(), scan.getComponent().getClassName());
         c.pause();
-        FutureBabyActivity2.startWithImage(a, first, firstPath, new RectF(0, 0, 200, 240), 0);
-        c.newIntent(shadowOf(a).getNextStartedActivity()).resume();
+        FutureBabyActivity2.startWithImage(c.get(), first, firstPath, new RectF(0, 0, 200, 240), 0);
+        c = handBack(c, shadowOf(c.get()).getNextStartedActivity());
         c.pause();
-        FutureBabyActivity2.startWithImage(a, second, secondPath, new RectF(0, 0, 200, 240), 0);
-        c.newIntent(shadowOf(a).getNextStartedActivity()).resume();
-        return a;
+        FutureBabyActivity2.startWithImage(c.get(), second, secondPath, new RectF(0, 0, 200, 240), 0);
+        return handBack(c, shadowOf(c.get()).getNextStartedActivity()).get();
+    }
+
+    /**
+     * Delivers the adjust screen's FLAG_ACTIVITY_CLEAR_TOP intent as Android does by the manifest:
+     * the standard launch mode (without FLAG_ACTIVITY_SINGLE_TOP) finishes the screen and creates
+     * it anew from the intent; any other mode hands the intent to onNewIntent.
+     */
+    private static ActivityController<FutureBabyActivity2> handBack(ActivityController<FutureBabyActivity2> c, Intent intent) throws Exception {
+        ActivityInfo info = c.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            c.stop().destroy();
+            return Robolectric.buildActivity(FutureBabyActivity2.class, intent).setup();
+        }
+        return c.newIntent(intent).resume();
     }
 
     /** The dots a view draws (Robolectric's legacy canvas records them). */

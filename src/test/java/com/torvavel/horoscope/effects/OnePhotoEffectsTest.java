@@ -3,15 +3,23 @@ package com.torvavel.horoscope.effects;
 import static com.torvavel.horoscope.effects.EffectsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +29,7 @@ import com.torvavel.horoscope.bean.face.BaseFaceResultBean;
 import com.torvavel.horoscope.bean.face.ScanInfo;
 import com.torvavel.horoscope.face.PixelCanvasShadow;
 import com.torvavel.horoscope.ui.main.face.report.FaceReportActivity;
+import com.torvavel.horoscope.util.StorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +107,31 @@ public class OnePhotoEffectsTest {
         awaitNewImage(r, R.id.effect_img); // the answer's picture after the lookup and texture passes
         assertTrue(career.getText().length() > 0);
         assertFalse("......".contentEquals(profile.getText()));
+    }
+
+    /**
+     * The answer's picture through the lookup and texture passes still shows the photo: two faces
+     * give two pictures, and the share button writes that picture for the share sheet.
+     */
+    @Test
+    public void previousLifePictureFollowsThePhoto() throws Exception {
+        int[] shared = new int[2];
+        int[] skins = {java.awt.Color.PINK.getRGB(), Color.rgb(200, 150, 120)};
+        for (int i = 0; i < 2; i++) {
+            Intent intent = EffectsTestSupport.scanToReport("ACTION_PREVIOUS_LIFE", skins[i]);
+            FaceReportActivity r = Robolectric.buildActivity(FaceReportActivity.class, intent).setup().get();
+            awaitNewImage(r, R.id.effect_img);
+            Dialog before = ShadowDialog.getLatestDialog();
+            ViewGroup toolbar = r.findViewById(R.id.toolbar);
+            ActionMenuView menu = (ActionMenuView) toolbar.getChildAt(toolbar.getChildCount() - 1);
+            menu.getChildAt(0).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog() != before, 20000);
+            File file = new File(StorageUtils.tempPhotoDir).listFiles((dir, name) -> name.startsWith("past_"))[0];
+            Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+            shared[i] = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+            file.delete();
+        }
+        assertNotEquals(shared[0], shared[1]);
     }
 
     private static List<String> templateNames(Activity report) {
