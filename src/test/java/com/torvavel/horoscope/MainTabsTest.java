@@ -14,7 +14,6 @@ import android.view.View;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.article.ArticleDetailActivity;
 import com.torvavel.horoscope.ui.main.article.ArticleListFragment;
-import com.torvavel.horoscope.ui.main.article.ArticleRepository;
 import com.torvavel.horoscope.ui.main.face.HomeFragment;
 import com.torvavel.horoscope.ui.main.horoscope.SecondPageFragment;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.ServiceServer;
@@ -48,10 +46,7 @@ public class MainTabsTest {
 
     @Before
     public void forgetPageInFlight() throws Exception {
-        // A home closed by an earlier test cancelled its feed request, which then never reports back.
-        Field lastIndex = ArticleRepository.class.getDeclaredField("lastIndex");
-        lastIndex.setAccessible(true);
-        lastIndex.setInt(ArticleRepository.getInstance(), -1);
+        StartApp.forgetArticlePageInFlight();
     }
 
     private ActivityController<MainActivity> started;

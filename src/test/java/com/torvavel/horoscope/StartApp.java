@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torvavel.horoscope.subscribe.ui.SubscribeCDActivity;
 import com.torvavel.horoscope.ui.SplashActivity;
 import com.torvavel.horoscope.ui.main.MainActivity;
+import com.torvavel.horoscope.ui.main.article.ArticleRepository;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +107,16 @@ public class StartApp {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return home;
+    }
+
+    /**
+     * The article feed's repository is one per process: a home closed by an earlier test cancelled
+     * its page request, which then never reports back and would hold that page forever.
+     */
+    public static void forgetArticlePageInFlight() throws Exception {
+        Field lastIndex = ArticleRepository.class.getDeclaredField("lastIndex");
+        lastIndex.setAccessible(true);
+        lastIndex.setInt(ArticleRepository.getInstance(), -1);
     }
 
     /** Lets the main looper clock run (the landing animation, posted work) until an activity starts. */

@@ -19,12 +19,12 @@ import android.view.ViewGroup;
 import com.mirerel.facesecret.adapter.BaseAdapterHost;
 import com.mirerel.facesecret.net.HttpClient;
 import com.torvavel.horoscope.R;
+import com.torvavel.horoscope.StartApp;
 import com.torvavel.horoscope.bean.ArticleBean;
 import com.torvavel.horoscope.ui.main.MainActivity;
 import com.torvavel.horoscope.ui.main.article.ArticleDetailActivity;
 import com.torvavel.horoscope.ui.main.article.ArticleDetailStyleMoreActivity;
 import com.torvavel.horoscope.ui.main.article.ArticleListFragment;
-import com.torvavel.horoscope.ui.main.article.ArticleRepository;
 import com.torvavel.horoscope.ui.main.face.ArticleAdapter;
 import com.torvavel.horoscope.ui.main.face.FacePredictionFragment;
 
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.ServiceServer;
@@ -61,10 +60,7 @@ public class ArticleFeedTest {
 
     @Before
     public void forgetPageInFlight() throws Exception {
-        // A home closed by an earlier test cancelled its feed request, which then never reports back.
-        Field lastIndex = ArticleRepository.class.getDeclaredField("lastIndex");
-        lastIndex.setAccessible(true);
-        lastIndex.setInt(ArticleRepository.getInstance(), -1);
+        StartApp.forgetArticlePageInFlight();
     }
 
     private ActivityController<MainActivity> home;
