@@ -239,5 +239,6 @@ public class SplashActivity extends Activity {
         // of the day.
         PrefsHelper.getDefault().putString2("LSAT_USED_LUCK_DATE", date);
         PrefsHelper.getDefault().putString2("TODAY_LUCK_NUMBER", luckNumberSb.toString());
+        PrefsHelper.getDefault().putBoolean2("TODAY_LUCK_NUMBER_SCRATCH", false);
     }
 }

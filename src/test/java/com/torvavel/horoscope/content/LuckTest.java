@@ -26,11 +26,13 @@ import com.mirerel.facesecret.settings.PrefsHelper;
 import com.torvavel.horoscope.R;
 import com.torvavel.horoscope.subscribe.ui.SubscribeCDActivity;
 import com.torvavel.horoscope.subscribe.ui.SubscribeFGActivity;
+import com.torvavel.horoscope.ui.SplashActivity;
 import com.torvavel.horoscope.ui.luck.LuckActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -111,8 +113,11 @@ public class LuckTest {
         assertEquals(View.GONE, again.findViewById(R.id.mask_view).getVisibility());
         assertEquals(shown.toString(), text(again, R.id.tv_number_val));
 
-        // A new day: new luck, to be scratched again.
+        // A new day: the launch draws new luck, to be scratched again.
         PrefsHelper.getDefault().putString2("LSAT_USED_LUCK_DATE", "2000_01_01");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> today().equals(PrefsHelper.getDefault().getString("LSAT_USED_LUCK_DATE"))
+                && !PrefsHelper.getDefault().getBoolean("TODAY_LUCK_NUMBER_SCRATCH"));
         LuckActivity.start(from);
         LuckActivity nextDay = control(nextStarted(), LuckActivity.class).get();
         assertNotEquals(saved, PrefsHelper.getDefault().getString("TODAY_LUCK_NUMBER"));

@@ -29,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.ServiceServer;
 
-/** Taps on the horoscope notifications, with home running, reach the tab that the push names. */
+/** Taps on the horoscope notifications, with home running or not, reach the tab that the push names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapTest {
     @Rule
@@ -44,6 +45,8 @@ public class PushTapTest {
     @Before
     public void openHome() {
         ServiceServer.start();
+        // Home's carousel animates endlessly: frames run only as the clock advances.
+        ShadowChoreographer.setPaused(true);
         home = screens.createController(MainActivity.class);
         Screens.idle(300);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -61,7 +64,7 @@ public class PushTapTest {
         Notification shown = shadowOf(manager).getNotification(id);
         Intent intent = shadowOf(shown.contentIntent).getSavedIntent();
         ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !home.get().isDestroyed()) {
             home.newIntent(intent);
         } else {
             screens.show(MainActivity.class, intent);
@@ -91,6 +94,10 @@ public class PushTapTest {
         assertEquals(1, tab(show(HoroscopeActivity.class)));
         tap(new DailyTipsJob(), 3002);
         assertEquals(0, tab(show(HoroscopeActivity.class)));
+        // After the user has left home, the tap starts a new home, which opens the same tab.
+        home.destroy();
+        tap(new TomorrowPushJob(), 3003);
+        assertEquals(1, tab(show(HoroscopeActivity.class)));
     }
 
     @Test

@@ -249,9 +249,8 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
             });
         }
 
-        // This only records the flag. The subscribe launch happens in handlePushIntent, which runs
-        // from onNewIntent.
-        isSplashDeepLink = getIntent().getBooleanExtra("E_S_D_S", false);
+        // A notification tap that starts this activity is handled as onNewIntent handles it.
+        handlePushIntent(getIntent());
         initViewPager();
 
         ShowRules.markSmartMatchDone();
