@@ -35,6 +35,7 @@ public class RippleDrawable extends Drawable {
     private float touchY;
     private long rippleStart = -1;
     private boolean released;
+    private int drawableAlpha = 255;
 
     private final Runnable updater = new Runnable() {
         @Override
@@ -119,12 +120,14 @@ public class RippleDrawable extends Drawable {
         canvas.clipRect(bounds);
         if (backgroundColor != 0) {
             paint.setColor(backgroundColor);
+            paint.setAlpha((backgroundColor >>> 24) * drawableAlpha / 255);
             canvas.drawRect(bounds, paint);
         }
         float dx = Math.max(touchX - bounds.left, bounds.right - touchX);
         float dy = Math.max(touchY - bounds.top, bounds.bottom - touchY);
         float maxRadius = (float) Math.sqrt(dx * dx + dy * dy);
         paint.setColor(rippleColor);
+        paint.setAlpha((rippleColor >>> 24) * drawableAlpha / 255);
         if (released) {
             // Fades out over the last part of the ripple once the finger is up.
             paint.setAlpha((int) (paint.getAlpha() * (1f - fraction * fraction)));
@@ -153,6 +156,7 @@ public class RippleDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        drawableAlpha = alpha;
         paint.setAlpha(alpha);
         if (backgroundDrawable != null) {
             backgroundDrawable.setAlpha(alpha);
