@@ -113,9 +113,11 @@ public abstract class BaseAdapterHost<T, VH extends BaseViewHolder> extends Recy
         if (newData == null || newData.isEmpty()) {
             return;
         }
+        int loadMoreBefore = getLoadMoreViewCount();
         int start = mData.size();
         mData.addAll(newData);
-        notifyItemRangeInserted(getHeaderLayoutCount() + start, newData.size());
+        notifyItemRangeInserted(getHeaderLayoutCount() + start,
+                newData.size() + getLoadMoreViewCount() - loadMoreBefore);
     }
 
     /**
