@@ -65,9 +65,10 @@ public class SubscribeStats implements AccountInfo.AccountChangeListener {
                 if (pendingEvents != null && !pendingEvents.isEmpty()) {
                     Iterator<String> iterator = pendingEvents.iterator();
                     while(iterator.hasNext()){
-                        EventTracker.trackCategoryEvent("pay", "subscribenew",iterator.next() + getSuffix());
+                        String pending = iterator.next();
+                        EventTracker.trackCategoryEvent("pay", "subscribenew",pending + getSuffix());
+                        pendingEvents.remove(pending);
                     }
-                    pendingEvents.clear();
                 }
             }
         });
