@@ -58,7 +58,7 @@ public class ShareDialog {
         // passes false as the last argument.
         boolean isUserSelfType = CodeChecks.isCodeInRange0To3(bitmapBean.typeCode);
         boolean isOriginalImageType = CodeChecks.isCode1(bitmapBean.typeCode);
-        if (alertDialog != null) {
+        if (bottomSheetDialog != null) {
             List<ShareListItem> items = new ArrayList<>();
             // A null target list leaves the item list empty, so the grid shows no entries.
             List<ShareImageItem.Target> systems = ShareHelper.getShareTargets(activity, isUserSelfType ? 1 : 2, true, !isOriginalImageType);
