@@ -17,7 +17,7 @@ public class ServerConnector implements UpdateListener {
 
     private String tag = ServerConnector.class.getSimpleName();
 
-    private static ServerConnector instance;
+    private static volatile ServerConnector instance;
 
     private PreloadManager storeManager;
 
