@@ -163,7 +163,7 @@ public class CameraController implements OldifyRenderer.Callback, SurfaceView.Re
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap decorated = decorationContainer.getDecoration();
+                Bitmap decorated = decorationContainer != null ? decorationContainer.getDecoration() : null;
                 // Compositing runs on a new thread and the result reaches the UI thread through
                 // deliverResult. ageLevel is read when this thread runs, not when the frame
                 // arrived.
