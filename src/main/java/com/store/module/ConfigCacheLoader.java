@@ -124,6 +124,13 @@ public abstract class ConfigCacheLoader {
                     }
                     // The decrypted, decompressed JSON text is what gets cached (encrypted again),
                     // not the raw response.
+                    try {
+                        new JSONObject(content);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        notifyListeners(false);
+                        return;
+                    }
                     parseBean(content);
                     saveToCache(content);
 
@@ -269,8 +276,8 @@ public abstract class ConfigCacheLoader {
             if (config.getCacheFileName() == null) {
                 config.setCacheFileName(config.getScope());
             }
-            if (config.getPrimaryUrl() == null){
-                config.setPath(config.getBackupUrl());
+            if (config.path == null){
+                config.setPath(config.channel);
             }
             if (config.getLastUpdateKey()==null) {
                 config.setLastUpdateKey("store_last_update_" + config.getScope());
