@@ -67,6 +67,7 @@ public abstract class BaseLazyFragment extends VisibilityFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
         ButterKnife.unbind(this);
     }
 
