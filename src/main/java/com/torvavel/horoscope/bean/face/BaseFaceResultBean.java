@@ -54,12 +54,14 @@ public class BaseFaceResultBean implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// Subclasses call this first, so the type int always leads their parcel data.
 		dest.writeInt(this.mType);
+		dest.writeByte(this.mIsSecondRequest ? (byte) 1 : (byte) 0);
 	}
 
 	protected BaseFaceResultBean(Parcel in) {
 		// Mirrors writeToParcel. Subclass constructors call super(in) before reading their own
 		// fields.
 		this.mType = in.readInt();
+		this.mIsSecondRequest = in.readByte() != 0;
 	}
 
 	public static final Parcelable.Creator<BaseFaceResultBean> CREATOR = new Parcelable.Creator<BaseFaceResultBean>() {
