@@ -120,7 +120,7 @@ public class GalleryCellItem extends RelativeLayout {
 
             // The icons and video time are updated only in this branch. Any other type keeps the
             // icon state from the previous bind.
-            if (!CodeChecks.isCodeInRange0To3(mediaInfo.getType())) {
+            if (CodeChecks.isCodeInRange0To3(mediaInfo.getType())) {
                 if (CodeChecks.isCode1(mediaInfo.getType())) {
                     signIcon.setVisibility(VISIBLE);
                     playIcon.setVisibility(INVISIBLE);
