@@ -84,11 +84,10 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnCe
         if (this.type == 2 && null != cells) {
             int cellCount = cells.size();
 
-            // Cells are created only on the first bind of an empty row. Later binds reuse those
-            // children, so a list longer than the child count shows only its first getChildCount
-            // entries.
-            if (getChildCount() == 0) {
-                for (int i = 0; i < cellCount; i++) {
+            // Cells are added whenever the row has fewer children than the list has entries.
+            // Later binds reuse those children and hide any beyond the list.
+            if (getChildCount() < cellCount) {
+                for (int i = getChildCount(); i < cellCount; i++) {
                     setOrientation(LinearLayout.HORIZONTAL);
                     GalleryCellItem cell = new GalleryCellItem(getContext());
                     LinearLayout.LayoutParams relativeLayout = new LinearLayout.LayoutParams(
