@@ -56,6 +56,7 @@ public class MovingTextItem {
                           float startScale,
                           float endScale) {
         init(text, textSize, size, tag, startTime, endTime);
+        position = new PointF(startX, startY);
         initAlpha(startScale, endScale);
     }
 
@@ -98,11 +99,12 @@ public class MovingTextItem {
     }
 
     private void initAlpha(float startScale, float endScale) {
-        this.startAlpha = startScale;
+        this.startScale = startScale;
         this.endScale = endScale;
-        this.deltaAlpha = endScale - startScale;
+        this.deltaScale = endScale - startScale;
         this.startAlphaValue = startScale;
         this.scaleSet = true;
+        this.scaleEnabled = true;
     }
 
 
