@@ -66,7 +66,7 @@ public class FaceRectView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Indices 0 and 1 follow the attribute order in R.styleable.FaceRectView. The defaults are
         // opaque red and a 0.5dp stroke.
-        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.FaceRectView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FaceRectView);
         color = typedArray.getColor(0, 0xffff0000);
         strokeWidth = typedArray.getDimensionPixelSize(1,
                 DensityUtils.dpToPx(.5f));
