@@ -146,6 +146,7 @@ public class RateDialogHelper {
                 // Each dismissal, whether from a rating, the back key or an outside touch,
                 // advances the counter that tryShowRateDialog checks against 2.
                 AppSettings.setHasRatedTodayNumber(AppSettings.getHasRatedTodayNumber() + 1);
+                ConfigHelper.getInstance().registerCallback(null);
             }
         });
 
@@ -415,6 +416,7 @@ public class RateDialogHelper {
             // The star count travels as obj, starIndex + 1, so the fifth star sends 5 and an
             // unknown view sends 0. The 500 ms delay keeps the chosen stars lit on screen before
             // the handler closes the dialog.
+            handler.removeMessages(111);
             Message obtain = Message.obtain();
             obtain.what = 111;
             obtain.obj = starIndex + 1;
