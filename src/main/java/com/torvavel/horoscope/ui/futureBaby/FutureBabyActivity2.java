@@ -221,6 +221,11 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!dialogShowing) {
+                    ((ChoiceClickListener) errorDialogListener).setChoice(7);
+                    FaceRequests.showRetryDialog(FutureBabyActivity2.this, getString(R.string.detect_face_error), homeListener, errorDialogListener, FutureBabyActivity2.this);
+                }
+                reportScanFailure("other");
             }
         }
 
@@ -367,7 +372,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
      * 0.278 gives about 1.8.
      */
     private float getDisplayScale() {
-        return scaleRatio / bitmapScale;
+        return bitmapScale > 0 ? scaleRatio / bitmapScale : scaleRatio;
     }
 
     private DialogInterface.OnClickListener homeListener = new ChoiceClickListener() {
@@ -785,7 +790,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
         if (youBmp == null || partnerBmp == null) return false;
 
         // The canvas takes the wider width and twice the taller height. Example: 600x800 and
-        // 700x900 give a 700x1800 canvas, with the partner photo drawn from y=800.
+        // 700x900 give a 700x1800 canvas, with the partner photo drawn from y=900.
         int by = Math.max(youBmp.getWidth(), partnerBmp.getWidth());
         int shang = Math.max(youBmp.getHeight(), partnerBmp.getHeight());
         int height = shang * 2;
@@ -794,7 +799,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
         Canvas canvas = new Canvas(combinedBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(youBmp, 0, 0, paint);
-        canvas.drawBitmap(partnerBmp, 0, youBmp.getHeight(), paint);
+        canvas.drawBitmap(partnerBmp, 0, shang, paint);
 
         Bitmap bgBmp2 = null;
         // Example: 1800 > 500, so bitmapScale = 500/1800 ≈ 0.278 and the image becomes about

@@ -1904,12 +1904,12 @@ public class ScanningActivity extends XActivity
 
         // The two photos are stacked vertically on one canvas so both faces go up in a single
         // upload. The canvas is as wide as the wider photo and twice as high as the taller one.
-        // The partner photo is drawn starting at the first photo's own height.
+        // The partner photo is drawn starting at half the canvas height.
         coupleBitmap = Bitmap.createBitmap(width, height * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(coupleBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(firstPerson, 0, 0, paint);
-        canvas.drawBitmap(secondPerson, 0, firstPerson.getHeight(), paint);
+        canvas.drawBitmap(secondPerson, 0, height, paint);
         Matrix matrix = null;
         Bitmap scaleBitmap = null;
         // The stacked image is scaled down so its total height is at most 500 px, and scaleFactor
@@ -2155,7 +2155,7 @@ public class ScanningActivity extends XActivity
         // Landmark coordinates arrive in the pixels of the downscaled upload. Dividing by
         // scaleFactor returns them to source pixels, and multiplying by faceScale maps them onto
         // the scan view. With faceScale 0.25 and scaleFactor 0.5 the ratio is 0.5.
-        return (faceScale / scaleFactor);
+        return scaleFactor > 0 ? faceScale / scaleFactor : faceScale;
     }
 
     /**
