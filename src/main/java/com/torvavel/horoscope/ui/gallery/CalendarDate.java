@@ -107,7 +107,7 @@ public class CalendarDate {
 		float daysDiff = (float)timeDiffs * 1.0f / milliseconds
 				/ minutes / hours/ hourHacks;
 		int days = (int)Math.ceil(daysDiff);
-		if(days > 0 && days <= 7){
+		if(days > 0 && days <= weekAfterDate){
 			return true ;
 		} else{
 			return false;
