@@ -158,7 +158,7 @@ public class GalleryActivity extends XActivity {
 
         // Both fragments get the face data, and only when both the path and the rect were
         // supplied.
-        if ((action.equals("ACTION_PREDICT_BABY_PARTNER") || action.equals("ACTION_BEAUTY_CONTEST_RIVAL"))
+        if (("ACTION_PREDICT_BABY_PARTNER".equals(action) || "ACTION_BEAUTY_CONTEST_RIVAL".equals(action))
                 && outputPathYou != null && faceRect != null) {
             fragments.get(0).setSource(outputPathYou);
             fragments.get(0).setTitle(outputPathNonCircle);
@@ -204,9 +204,9 @@ public class GalleryActivity extends XActivity {
         TrackingSource.setReferrer("other");
         // For these two actions the caller is still on the stack, so finishing returns to it. Any
         // other action opens the face scan screen instead.
-        if (action.equals("ACTION_PREDICT_BABY_PARTNER")) {
+        if ("ACTION_PREDICT_BABY_PARTNER".equals(action)) {
             finish();
-        } else if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
+        } else if ("ACTION_BEAUTY_CONTEST_RIVAL".equals(action)) {
             finish();
         } else {
             FaceScanActivity.start3(this, action);
@@ -616,6 +616,8 @@ public class GalleryActivity extends XActivity {
                 imageCurrentGroupCount += 1;
                 finishedAtYesterday = false;
             }
+            // The yesterday section is complete.
+            checkYesterday = false;
         } else {
             finishedAtYesterday = false;
         }
@@ -652,7 +654,7 @@ public class GalleryActivity extends XActivity {
         // Per-day grouping runs only if a within-week header was opened and some items remain.
         if (!finishedAtYesterday && backInWeek) {
             finishedInWeek = true;
-            for (; index < imageCount; index++) {
+            for (; index <= imageCount; index++) {
                 int[] resultInfo = groupPhotos(imageItems, groupCountMap, tempCalendarDate, maxGroupCount, imageItemListContainer, imageCurrentGroupCount, index, sectionCount, 1);
                 index = resultInfo[0];
                 sectionCount = resultInfo[2];
@@ -691,6 +693,7 @@ public class GalleryActivity extends XActivity {
         //按月分组
         if (!finishedAtToday && !finishedAtYesterday && !finishedInWeek) {
             // The for-loop increment steps past the item seeded under each new month header.
+            boolean lastMonthCounted = false;
             for (; index < imageCount; index++) {
                 int[] resultInfo = groupPhotos(imageItems, groupCountMap, tempCalendarDate, maxGroupCount, imageItemListContainer, imageCurrentGroupCount, index, sectionCount, 2);
                 index = resultInfo[0];
@@ -704,6 +707,7 @@ public class GalleryActivity extends XActivity {
                 groupCountMap.put(key, resultInfo[1]);
                 groupCountMap.put(key + "_" + AD_KEY, resultInfo[3]);
                 if (index >= imageCount) {
+                    lastMonthCounted = true;
                     break;
                 }
                 imageItem = imageItems.get(index);
@@ -720,9 +724,9 @@ public class GalleryActivity extends XActivity {
                 imageCurrentGroupCount += 1;
 
             }
-            if (tempCalendarDate.isSameMonth(calendarDate)) {
+            if (!lastMonthCounted && tempCalendarDate.isSameMonth(calendarDate)) {
                 groupCountMap.put(thisMonthLabel, 1);
-            } else {
+            } else if (!lastMonthCounted) {
                 groupCountMap.put(tempCalendarDate.toYearMonthString(), 1);
             }
         }
