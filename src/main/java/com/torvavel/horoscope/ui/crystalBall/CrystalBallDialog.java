@@ -33,6 +33,7 @@ public class CrystalBallDialog extends Dialog {
             // Skipped when the activity is already finishing.
             activity.finish();
         }
+        dismiss();
     }
 
 }

@@ -38,6 +38,7 @@ public class PadExitlDialog extends Dialog {
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
+        dismiss();
     }
 
 
