@@ -9,9 +9,12 @@ import static com.torvavel.horoscope.content.ContentTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.mirerel.facesecret.settings.PrefsHelper;
@@ -135,6 +138,10 @@ public class ArticleDetailTest {
         click(detail.findViewById(R.id.iv_prev));
         click(detail.findViewById(R.id.iv_prev));
         assertEquals("1/3", text(detail, R.id.tv_index));
+        // A swipe to the last section shows its index and heading as the arrows do.
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", text(detail, R.id.tv_index));
     }
 
     /** The praise count the stand-in now gives for the article. */

@@ -57,6 +57,12 @@ public class ArticleDetailStyleMoreActivity extends BaseArticleDetailActivity {
         likeIcon.setOnClickListener(likeClickListener);
         likeCountText = (TextView) findViewById(R.id.tv_like_num);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showPage(contentList.get(position));
+            }
+        });
         recommendList = (RecommentActicleContainer) findViewById(R.id.recomment_acticle_container);
         bottomView = findViewById(R.id.divider);
         recommendContainer = findViewById(R.id.rl_recommend);
