@@ -109,6 +109,8 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
         mProgressView.setImageDrawable(progressDrawable);
 
         adapter = new ArticleAdapter();
+        // A new adapter is empty, so loading starts again from the first page.
+        page = 1;
 
         mRv.setAdapter(adapter);
         mRv.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -246,6 +248,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
             // adds no time.
             if (visibleStartTime != 0) {
                 MainActivity.addReadingTime(System.currentTimeMillis() - visibleStartTime);
+                visibleStartTime = 0;
             }
         }
 
@@ -265,8 +268,9 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     @Override
     public void onPause() {
         super.onPause();
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && visibleStartTime != 0) {
             MainActivity.addReadingTime(System.currentTimeMillis() - visibleStartTime);
+            visibleStartTime = 0;
         }
     }
 
