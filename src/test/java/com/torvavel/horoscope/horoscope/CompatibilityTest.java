@@ -76,6 +76,7 @@ public class CompatibilityTest {
         picker.onWindowFocusChanged(true);
         Screens.item((RecyclerView) picker.findViewById(R.id.rv), partner)
                 .findViewById(R.id.lly_content).performClick();
+        picker.onWindowFocusChanged(true); // focus comes back: the picks stay
         picker.findViewById(R.id.btn_compatibility).performClick();
         Intent result = Screens.nextStarted(CompatibilityResultActivity.class);
         assertEquals(saved, result.getIntExtra("leftHoroscope", -1));

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -114,6 +115,7 @@ public class CompatibilityActivity extends XActivity implements PositionListener
     private int[] leftTargetLocation = new int[2];
     private int[] rightTargetLocation = new int[2];
     private int compatibilityType;
+    private Drawable defaultBtnBackground;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,11 +140,11 @@ public class CompatibilityActivity extends XActivity implements PositionListener
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This runs on every focus change, not only the first. A saved sign is placed into
-        // whichever slot is active at that moment. Positions are read here because they are zero
+        // This runs on every focus change, not only the first. A saved sign is placed only while
+        // the left slot is active and still empty. Positions are read here because they are zero
         // before layout.
         mLeftTargetImg.getLocationOnScreen(leftTargetLocation);
-        if (AppSettings.isHoroscopeSelected()) {
+        if (AppSettings.isHoroscopeSelected() && leftSelected && leftIndex < 0) {
             int id = AppSettings.getZodiacId();
             mLeftTargetImg.getLocationOnScreen(leftTargetLocation);
             // The start and end points are the same, so the icon appears in place without
@@ -195,6 +197,7 @@ public class CompatibilityActivity extends XActivity implements PositionListener
 
         mTriangleView.setTranslationX(0);
         isFirstSelectLeft = true;
+        mBtnCompatibility.setBackground(defaultBtnBackground);
     }
 
 
@@ -219,6 +222,7 @@ public class CompatibilityActivity extends XActivity implements PositionListener
         initAnimators();
 
         FontManager.applyAvenirHeavy(mBtnCompatibility);
+        defaultBtnBackground = mBtnCompatibility.getBackground();
 
 
         if (compatibilityType == 100) {//星座
