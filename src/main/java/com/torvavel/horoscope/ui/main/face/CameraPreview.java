@@ -111,6 +111,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void takePicture(Camera.PictureCallback callback) {
         if (camera != null && previewing) {
             camera.takePicture(null, null, callback);
+            previewing = false;
         }
     }
 
@@ -131,7 +132,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Camera.Parameters parameters = camera.getParameters();
         flashOn = !flashOn;
         parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(parameters);
+        try {
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            flashOn = !flashOn;
+        }
         return flashOn;
     }
 
