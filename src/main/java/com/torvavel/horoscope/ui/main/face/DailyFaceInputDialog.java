@@ -209,6 +209,9 @@ public class DailyFaceInputDialog extends DialogFragment implements ValueAnimato
 
     @Override
     public void onDestroyView() {
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
