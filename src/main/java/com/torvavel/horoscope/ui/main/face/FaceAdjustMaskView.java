@@ -74,9 +74,9 @@ public class FaceAdjustMaskView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         paint.setColor(getResources().getColor(R.color.preview_mock));
-        // XOR with the circle leaves only the area outside it drawable, so the filled rect becomes
+        // Clipping out the circle leaves only the area outside it drawable, so the filled rect becomes
         // a mask with a round hole.
-        canvas.clipPath(circlePath, Region.Op.XOR);
+        canvas.clipPath(circlePath, Region.Op.DIFFERENCE);
         canvas.drawRect(maskRect, paint);
         paint.setColor(Color.parseColor("#ffffff"));
         // The tip is drawn only for the default entry. Any other value passed to setEntry hides
