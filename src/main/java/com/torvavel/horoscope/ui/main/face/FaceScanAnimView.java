@@ -166,10 +166,10 @@ public class FaceScanAnimView extends RoundImageView {
 
       // 按点连线
       for (int i = 0; i < featurePoints.size(); i++) {
-        // Group i appears once progress reaches i * 0.1. At 2000 ms per full run, each group
-        // starts 200 ms after the previous one, so group 3 appears at 600 ms. The break relies on
-        // groups being revealed in list order.
-        float v = i * 0.1f;
+        // Group i appears once progress reaches i * 0.1, capped at 1 so the last groups appear when
+        // the run completes. At 2000 ms per full run, each group starts 200 ms after the previous
+        // one, so group 3 appears at 600 ms. The break relies on groups being revealed in list order.
+        float v = Math.min(i * 0.1f, 1f);
         if (!(progress >= v)) {
           break;
         }
@@ -625,7 +625,7 @@ public class FaceScanAnimView extends RoundImageView {
   private List<Point> leftBrowPoints(FaceContour faceContour) {
     List<Point> leftBrows = new ArrayList<>();
     leftBrows.add(faceContour.leftEyeContour.get(4));
-    leftBrows.add(faceContour.leftEyeContour.get(0));
+    leftBrows.add(faceContour.leftEyebrowContour.get(0));
     return leftBrows;
   }
 
