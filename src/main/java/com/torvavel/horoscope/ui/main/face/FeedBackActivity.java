@@ -80,6 +80,8 @@ public class FeedBackActivity extends XActivity implements View.OnClickListener 
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!TextUtils.isEmpty(s)) {
                             userEmail = s.toString();
+                        } else {
+                            userEmail = "";
                         }
                     }
 
@@ -99,6 +101,8 @@ public class FeedBackActivity extends XActivity implements View.OnClickListener 
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!TextUtils.isEmpty(s)) {
                             problemText = s.toString();
+                        } else {
+                            problemText = "";
                         }
                     }
 
