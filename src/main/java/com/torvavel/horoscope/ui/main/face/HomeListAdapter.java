@@ -479,9 +479,9 @@ public class HomeListAdapter extends BaseQuickAdapter<HomeListBean, BaseViewHold
 
         private void layoutItem(ViewGroup parent, View view, int position, int itemSize) {
             // With a dpToPx that doubles its input, leftVisible is 12. The width is then the
-            // parent width - dpToPx(-8 + 24) = parent width - 32, edge items get a margin of
-            // dpToPx(-4 + 12) = 16, and middle ones get dpToPx(-2) = -4.
-            int itemNewWidth = parent.getWidth() - DensityUtils.dpToPx(pageMargin * 4 + leftVisible * 2);
+            // parent width - (dpToPx(-8) + 24) = parent width - 8, edge items get a margin of
+            // dpToPx(-4) + 12 = 4, and middle ones get dpToPx(-2) = -4.
+            int itemNewWidth = parent.getWidth() - DensityUtils.dpToPx(pageMargin * 4) - leftVisible * 2;
             int itemNewHeight = parent.getHeight();
             // Distance from one item's start to the next: the item width plus two page margins.
             horizontalOffset = DensityUtils.dpToPx(pageMargin * 2) + itemNewWidth;
@@ -493,8 +493,8 @@ public class HomeListAdapter extends BaseQuickAdapter<HomeListBean, BaseViewHold
                     + ";" + "itemNewWidth=" + itemNewWidth);
 
             // 首尾条目多留出边距，露出相邻条目
-            int left = DensityUtils.dpToPx(position == 0 ? pageMargin * 2 + leftVisible : pageMargin);
-            int right = DensityUtils.dpToPx(position == itemSize - 1 ? pageMargin * 2 + leftVisible : pageMargin);
+            int left = position == 0 ? DensityUtils.dpToPx(pageMargin * 2) + leftVisible : DensityUtils.dpToPx(pageMargin);
+            int right = position == itemSize - 1 ? DensityUtils.dpToPx(pageMargin * 2) + leftVisible : DensityUtils.dpToPx(pageMargin);
 
             LogFacade.info("yyyyy", "leftMargin:" + left + "rightMargin:" + right);
 
