@@ -249,7 +249,7 @@ public class AgeCameraReportLogic extends ReportLogic implements View.OnClickLis
             }
 
             if (duration <= 10) {
-                return "6.10)";
+                return "[6.10)";
             }
 
             return "[10.)";
