@@ -171,9 +171,9 @@ public class DailyFaceReportLogic extends ReportLogic {
                         String preFacePath = preFaceResult.getImgPath();
                         if (!TextUtils.isEmpty(preFacePath)) {
                             File preFaceFile = new File(preFacePath);
-                            // deleteOnExit only schedules removal for when the VM exits, so the
-                            // previous image stays on disk while the process runs.
-                            preFaceFile.deleteOnExit();
+                            // The previous image is removed right away so old photos do not
+                            // pile up in the album folder.
+                            preFaceFile.delete();
                         }
                     }
 
