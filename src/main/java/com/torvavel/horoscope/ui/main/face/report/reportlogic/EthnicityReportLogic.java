@@ -133,7 +133,7 @@ public class EthnicityReportLogic extends ReportLogic {
     }
 
     /**
-     * Indices outside 0..5 fall back to "other".
+     * Indices outside 0..6 fall back to "other".
      */
     private String getEthnicityLabel(int index) {
         String eth = "other";
@@ -151,10 +151,13 @@ public class EthnicityReportLogic extends ReportLogic {
                 eth = "other";
                 break;
             case 4:
-                eth = "MiddleEastern";
+                eth = "Asian";
                 break;
             case 5:
-                eth = "Asian";
+                eth = "MiddleEastern";
+                break;
+            case 6:
+                eth = "Indian";
                 break;
         }
         return eth;
