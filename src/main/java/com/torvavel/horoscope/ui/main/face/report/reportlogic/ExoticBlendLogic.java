@@ -34,6 +34,7 @@ import com.mirerel.facesecret.logging.LogFacade;
 import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ox.component.ui.widget.image.RoundImageView;
 
 import java.io.IOException;
@@ -169,6 +170,8 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
                 if (position == 0)
                 {
                     loadOriginalImage();
+                    selectedTemplateId = null;
+                    resultUrl = imagePath;
                     return;
                 }
                 else
@@ -424,6 +427,12 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            showSwapError(stringResponse, null);
+                        }
+                        catch (JsonParseException e)
+                        {
+                            e.printStackTrace();
+                            showSwapError(stringResponse, null);
                         }
                     }
                     else
@@ -580,6 +589,7 @@ public class ExoticBlendLogic extends ReportLogic implements View.OnClickListene
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            ToastUtils.showToast(context.getString(R.string.net_connect_error));
                         }
                     }
                 }
