@@ -643,9 +643,11 @@ public class AgeCameraReportLogic extends ReportLogic implements View.OnClickLis
             mEffectImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Shrinks each side to a tenth before blurring. For example, 1080x1440 becomes
             // 108x144, and FIT_XY stretches it back to fill the view.
-            Bitmap smallBitamp = ImageDecoder.resize(sourceBitmap, sourceBitmap.getWidth() / 10, sourceBitmap.getHeight() / 10);
-            Bitmap blurBitmap = BlurHelper.blurBitmap(AppContext.getContext(), smallBitamp, 15);
-            mEffectImageView.setImageBitmap(blurBitmap);
+            if (sourceBitmap != null) {
+                Bitmap smallBitamp = ImageDecoder.resize(sourceBitmap, sourceBitmap.getWidth() / 10, sourceBitmap.getHeight() / 10);
+                Bitmap blurBitmap = BlurHelper.blurBitmap(AppContext.getContext(), smallBitamp, 15);
+                mEffectImageView.setImageBitmap(blurBitmap);
+            }
         }
 
     }

@@ -114,9 +114,11 @@ public class GenderSwitchReportLogic extends ReportLogic {
 
             // Each side is cut to a tenth by integer division before blurring with radius 15, e.g.
             // 1000x800 becomes 100x80. FIT_XY above stretches the result back over the view.
-            Bitmap resize = ImageDecoder.resize(originalBitmap,originalBitmap.getWidth()/10,originalBitmap.getHeight()/10);
-            Bitmap bitmap = BlurHelper.blurBitmap(AppContext.get(),resize, 15);
-            resultImg.setImageBitmap(bitmap);
+            if (originalBitmap != null) {
+                Bitmap resize = ImageDecoder.resize(originalBitmap,originalBitmap.getWidth()/10,originalBitmap.getHeight()/10);
+                Bitmap bitmap = BlurHelper.blurBitmap(AppContext.get(),resize, 15);
+                resultImg.setImageBitmap(bitmap);
+            }
         }
 
 
@@ -169,6 +171,13 @@ public class GenderSwitchReportLogic extends ReportLogic {
                         requestSwap(compressedPath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ThreadPool.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoading();
+                                showNetworkError();
+                            }
+                        });
                     }
                 }
             }
@@ -242,7 +251,13 @@ public class GenderSwitchReportLogic extends ReportLogic {
                 responseString = body.string();
 
                 if (TextUtils.isEmpty(responseString)) {
-                    hideLoading();
+                    ThreadPool.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            showNetworkError();
+                        }
+                    });
                     reportPicFail();
                     return null;
                 }
@@ -302,7 +317,13 @@ public class GenderSwitchReportLogic extends ReportLogic {
             }
 
             // Reached only after an IOException or a JSONException.
-            showNetworkError();
+            ThreadPool.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                    showNetworkError();
+                }
+            });
             reportPicFail();
             return null;
         }
