@@ -194,6 +194,14 @@ public class PreviousLifeReportPage extends ReportLogic {
                                 requestSwap(compressedImage);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideLoading();
+                                        showErrorDialog();
+                                    }
+                                });
+                                reportFailure();
                             }
                         } else {
                             requestSwap(compressedImage);
@@ -417,7 +425,7 @@ public class PreviousLifeReportPage extends ReportLogic {
                 // get throws JSONException when "pic" is absent. The catch below turns that into a
                 // null result, and onPostExecute then shows the error dialog.
                 Object pic = data.get("pic");
-                if (TextUtils.isEmpty((String) pic)) {
+                if (!(pic instanceof String) || TextUtils.isEmpty((String) pic)) {
                     reportFailure();
                     return null;
                 }
@@ -439,6 +447,7 @@ public class PreviousLifeReportPage extends ReportLogic {
                 e.printStackTrace();
             }
 
+            reportFailure();
             return null;
         }
 
@@ -448,7 +457,6 @@ public class PreviousLifeReportPage extends ReportLogic {
             // filtered on a background thread by applyFilters.
             if (previousLifeData == null) {
                 showErrorDialog();
-                reportFailure();
                 return;
             }
 
