@@ -145,16 +145,19 @@ public class RejuvenationShutterLogic extends ReportLogic
             mEffectImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Each side shrinks to a tenth before blurring, e.g. 1080x1440 becomes 108x144. This
             // keeps the blur cheap, and radius 15 then covers a larger share of the picture.
-            Bitmap smallBitmap = ImageDecoder.resize(bitmap, bitmap.getWidth() / 10, bitmap.getHeight() / 10);
-            Bitmap dl = BlurHelper.blurBitmap(AppContext.get(), smallBitmap, 15);
-            mEffectImageView.setImageBitmap(dl);
+            if (bitmap != null)
+            {
+                Bitmap smallBitmap = ImageDecoder.resize(bitmap, bitmap.getWidth() / 10, bitmap.getHeight() / 10);
+                Bitmap dl = BlurHelper.blurBitmap(AppContext.get(), smallBitmap, 15);
+                mEffectImageView.setImageBitmap(dl);
+            }
         }
 
     }
 
     /**
      * The file is decoded and encoded into a key on every call, including each retry. An
-     * IOException is only printed, and no retry dialog or failure event follows.
+     * IOException hides the indicator and ends in a retry dialog and one failure event.
      */
     private void startRequest()
     {
@@ -170,6 +173,9 @@ public class RejuvenationShutterLogic extends ReportLogic
         catch (IOException e)
         {
             e.printStackTrace();
+            setLoading(false);
+            showRetryDialog();
+            reportFailure();
         }
     }
 
