@@ -159,7 +159,7 @@ public abstract class ReportLogic implements View.OnClickListener {
     }
 
     public void saveReport() {
-        AppSettings.setLastShownFun(type, reportKey);
+        AppSettings.setLastShownFun(type, getKey());
     }
     /**
      * Marks this type's page as shown before recording it as the last shown function.
