@@ -50,11 +50,14 @@ public class HoroscopeActivity extends XActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
 
-        fragment = new HoroscopeFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_horoscope, fragment)
-                .commit();
+        fragment = (HoroscopeFragment) getSupportFragmentManager().findFragmentById(R.id.fl_horoscope);
+        if (fragment == null) {
+            fragment = new HoroscopeFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_horoscope, fragment)
+                    .commit();
+        }
 
         // The title shows the zodiac stored in settings; onZodiacSelect updates it when the
         // selection changes.
