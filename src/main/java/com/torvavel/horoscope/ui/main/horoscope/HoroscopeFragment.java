@@ -121,7 +121,7 @@ public class HoroscopeFragment extends VisibilityFragment {
 
     /**
      * The action must not be null, since a switch on a null String throws NullPointerException. It
-     * is always stored, and applied only once the views are bound. Unknown actions leave the
+     * is stored until the views are bound, then applied once and cleared. Unknown actions leave the
      * current tab unchanged.
      */
     public void handlePushAction(String action) {
@@ -129,6 +129,7 @@ public class HoroscopeFragment extends VisibilityFragment {
         if (mViewPager == null) {
             return;
         }
+        this.pendingAction = null;
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         switch (action) {
             case "PUSH_ACTION_DAILY":
