@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -170,6 +173,29 @@ public class HoroscopeTest {
         HoroscopeRequestDataManager.getInstance().requestHoroscope(false);
         waitForLoadState(HoroscopeRequestDataManager.LOAD_SUCCESS);
         assertTrue(HoroscopeRequestDataManager.getInstance().getResult().getData().getToday().getFortune().startsWith("Virgo:"));
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    @Test
+    public void offlineShowsTheErrorRowAndRetryLoadsOnceBackOnline() {
+        setOnline(false);
+        HoroscopeRequestDataManager.getInstance().clearResult();
+        HoroscopeActivity screen = openFromPush(5);
+        waitForLoadState(HoroscopeRequestDataManager.LOAD_ERROR);
+        View error = page(screen, 0).getView().findViewById(R.id.lly_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        setOnline(true);
+        error.findViewById(R.id.btn_retry).performClick();
+        waitForLoadState(HoroscopeRequestDataManager.LOAD_SUCCESS);
+        assertTrue(text(Screens.item(list(page(screen, 0)), 1)).startsWith("Virgo:"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.ox.component.service.ScheduleJobService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -95,6 +96,7 @@ public class HoroscopeRequestDataManager {
         // When offline, no request is sent; a "network" failure is reported and the error event is
         // posted.
         if (!NetworkUtils.isNetworkConnected()) {
+            requesting = false;
             reportLoadFail("network");
             loadState = LOAD_ERROR;
             EventBus.getDefault().post(new ItemType(2));
@@ -107,7 +109,7 @@ public class HoroscopeRequestDataManager {
             Date date = new Date(System.currentTimeMillis());
             // The date key is today's date in the device's default time zone, formatted
             // yyyy-MM-dd.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             keys.put("horoscope", enName);
             keys.put("date", format.format(date));
             keys.put("language", NumberUtils.getLanguage());
