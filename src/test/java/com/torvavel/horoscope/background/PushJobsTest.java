@@ -276,9 +276,9 @@ public class PushJobsTest {
         BillingClientManager.getInstance().recordPurchaseForTest("com.agingapp.facesecret.monthly.v1.0");
         receiver.onReceive(app, click);
         started = drainStarted();
-        assertEquals(3, started.size());
-        assertEquals(MainActivity.class.getName(), started.get(1).getComponent().getClassName());
-        Intent feature = started.get(2);
+        assertEquals(2, started.size());
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        Intent feature = started.get(1);
         assertEquals(FaceScanActivity.class.getName(), feature.getComponent().getClassName());
         assertEquals("ACTION_AGE_CAMERA", feature.getStringExtra("EXTRA_ACTION"));
         shadowOf(Looper.getMainLooper()).idle();

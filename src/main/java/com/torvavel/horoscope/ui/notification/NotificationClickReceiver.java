@@ -44,7 +44,6 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             case "com.mirerel.facesecret.ACTION_RECOMMEND":
                 AppSettings.markRecommendationClicked();
                 TrackingSource.setReferrer("push");
-                MainActivity.startWithoutSubscribe(context);
                 routeRecommendAction(context, action, intent.getStringExtra("EXTRA_ACTION"));
                 EventTracker.logEvent("push", "feature", "click", intent.getStringExtra("EXTRA_STATISTICS"));
                 break;
@@ -104,6 +103,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     break;
             }
         } else {
+            if ("com.mirerel.facesecret.ACTION_RECOMMEND".equals(action)) {
+                MainActivity.startWithoutSubscribe(context);
+            }
             SubscribeNavigator.launchSubscribeWithTexts(114, action, pushAction);
         }
     }
