@@ -144,7 +144,7 @@ public class AgingRecommendJob implements ScheduleJobService.Job {
 
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, mBuilder.build());
+        notificationManager.notify(notificationId, NotificationHelper.buildNoClear(mBuilder));
 
         // 首次推荐
         AppSettings.setFirstRecommend(false);

@@ -59,7 +59,7 @@ public class DailyTipsJob implements ScheduleJobService.Job {
         NotificationManager mNotificationManager = (NotificationManager) AppContext.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(notificationId, mBuilder.build());
+        mNotificationManager.notify(notificationId, NotificationHelper.buildNoClear(mBuilder));
         PushTracker.track("todayPred", "show");
     }
 

@@ -56,12 +56,18 @@ public class NotificationHelper {
         builder.setCustomContentView(bigView);
         builder.setCustomBigContentView(bigView);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        // FLAG_NO_CLEAR keeps the notification from being removed by "clear all".
-        builder.build().flags |= Notification.FLAG_NO_CLEAR;
         // A value of 0 turns off the default sound, vibration and lights.
-        builder.build().defaults = 0;
-        builder.build().vibrate = new long[]{-1};
+        builder.setDefaults(0);
+        builder.setVibrate(new long[]{-1});
         builder.setOngoing(false);
         return builder;
+    }
+
+    // FLAG_NO_CLEAR keeps the notification from being removed by "clear all". The builder has no
+    // setter for it, so it is set on the notification that is shown.
+    public static Notification buildNoClear(NotificationCompat.Builder builder) {
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_NO_CLEAR;
+        return notification;
     }
 }

@@ -64,7 +64,7 @@ public class TomorrowPushJob implements ScheduleJobService.Job {
         builder.setDeleteIntent(deleteIntent);
 
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(3003, builder.build());
+        notificationManager.notify(3003, NotificationHelper.buildNoClear(builder));
         PushTracker.track("tomorrowPred", "show");
 
     }
