@@ -91,6 +91,7 @@ public class PushJobsTest {
     public void theStartUpsSchedulePostsTomorrowsForecastInItsHour() throws Exception {
         // The jobs the start-up added ran once at start; the scheduler polls them every 5 minutes.
         setLocalTime(21, 30);
+        AppSettings.setZodiacId(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Notification shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
@@ -102,6 +103,9 @@ public class PushJobsTest {
         assertEquals("FaceSecretMaster", shown.getChannelId());
         assertNotNull(notifications.getNotificationChannel("FaceSecretMaster"));
         assertEquals(R.layout.notification_recommend, shown.contentView.getLayoutId());
+        TextView title = shown.contentView.apply(app, null).findViewById(R.id.tv_title);
+        assertEquals("Tomorrow’s Forecast – Cancer ", title.getText().toString());
+        assertTrue("kept by clear all", (shown.flags & Notification.FLAG_NO_CLEAR) != 0);
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("PUSH_ACTION_TOMORROW", open.getStringExtra("EXTRA_PUSH_ACTION"));

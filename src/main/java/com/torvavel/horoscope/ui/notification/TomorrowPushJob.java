@@ -114,11 +114,11 @@ public class TomorrowPushJob implements ScheduleJobService.Job {
         int zodiacPosition = AppSettings.getZodiacId();
         String title = "Tomorrow’s Forecast";
         String content = "What you should pay attention to tomorrow ?";
-        // Only an id above 0 replaces the title with " – " followed by the sign name.
+        // Only an id above 0 appends " – " followed by the sign name to the title.
         if (zodiacPosition > 0) {
             ZodiacBean zodiacBean = HomeItemFactory.getInstance().getZodiacBean(zodiacPosition);
             String name = zodiacBean.getName() + " ";
-            title = " – " + name;
+            title = title + " – " + name;
         }
 
 
