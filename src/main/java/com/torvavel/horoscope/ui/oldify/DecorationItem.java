@@ -72,6 +72,6 @@ public class DecorationItem {
     }
 
     public void release() {
-        context = null;
+        context = context.getApplicationContext();
     }
 }
