@@ -14,9 +14,8 @@ public class AssetUtils {
      */
     public static String readAssetFile(Context context, String file) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStreamReader streamReader = new InputStreamReader(context.getResources().getAssets().open(file));
-            BufferedReader reader = new BufferedReader(streamReader);
+        try (InputStreamReader streamReader = new InputStreamReader(context.getResources().getAssets().open(file));
+             BufferedReader reader = new BufferedReader(streamReader)) {
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
