@@ -38,9 +38,12 @@ public class NumberUtils {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -74,7 +77,11 @@ public class NumberUtils {
         List<Integer> numbers = new ArrayList<Integer>();
         Matcher m = INTEGER_PATTERN.matcher(s);
         while (m.find()) {
-            numbers.add(Integer.valueOf(m.group()));
+            try {
+                numbers.add(Integer.valueOf(m.group()));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
         if (numbers.size() == 1 && numbers.get(0) != null) {
             return new Integer(numbers.get(0));
