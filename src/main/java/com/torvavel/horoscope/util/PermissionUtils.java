@@ -66,7 +66,8 @@ public class PermissionUtils {
 
         // check rejected permissions
         for (int i = 0; i < permissions.length; i++) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+            if (isPermissionDenied(permissions[i])
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                 // The first false result only clears the flag. A false result after that counts as
                 // permanent.
                 if (PrefsHelper.getDefault().getBooleanOrDefault(permissions[i], true)) {
