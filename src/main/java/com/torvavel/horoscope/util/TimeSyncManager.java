@@ -16,6 +16,7 @@ import com.mirerel.facesecret.ContextHolder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -32,11 +33,11 @@ public class TimeSyncManager {
     /**
      * 0 idle, 1 fetch running, 2 fetch failed, 3 done.
      */
-    private int syncState;
+    private volatile int syncState;
     private List<String> ntpServers = new ArrayList<>();
-    private boolean autoTimeEnabled = true;
-    private long syncedTime;
-    private long lastSyncElapsed;
+    private volatile boolean autoTimeEnabled = true;
+    private volatile long syncedTime;
+    private volatile long lastSyncElapsed;
     private TimeChangedReceiver timeChangedReceiver;
 
 
@@ -161,6 +162,7 @@ public class TimeSyncManager {
                         if(forceRefreshSuccess) {
                             Method getCachedNtpTime = ntpTrustedTime.getMethod("getCachedNtpTime");
                             ntpTime = (long) getCachedNtpTime.invoke(ntpTrustedTimeIns);
+                            lastSyncElapsed = SystemClock.elapsedRealtime();
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -178,10 +180,11 @@ public class TimeSyncManager {
                     // so the next host is tried.
                     if (ntpTime <= 0 && DeviceChecks.isNetworkConnected()) {
                         for (String host : ntpServers) {
+                            URLConnection conn = null;
                             try {
                 
                                 URL ntpURL = new URL(host);
-                                URLConnection conn = ntpURL.openConnection();
+                                conn = ntpURL.openConnection();
                                 conn.setConnectTimeout(30 * 1000);
                                 conn.connect();
                                 ntpTime = conn.getDate();
@@ -192,6 +195,10 @@ public class TimeSyncManager {
                                 break;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                            } finally {
+                                if (conn instanceof HttpURLConnection) {
+                                    ((HttpURLConnection) conn).disconnect();
+                                }
 
                             }
                         }
