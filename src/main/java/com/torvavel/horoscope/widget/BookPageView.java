@@ -135,7 +135,7 @@ public class BookPageView extends FrameLayout {
     private AnimatorSet hideAnimator;
 
     public BookPageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BookPageView(Context context, AttributeSet attrs) {
