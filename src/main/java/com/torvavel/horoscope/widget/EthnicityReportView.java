@@ -150,8 +150,8 @@ public class EthnicityReportView extends View {
         // Each value places its point between the inner circle (0) and the bitmap edge (1). With
         // the numbers above, a top value of 0.5 gives y = -(0.5 × 160 + 40) = -120. Only an exact
         // positive zero, whose text is "0.0", falls through to the next layout. The list needs
-        // index 5, and index 6 as well when 5 is zero. In the index-6 layout, the index-1 point
-        // lies on the upper-left diagonal, not straight up.
+        // index 5, and index 6 as well when 5 is zero. In both three-axis layouts, the index-1
+        // point lies straight up.
         if (!TextUtils.equals(values.get(5).toString(), "0.0")) {
             // 3 labels
             topPoint.set(0, -values.get(1).floatValue() * (radius - firstCircleRadius) - firstCircleRadius);
@@ -165,8 +165,7 @@ public class EthnicityReportView extends View {
             polygonPath.close();
         } else if (!TextUtils.equals(values.get(6).toString(), "0.0")) {
             // 3 labels
-            topPoint.set(-values.get(1).floatValue() * diagonalOffset - diagonalInset,
-                    -values.get(1).floatValue() * diagonalOffset - diagonalInset);
+            topPoint.set(0, -values.get(1).floatValue() * (radius - firstCircleRadius) - firstCircleRadius);
             lowerRightPoint.set(values.get(3).floatValue() * diagonalOffset + diagonalInset,
                     values.get(3).floatValue() * diagonalOffset + diagonalInset);
             lowerLeftPoint.set(-values.get(6).floatValue() * diagonalOffset - diagonalInset,
