@@ -367,6 +367,7 @@ public class ExpandableTextView extends LinearLayout {
     public void setText(CharSequence text) {
         // Null or empty text hides the whole view, and onMeasure then skips the remeasure.
         needsMeasure = true;
+        fullHeight = 0;
         contentText.setText(text);
         measureText.setText(text);
         measureText.setMaxLines(maxLines);
