@@ -103,8 +103,7 @@ public class FontTextDrawableView extends FontTextView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The height is captured once, after the first global layout. Later size changes do not
-        // update it.
+        // The height is captured after the first global layout and again on every size change.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -143,6 +142,7 @@ public class FontTextDrawableView extends FontTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        measuredHeight = h;
         if (hasDrawableArea() && this.drawable != null) {
             updateDrawableBounds();
         }
@@ -152,10 +152,14 @@ public class FontTextDrawableView extends FontTextView {
         if (hasDrawableArea()) {
             canvas.drawRect(drawRect, bgPaint);
             if (drawable != null) {
-                // Only a BitmapDrawable works here. Any other Drawable type throws
-                // ClassCastException.
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                canvas.drawBitmap(bitmap, null, drawRect, null);
+                // A BitmapDrawable is drawn from its bitmap; any other Drawable draws itself.
+                if (drawable instanceof BitmapDrawable) {
+                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                    canvas.drawBitmap(bitmap, null, drawRect, null);
+                } else {
+                    drawable.setBounds(drawRect);
+                    drawable.draw(canvas);
+                }
             }
         }
     }
