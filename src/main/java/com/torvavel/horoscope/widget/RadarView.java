@@ -114,7 +114,7 @@ public class RadarView extends View {
     private void drawCenterText(Canvas canvas) {
         if (!TextUtils.isEmpty(centerText)) {
             Rect centerTextRect = new Rect();
-            labelPaint.getTextBounds(centerText, 0, centerText.length(), centerTextRect);
+            centerPaint.getTextBounds(centerText, 0, centerText.length(), centerTextRect);
             float textHeight = centerTextRect.bottom - centerTextRect.top;
             centerPaint.setTextAlign(Paint.Align.CENTER);
             // drawText takes a baseline y, so adding half the text height roughly centers the text
