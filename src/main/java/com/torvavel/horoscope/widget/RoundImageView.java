@@ -68,7 +68,7 @@ public class RoundImageView extends AppCompatImageView {
         clipPath.reset();
         // The circle's radius comes from the width only, inset by 2 px.
         clipPath.addCircle(w / 2f, h / 2f, w / 2f - 2, Path.Direction.CCW);
-        borderRect = new RectF(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + w, getPaddingTop() + h);
+        borderRect = new RectF(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
     }
 
     @Override
