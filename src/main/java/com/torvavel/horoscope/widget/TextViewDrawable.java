@@ -142,8 +142,10 @@ public class TextViewDrawable extends AppCompatTextView
                 right = left + width;
                 bottom = top + height;
                 break;
-            // The bottom drawable keeps bounds (0, 0, 0, 0).
+            // The bottom drawable is placed at the origin with its configured size.
             case 3:
+                right = width;
+                bottom = height;
                 break;
             default:
                 break;
