@@ -43,8 +43,8 @@ public class TopCropImageView extends AppCompatImageView{
 		final int dWidth = dr.getIntrinsicWidth();
 		final int dHeight = dr.getIntrinsicHeight();
 		
-		final int availablePlaceWidht = getWidth() - getPaddingLeft() - getPaddingRight();
-		final int availablePlaceHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+		final int availablePlaceWidht = (r - l) - getPaddingLeft() - getPaddingRight();
+		final int availablePlaceHeight = (b - t) - getPaddingTop() - getPaddingBottom();
 
 		final float scale;
 		// A relatively wider image is scaled to fill the height, otherwise the width. With no
