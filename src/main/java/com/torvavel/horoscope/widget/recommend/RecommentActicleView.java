@@ -90,6 +90,6 @@ public class RecommentActicleView extends FrameLayout implements View.OnClickLis
     }
 
     private void reportClick(int index) {
-        EventTracker.track("report", "recomArticle", "click", "free", index == 0 ? "zodiac" : (index == 0 ? "hottest" : "love/sex"));
+        EventTracker.track("report", "recomArticle", "click", "free", index == 0 ? "zodiac" : (index == 1 ? "hottest" : "love/sex"));
     }
 }
