@@ -210,7 +210,7 @@ public class WheelPicker<T> extends View {
 
     private void scrollToPosition(int position) {
         int target = Math.max(0, Math.min(position, dataList.size() - 1));
-        scroller.startScroll(0, (int) offset, 0, (int) (target * itemHeight - offset), 250);
+        scroller.startScroll(0, (int) offset, 0, Math.round(target * itemHeight) - (int) offset, 250);
         postInvalidateOnAnimation();
     }
 
