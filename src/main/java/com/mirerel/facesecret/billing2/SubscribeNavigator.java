@@ -193,7 +193,7 @@ public class SubscribeNavigator {
                 if (PrefsHelper.getDefault().getBooleanOrDefault("KEY_NEW_SUB_FULL_PAGE", true)) {
                     EventTracker.trackEvent("newsubfullpage");
                     EventTracker.countEvent("newsubfullpage");
-                    PrefsHelper.getDefault().putBoolean2("KEY_NEW_SUB_FULL_PAGE", false);
+                    PrefsHelper.getDefault().putBoolean("KEY_NEW_SUB_FULL_PAGE", false);
                 }
             }
         });

@@ -301,7 +301,7 @@ public class ShowRules {
         // Stored preference keys combine the event code with a suffix. Renaming a suffix loses the
         // saved history.
         String rtKey = TrackingEvents.getEventCode(eventKey) + "_lst";
-        PrefsHelper.getDefault().putLong2(rtKey, System.currentTimeMillis());
+        PrefsHelper.getDefault().putLong(rtKey, System.currentTimeMillis());
     }
 
     private long getLastShowTime(int eventKey){
@@ -311,7 +311,7 @@ public class ShowRules {
 
     private void saveShowCount(int eventKey, int value) {
         String ctKey = TrackingEvents.getEventCode(eventKey) + "_scto";
-        PrefsHelper.getDefault().putInt2(ctKey, value);
+        PrefsHelper.getDefault().putInt(ctKey, value);
     }
 
     private int loadShowCount(int eventKey) {
@@ -329,7 +329,7 @@ public class ShowRules {
     }
 
     public static void markSmartMatchDone() {
-        PrefsHelper.getDefault().putBoolean2(SP_HOME_SMART_MATCH_ABS, true);
+        PrefsHelper.getDefault().putBoolean(SP_HOME_SMART_MATCH_ABS, true);
     }
 
     public static boolean isLockFaceDone() {
@@ -337,7 +337,7 @@ public class ShowRules {
     }
 
     public static void markLockFaceDone() {
-        PrefsHelper.getDefault().putBoolean2(SP_HOME_LOCK_FACE_SHOWN, true);
+        PrefsHelper.getDefault().putBoolean(SP_HOME_LOCK_FACE_SHOWN, true);
     }
 
     public static boolean isRetentionShown() {
@@ -345,7 +345,7 @@ public class ShowRules {
     }
 
     public static void markRetentionShown() {
-        PrefsHelper.getDefault().putBoolean2(SP_RETENTION_SHOWN, true);
+        PrefsHelper.getDefault().putBoolean(SP_RETENTION_SHOWN, true);
     }
 
     /**
@@ -355,13 +355,13 @@ public class ShowRules {
     public static void addUsedFeature(String feature) {
         String old = getUsedFeatures();
         if (TextUtils.isEmpty(old) || TextUtils.isEmpty(old.replace("_", ""))) {
-            PrefsHelper.getDefault().putString2(SP_USED_FEATURES, feature);
+            PrefsHelper.getDefault().putString(SP_USED_FEATURES, feature);
             return;
         }
 
         if (!old.contains(feature)) {
             String ft = old + "_" + feature;
-            PrefsHelper.getDefault().putString2(SP_USED_FEATURES, ft);
+            PrefsHelper.getDefault().putString(SP_USED_FEATURES, ft);
         }
     }
 

@@ -22,7 +22,7 @@ public class AppSettings {
         // The read must come before the write. Only the first call after install sees the default
         // true, and every later call reads the stored false.
         firstStartFlag = PrefsHelper.getDefault().getBooleanOrDefault("IS_APP_FIRST_START", true);
-        PrefsHelper.getDefault().putBoolean2("IS_APP_FIRST_START", false);
+        PrefsHelper.getDefault().putBoolean("IS_APP_FIRST_START", false);
     }
 
     public static String getOpenAppDate() {
@@ -32,7 +32,7 @@ public class AppSettings {
 
     public static void saveOpenAppDate() {
         // Stores whatever DateUtils2.getCurrentDate returns, and readers compare it as plain text.
-        PrefsHelper.getDefault().putString2("OPEN_APP_DATE_KEY", DateUtils2.getCurrentDate());
+        PrefsHelper.getDefault().putString("OPEN_APP_DATE_KEY", DateUtils2.getCurrentDate());
     }
 
     public static int getOpenAppCountPerDay() {
@@ -42,7 +42,7 @@ public class AppSettings {
     }
 
     public static void setOpenAppCountPerDay(int appCountOfToday) {
-        PrefsHelper.getDefault().putInt2("OPEN_APP_CNT_PER_DAY", appCountOfToday);
+        PrefsHelper.getDefault().putInt("OPEN_APP_CNT_PER_DAY", appCountOfToday);
     }
 
 
@@ -51,7 +51,7 @@ public class AppSettings {
     }
 
     public static void markFunEverRated() {
-        PrefsHelper.getDefault().putBoolean2("FUNC_IS_EVER_RATE", true);
+        PrefsHelper.getDefault().putBoolean("FUNC_IS_EVER_RATE", true);
     }
 
     public static boolean isRateShowedInReport() {
@@ -59,7 +59,7 @@ public class AppSettings {
     }
 
     public static void setRateShowedInReport(boolean isRateShowedInReport) {
-        PrefsHelper.getDefault().putBoolean2("KEY_RATE_SHOWED_IN_REPORT", isRateShowedInReport);
+        PrefsHelper.getDefault().putBoolean("KEY_RATE_SHOWED_IN_REPORT", isRateShowedInReport);
     }
 
     public static boolean isReturnAfterReportShowed() {
@@ -67,7 +67,7 @@ public class AppSettings {
     }
 
     public static void setReturnAfterReportShowed(boolean isReturnAfterReportShowed) {
-        PrefsHelper.getDefault().putBoolean2("KEY_RETURN_AFTER_REPORT_SHOWED", isReturnAfterReportShowed);
+        PrefsHelper.getDefault().putBoolean("KEY_RETURN_AFTER_REPORT_SHOWED", isReturnAfterReportShowed);
     }
 
     public static int getReportType() {
@@ -76,7 +76,7 @@ public class AppSettings {
     }
 
     public static void setReportType(int type) {
-        PrefsHelper.getDefault().putInt2("KEY_REPORT_TYPE", type);
+        PrefsHelper.getDefault().putInt("KEY_REPORT_TYPE", type);
     }
 
 
@@ -90,7 +90,7 @@ public class AppSettings {
     }
 
     public static void setShowObtainVipDialog(boolean isShowVipDialog) {
-        PrefsHelper.getDefault().putBoolean2("is_show_obtain_vip_dialog", isShowVipDialog);
+        PrefsHelper.getDefault().putBoolean("is_show_obtain_vip_dialog", isShowVipDialog);
     }
 
     public static boolean isShowAdvanceDialog() {
@@ -99,7 +99,7 @@ public class AppSettings {
     }
 
     public static void setShowAdvanceDialog(boolean isShowAdvanceDialog) {
-        PrefsHelper.getDefault().putBoolean2("is_show_advance_dialog", isShowAdvanceDialog);
+        PrefsHelper.getDefault().putBoolean("is_show_advance_dialog", isShowAdvanceDialog);
     }
 
     public static boolean isOneTimeVip() {
@@ -107,7 +107,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault(VipKeys.oneTimeVip, false);
     }
     public static void setOneTimeVip(boolean isOneTimeVip) {
-        PrefsHelper.getDefault().putBoolean2(VipKeys.oneTimeVip, isOneTimeVip);
+        PrefsHelper.getDefault().putBoolean(VipKeys.oneTimeVip, isOneTimeVip);
     }
 
     /**
@@ -115,7 +115,7 @@ public class AppSettings {
      */
     public static void saveOneDayVipTime() {
         //保存的是当前的时间戳
-        PrefsHelper.getDefault().putLong2(VipKeys.oneDayVip, System.currentTimeMillis());
+        PrefsHelper.getDefault().putLong(VipKeys.oneDayVip, System.currentTimeMillis());
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppSettings {
     }
 
     public static void setShareSuccess(boolean isSharedSuccess) {
-        PrefsHelper.getDefault().putBoolean2("KEY_IS_SHARE_SUCCESS", isSharedSuccess);
+        PrefsHelper.getDefault().putBoolean("KEY_IS_SHARE_SUCCESS", isSharedSuccess);
     }
 
     public static int getShareCount() {
@@ -150,7 +150,7 @@ public class AppSettings {
     }
 
     public static void setShareCount(int count) {
-        PrefsHelper.getDefault().putInt2("KEY_SHARE_COUNT", count);
+        PrefsHelper.getDefault().putInt("KEY_SHARE_COUNT", count);
     }
 
     //用于记录存在用户上一次使用的语言
@@ -159,7 +159,7 @@ public class AppSettings {
     }
 
     public static void setUsedLanguage(String language) {
-        PrefsHelper.getDefault().putString2("USED_LANGUAGE", language);
+        PrefsHelper.getDefault().putString("USED_LANGUAGE", language);
     }
 
     /**
@@ -196,13 +196,13 @@ public class AppSettings {
      * The use counter and the rated-today number have their own reset methods.
      */
     public static void resetDailyUsage() {
-        PrefsHelper.getDefault().putString2("USE_FUN_TYPE_TODAY", "");
-        PrefsHelper.getDefault().putString2("USE_HOROSCOPE_TODAY", "");
-        PrefsHelper.getDefault().putBoolean2("FIRST_ENTER_PAGE_TODAY", true);
+        PrefsHelper.getDefault().putString("USE_FUN_TYPE_TODAY", "");
+        PrefsHelper.getDefault().putString("USE_HOROSCOPE_TODAY", "");
+        PrefsHelper.getDefault().putBoolean("FIRST_ENTER_PAGE_TODAY", true);
     }
 
     public static void resetHoroscopeBeforeFreeFun() {
-        PrefsHelper.getDefault().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", false);
+        PrefsHelper.getDefault().putBoolean("USE_HOROSCOPE_BEFORE_FREE_FUN", false);
     }
 
     /**
@@ -214,29 +214,29 @@ public class AppSettings {
         recordUsrFun(funcType);
         String usedFunTypes = getFunTypeToday();
         if (usedFunTypes == null || usedFunTypes.equals("")) {
-            PrefsHelper.getDefault().putString2("USE_FUN_TYPE_TODAY", funcType);
+            PrefsHelper.getDefault().putString("USE_FUN_TYPE_TODAY", funcType);
             LogFacade.info(TAG, "record type: " + funcType);
         } else {
             // A funcType containing '#' would later split into several entries and raise the
             // counts.
-            PrefsHelper.getDefault().putString2("USE_FUN_TYPE_TODAY", usedFunTypes + "#" + funcType);
+            PrefsHelper.getDefault().putString("USE_FUN_TYPE_TODAY", usedFunTypes + "#" + funcType);
         }
     }
 
     public static void recordUsrFun(String funcType) {
         String usedFunTypes = getUsrFun();
         if (usedFunTypes == null || usedFunTypes.equals("")) {
-            PrefsHelper.getDefault().putString2("USR_FUN", funcType);
+            PrefsHelper.getDefault().putString("USR_FUN", funcType);
             LogFacade.info(TAG, "record type: " + funcType);
         } else {
-            PrefsHelper.getDefault().putString2("USR_FUN", usedFunTypes + "#" + funcType);
+            PrefsHelper.getDefault().putString("USR_FUN", usedFunTypes + "#" + funcType);
         }
     }
 
     public static void recordHoroscopeType(String horoscopeType) {
         String usedHoroscopeType = getHoroscopeToday();
         if (usedHoroscopeType == null || usedHoroscopeType.equals("")) {
-            PrefsHelper.getDefault().putString2("USE_HOROSCOPE_TODAY", horoscopeType);
+            PrefsHelper.getDefault().putString("USE_HOROSCOPE_TODAY", horoscopeType);
 
             LogFacade.info(TAG, "sp horoscope type: " + horoscopeType);
         } else {
@@ -244,7 +244,7 @@ public class AppSettings {
             // a substring of an already stored one counts as recorded.
             if (usedHoroscopeType.contains(horoscopeType)) return;
             usedHoroscopeType += "#" + horoscopeType;
-            PrefsHelper.getDefault().putString2("USE_HOROSCOPE_TODAY", usedHoroscopeType);
+            PrefsHelper.getDefault().putString("USE_HOROSCOPE_TODAY", usedHoroscopeType);
             LogFacade.info(TAG, "sp horoscope type: " + usedHoroscopeType);
         }
     }
@@ -305,10 +305,10 @@ public class AppSettings {
         // apply() updates the in-memory values at once, so the next read in this process sees the
         // new count before the disk write finishes.
         int count = getUseFunCountToday() + 1;
-        PrefsHelper.getDefault().putInt2("KEY_USE_FUN_COUNT_TODAY", count);
+        PrefsHelper.getDefault().putInt("KEY_USE_FUN_COUNT_TODAY", count);
     }
     public static void resetUseFunCount() {
-        PrefsHelper.getDefault().putInt2("KEY_USE_FUN_COUNT_TODAY", 0);
+        PrefsHelper.getDefault().putInt("KEY_USE_FUN_COUNT_TODAY", 0);
     }
     //----------------------------------------------------------------------
 
@@ -328,11 +328,11 @@ public class AppSettings {
 
     //设置当天的评分状态
     public static void setHasRatedTodayNumber(int todayNumber) {
-        PrefsHelper.getDefault().putInt2("HAS_RATED_TODAY_NUMBER", todayNumber);
+        PrefsHelper.getDefault().putInt("HAS_RATED_TODAY_NUMBER", todayNumber);
     }
 
     public static void resetHasRatedToday() {
-        PrefsHelper.getDefault().putInt2("HAS_RATED_TODAY_NUMBER", 0);
+        PrefsHelper.getDefault().putInt("HAS_RATED_TODAY_NUMBER", 0);
     }
 
     public static boolean shouldShowHoroscopeRate() {
@@ -347,7 +347,7 @@ public class AppSettings {
     }
 
     public static void setOperateAppCountPerDay(int appCountOfToday) {
-        PrefsHelper.getDefault().putInt2("OPERATE_APP_CNT_PER_DAY", appCountOfToday);
+        PrefsHelper.getDefault().putInt("OPERATE_APP_CNT_PER_DAY", appCountOfToday);
     }
 
     public static String getLanguage() {
@@ -362,18 +362,18 @@ public class AppSettings {
     }
 
     public static void setZodiacId(int zodiacId) {
-        PrefsHelper.getDefault().putInt2("ZODIAC_ID", zodiacId);
+        PrefsHelper.getDefault().putInt("ZODIAC_ID", zodiacId);
     }
 
     public static void markPageShown(int pageId) {
         // The key is just the number as text, so page 3 writes key "3". markPageVisited uses the
         // same scheme, so equal ids share one flag.
-        PrefsHelper.getDefault().putBoolean2(String.valueOf(pageId), true);
+        PrefsHelper.getDefault().putBoolean(String.valueOf(pageId), true);
     }
 
     public static void setLastShownFun(int type, String newName) {
         // Type 2 writes key "last_show_fun_2".
-        PrefsHelper.getDefault().putString2("last_show_fun_" + String.valueOf(type), newName);
+        PrefsHelper.getDefault().putString("last_show_fun_" + String.valueOf(type), newName);
     }
 
     public static String getLastShareImageTool1Pkg() {
@@ -381,7 +381,7 @@ public class AppSettings {
     }
 
     public static void setLastShareImageTool1Pkg(String lastShareImageToolPkg) {
-        PrefsHelper.getDefault().putString2("LAST_SHARE_IMAGE_TOOL1_PKGNAME", lastShareImageToolPkg);
+        PrefsHelper.getDefault().putString("LAST_SHARE_IMAGE_TOOL1_PKGNAME", lastShareImageToolPkg);
     }
 
     public static String getLastShareImageTool1Activity() {
@@ -389,7 +389,7 @@ public class AppSettings {
     }
 
     public static void setLastShareImageTool1Activity(String lastShareImageToolActivity) {
-        PrefsHelper.getDefault().putString2("LAST_SHARE_IMAGE_TOOL1_ACTIVITY_NAME", lastShareImageToolActivity);
+        PrefsHelper.getDefault().putString("LAST_SHARE_IMAGE_TOOL1_ACTIVITY_NAME", lastShareImageToolActivity);
     }
 
     public static String getLastShareImageTool2Pkg() {
@@ -397,7 +397,7 @@ public class AppSettings {
     }
 
     public static void setLastShareImageTool2Pkg(String lastShareImageTool2Pkg) {
-        PrefsHelper.getDefault().putString2("LAST_SHARE_IMAGE_TOOL2_PKGNAME", lastShareImageTool2Pkg);
+        PrefsHelper.getDefault().putString("LAST_SHARE_IMAGE_TOOL2_PKGNAME", lastShareImageTool2Pkg);
     }
 
     public static String getLastShareImageTool2Activity() {
@@ -405,11 +405,11 @@ public class AppSettings {
     }
 
     public static void setLastShareImageTool2Activity(String lastShareImageTool2Activity) {
-        PrefsHelper.getDefault().putString2("LAST_SHARE_IMAGE_TOOL2_ACTIVITY_NAME", lastShareImageTool2Activity);
+        PrefsHelper.getDefault().putString("LAST_SHARE_IMAGE_TOOL2_ACTIVITY_NAME", lastShareImageTool2Activity);
     }
 
     public static void setPermissionGuideShown(boolean yes) {
-        PrefsHelper.getDefault().putBoolean2("IS_PERMISSION_GUIDE_IN_MAIN_PAGE_SHOW", yes);
+        PrefsHelper.getDefault().putBoolean("IS_PERMISSION_GUIDE_IN_MAIN_PAGE_SHOW", yes);
     }
 
     public static boolean isPermissionGuideShown() {
@@ -417,7 +417,7 @@ public class AppSettings {
     }
 
     public static void setOpenAgainFunType(int funType) {
-        PrefsHelper.getDefault().putInt2("OPEN_AGAIN_TO_USE_FUN_TYPE", funType);
+        PrefsHelper.getDefault().putInt("OPEN_AGAIN_TO_USE_FUN_TYPE", funType);
     }
 
     public static int getOpenAgainFunType() {
@@ -425,7 +425,7 @@ public class AppSettings {
     }
 
     public static void setEnteredRejuvenationShutter(boolean IsEnteredRejuvenationShutter) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_REJUVENATION_SHUTTER", IsEnteredRejuvenationShutter);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_REJUVENATION_SHUTTER", IsEnteredRejuvenationShutter);
     }
 
     public static boolean isEnteredRejuvenationShutter() {
@@ -433,7 +433,7 @@ public class AppSettings {
     }
 
     public static void setEnteredPastLife(boolean IsEnteredPastLife) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_PAST_LIFE", IsEnteredPastLife);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_PAST_LIFE", IsEnteredPastLife);
     }
 
     public static boolean isEnteredPastLife() {
@@ -441,7 +441,7 @@ public class AppSettings {
     }
 
     public static void setEnteredBaby(boolean IsEnteredBaby) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_BABY", IsEnteredBaby);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_BABY", IsEnteredBaby);
     }
 
     public static boolean isEnteredBaby() {
@@ -449,7 +449,7 @@ public class AppSettings {
     }
 
     public static void setEnteredOld(boolean IsEnteredOld) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_OLD", IsEnteredOld);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_OLD", IsEnteredOld);
     }
 
     public static boolean isEnteredOld() {
@@ -457,21 +457,21 @@ public class AppSettings {
     }
 
     public static void setEnteredGenderSwitch(boolean IsEnteredGenderSwitch) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_GENDER_SWITCH", IsEnteredGenderSwitch);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_GENDER_SWITCH", IsEnteredGenderSwitch);
     }
     public static boolean isEnteredGenderSwitch() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_ENTERED_GENDER_SWITCH", false);
     }
     public static void setEnteredExo(boolean IsEnteredExo) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_EXO", IsEnteredExo);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_EXO", IsEnteredExo);
     }
 
     public static void setEnteredDailyFace(boolean IsEnteredDailyFace) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_daily_face", IsEnteredDailyFace);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_daily_face", IsEnteredDailyFace);
     }
 
     public static void setEnteredEthnicity(boolean IsEnteredEthnicity) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_ETHNICITY", IsEnteredEthnicity);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_ETHNICITY", IsEnteredEthnicity);
     }
 
     public static boolean isEnteredEthnicity() {
@@ -479,11 +479,11 @@ public class AppSettings {
     }
 
     public static void setEnteredFuture(boolean isEnteredFuture) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_FUTURE", isEnteredFuture);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_FUTURE", isEnteredFuture);
     }
 
     public static void setEnteredBimei(boolean isEnteredBimei) {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_BIMEI", isEnteredBimei);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_BIMEI", isEnteredBimei);
     }
 
 
@@ -491,14 +491,14 @@ public class AppSettings {
 
 
     public static void setRecommendedGenderSwap(boolean isRecommendedGenderSwap) {
-        PrefsHelper.getDefault().putBoolean2("IS_RECOMMENDED_GENDER_SWAP", isRecommendedGenderSwap);
+        PrefsHelper.getDefault().putBoolean("IS_RECOMMENDED_GENDER_SWAP", isRecommendedGenderSwap);
     }
     public static boolean isRecommendedGenderSwap() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_RECOMMENDED_GENDER_SWAP", false);
     }
 
     public static void setRecommendedPastLife(boolean isShow) {
-        PrefsHelper.getDefault().putBoolean2("IS_RECOMMENDED_PAST_LIFE", isShow);
+        PrefsHelper.getDefault().putBoolean("IS_RECOMMENDED_PAST_LIFE", isShow);
     }
     public static boolean isRecommendedPastLife() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_RECOMMENDED_PAST_LIFE", false);
@@ -506,28 +506,28 @@ public class AppSettings {
     }
 
     public static void setRecommendedRejuvenationShutter(boolean isRecommended) {
-        PrefsHelper.getDefault().putBoolean2("IS_RECOMMENDED_REJUVENATION_SHUTTER", isRecommended);
+        PrefsHelper.getDefault().putBoolean("IS_RECOMMENDED_REJUVENATION_SHUTTER", isRecommended);
     }
     public static boolean isRecommendedRejuvenationShutter() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_RECOMMENDED_REJUVENATION_SHUTTER", false);
     }
 
     public static void setRecommendedOld(boolean isRecommended) {
-        PrefsHelper.getDefault().putBoolean2("IS_RECOMMENDED_OLD", isRecommended);
+        PrefsHelper.getDefault().putBoolean("IS_RECOMMENDED_OLD", isRecommended);
     }
     public static boolean isRecommendedOld() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_RECOMMENDED_OLD", false);
     }
 
     public static void setRecommendedBaby(boolean isRecommended) {
-        PrefsHelper.getDefault().putBoolean2("IS_RECOMMENDED_BABY", isRecommended);
+        PrefsHelper.getDefault().putBoolean("IS_RECOMMENDED_BABY", isRecommended);
     }
     public static boolean isRecommendedBaby() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_RECOMMENDED_BABY", false);
     }
 
     public static void setRecommendedEthnicity(boolean isShow) {
-        PrefsHelper.getDefault().putBoolean2("IS_RECOMMENDED_ETHNICITY", isShow);
+        PrefsHelper.getDefault().putBoolean("IS_RECOMMENDED_ETHNICITY", isShow);
     }
     public static boolean isRecommendedEthnicity() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_RECOMMENDED_ETHNICITY", false);
@@ -537,7 +537,7 @@ public class AppSettings {
 
     public static void saveLastRecommendedTime() {
         // Stores DateUtils2's start-of-day value for now, not the raw timestamp.
-        PrefsHelper.getDefault().putLong2("LAST_RECOMMENDED_TIME", DateUtils2.getStartOfDay(System.currentTimeMillis()));
+        PrefsHelper.getDefault().putLong("LAST_RECOMMENDED_TIME", DateUtils2.getStartOfDay(System.currentTimeMillis()));
     }
 
     public static long getLastRecommendedTime() {
@@ -547,7 +547,7 @@ public class AppSettings {
 
 
     public static void markRecommendationClicked() {
-        PrefsHelper.getDefault().putBoolean2("HAD_CLICKED_RECOMMENTION", true);
+        PrefsHelper.getDefault().putBoolean("HAD_CLICKED_RECOMMENTION", true);
     }
 
     public static boolean isRecommendationClicked() {
@@ -557,27 +557,27 @@ public class AppSettings {
 
 
     public static void setFirstRecommend(boolean isFirst) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_RECOMMEND", isFirst);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_RECOMMEND", isFirst);
     }
     public static boolean isFirstRecommend() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_RECOMMEND", true);
     }
     public static void setFirstOpenedApp(boolean isFirstOpenedApp) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_APP", isFirstOpenedApp);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_APP", isFirstOpenedApp);
     }
     public static boolean isFirstOpenedApp() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_APP", true);
     }
     public static void saveFirstOpenedAppTime() {
         // Stores the start-of-day value like saveLastRecommendedTime, not the raw timestamp.
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", DateUtils2.getStartOfDay(System.currentTimeMillis()));
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", DateUtils2.getStartOfDay(System.currentTimeMillis()));
     }
     public static long getFirstOpenedAppTime() {
         return PrefsHelper.getDefault().getLongOrDefault("FIRST_OPENED_APP_TIME", 0);
     }
 
     public static void markHoroscopeSelected() {
-        PrefsHelper.getDefault().putBoolean2("HAD_SELECTED_HOROSCOPE", true);
+        PrefsHelper.getDefault().putBoolean("HAD_SELECTED_HOROSCOPE", true);
     }
 
     public static boolean isHoroscopeSelected() {
@@ -592,7 +592,7 @@ public class AppSettings {
     public static void incrementUsageTimes() {
         int times = getUsageTimes();
         ++times;
-        PrefsHelper.getDefault().putInt2("U_F_T", times);
+        PrefsHelper.getDefault().putInt("U_F_T", times);
     }
 
     public static boolean isPushCountAllowed() {
@@ -616,13 +616,13 @@ public class AppSettings {
     }
 
     public static void setLastPushHour(int hour) {
-        PrefsHelper.getDefault().putInt2("LAST_PUSH_HOUR", hour);
+        PrefsHelper.getDefault().putInt("LAST_PUSH_HOUR", hour);
     }
 
     public static void saveLastUpdatePushTime() {
         // Uses the device's default locale and time zone, with a new formatter on every call.
         String lastUpdateTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        PrefsHelper.getDefault().putString2("LAST_UPDATE_PUSH_TIME", lastUpdateTime);
+        PrefsHelper.getDefault().putString("LAST_UPDATE_PUSH_TIME", lastUpdateTime);
     }
 
     public static void incrementTodayPushCount() {
@@ -631,17 +631,17 @@ public class AppSettings {
         int pushTime = PrefsHelper.getDefault().getIntOrDefault("TODAY_PUSH_TIEM", 0);
         if (pushTime < 2) {
             ++pushTime;
-            PrefsHelper.getDefault().putInt2("TODAY_PUSH_TIEM", pushTime);
+            PrefsHelper.getDefault().putInt("TODAY_PUSH_TIEM", pushTime);
         }
     }
 
     public static void markPageVisited(int pageIndex) {
         // Writes the same bare numeric key as markPageShown.
-        PrefsHelper.getDefault().putBoolean2(String.valueOf(pageIndex), true);
+        PrefsHelper.getDefault().putBoolean(String.valueOf(pageIndex), true);
     }
 
     public static void setClickedReadTab(boolean isClickedReadTab) {
-        PrefsHelper.getDefault().putBoolean2("CLICKED_READ_TAB", isClickedReadTab);
+        PrefsHelper.getDefault().putBoolean("CLICKED_READ_TAB", isClickedReadTab);
     }
 
     public static int getOpenFunCountFirstUsed() {
@@ -649,7 +649,7 @@ public class AppSettings {
     }
 
     public static void setOpenFunCountFirstUsed(int openAppCountFirstUsed) {
-        PrefsHelper.getDefault().putInt2("OPEN_FUN_COUNT_FIRST_USED", openAppCountFirstUsed);
+        PrefsHelper.getDefault().putInt("OPEN_FUN_COUNT_FIRST_USED", openAppCountFirstUsed);
     }
 
     //首次打开 face report 面板
@@ -659,7 +659,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_FACE_REPORT", true);
     }
     public static void setFirstOpenedFaceReport(boolean isFirstOpenFaceReport) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_FACE_REPORT", isFirstOpenFaceReport);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_FACE_REPORT", isFirstOpenFaceReport);
     }
 
 
@@ -669,7 +669,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_TIME_MACHINE", true);
     }
     public static void setFirstOpenedTimeMachine(boolean isFirstOpenTimeMachine) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_TIME_MACHINE", isFirstOpenTimeMachine);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_TIME_MACHINE", isFirstOpenTimeMachine);
     }
 
 
@@ -678,7 +678,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_PREVIOUS_LIFE", true);
     }
     public static void setFirstOpenedPreviousLife(boolean isFirstOpenCrystalBall) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_PREVIOUS_LIFE", isFirstOpenCrystalBall);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_PREVIOUS_LIFE", isFirstOpenCrystalBall);
     }
 
 
@@ -687,7 +687,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_FUTURE_BABY", true);
     }
     public static void setFirstOpenedFutureBaby(boolean isFirstOpenedFutureBaby) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_FUTURE_BABY", isFirstOpenedFutureBaby);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_FUTURE_BABY", isFirstOpenedFutureBaby);
     }
 
     //首次打开future predictor 面板
@@ -695,7 +695,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_FUTURE_PRDICTOR", true);
     }
     public static void setFirstOpenedFuturePredictor(boolean isFirstOpenedFuturePredictor) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_FUTURE_PRDICTOR", isFirstOpenedFuturePredictor);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_FUTURE_PRDICTOR", isFirstOpenedFuturePredictor);
     }
 
     //首次打开 ethnicity scanner 面板
@@ -703,7 +703,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_ETHNICITY_SCANNER", true);
     }
     public static void setFirstOpenedEthnicityScanner(boolean isFirstOpenedEthnicityScanner) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_ETHNICITY_SCANNER", isFirstOpenedEthnicityScanner);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_ETHNICITY_SCANNER", isFirstOpenedEthnicityScanner);
     }
 
 
@@ -712,7 +712,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_EXOTIC_BLEND_SCANNER", true);
     }
     public static void setFirstOpenedExoticBlendScanner(boolean isFirstOpenedExoticBlendScanner) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_EXOTIC_BLEND_SCANNER", isFirstOpenedExoticBlendScanner);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_EXOTIC_BLEND_SCANNER", isFirstOpenedExoticBlendScanner);
     }
 
 
@@ -721,7 +721,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_EXOTIC_GENDER_SWITCH", true);
     }
     public static void setFirstOpenedExoticGenderSwitch(boolean isFirstOpenedExoticGenderSwitch) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_EXOTIC_GENDER_SWITCH", isFirstOpenedExoticGenderSwitch);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_EXOTIC_GENDER_SWITCH", isFirstOpenedExoticGenderSwitch);
     }
 
 
@@ -729,14 +729,14 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_SHOW_RETAIN", true);
     }
     public static void setFirstShowRetain(boolean isFirstShowRetain) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_SHOW_RETAIN", isFirstShowRetain);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_SHOW_RETAIN", isFirstShowRetain);
     }
 
     public static boolean isFirstOpenedCrystalBall() {
         return PrefsHelper.getDefault().getBooleanOrDefault("IS_FIRST_OPENED_CRYSTALL_BALL", true);
     }
     public static void setFirstOpenedCrystalBall(boolean isFirstOpenedCrystallBall) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_CRYSTALL_BALL", isFirstOpenedCrystallBall);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_CRYSTALL_BALL", isFirstOpenedCrystallBall);
     }
 
     public static boolean isFirstOpenedRejuvenationShutter() {
@@ -745,7 +745,7 @@ public class AppSettings {
         return PrefsHelper.getDefault().getBoolean("IS_FIRST_OPENED_REJUVENATION_SHUTTER");
     }
     public static void setFirstOpenedRejuvenationShutter(boolean isFirstOpenedRejuvenationShutter) {
-        PrefsHelper.getDefault().putBoolean2("IS_FIRST_OPENED_REJUVENATION_SHUTTER", isFirstOpenedRejuvenationShutter);
+        PrefsHelper.getDefault().putBoolean("IS_FIRST_OPENED_REJUVENATION_SHUTTER", isFirstOpenedRejuvenationShutter);
     }
 
 
@@ -772,7 +772,7 @@ public class AppSettings {
     }
 
     public static void setSvipSwitchOn(boolean isSvipSwitchOn) {
-        PrefsHelper.getDefault().putBoolean2("SVIP_SWITCH_ON", isSvipSwitchOn);
+        PrefsHelper.getDefault().putBoolean("SVIP_SWITCH_ON", isSvipSwitchOn);
     }
 
     /**
@@ -794,7 +794,7 @@ public class AppSettings {
         // for them.
         if (TextUtils.isEmpty(feature)) return;
         String animShowedKey = feature + "_anim_showed";
-        PrefsHelper.getDefault().putBoolean2(animShowedKey, true);
+        PrefsHelper.getDefault().putBoolean(animShowedKey, true);
     }
 
     /**
@@ -805,7 +805,7 @@ public class AppSettings {
         // for them.
         if (TextUtils.isEmpty(feature)) return;
         String featureUsedKey = feature + "_used";
-        PrefsHelper.getDefault().putBoolean2(featureUsedKey, true);
+        PrefsHelper.getDefault().putBoolean(featureUsedKey, true);
     }
 
     public static String getFunTypeName(int funType) {
@@ -867,7 +867,7 @@ public class AppSettings {
     }
 
     public static void setFirstUseVipFun(boolean isFirstUseVipFun) {
-        PrefsHelper.getDefault().putBoolean2("KEY_FIRST_USE_VIP_FUN", isFirstUseVipFun);
+        PrefsHelper.getDefault().putBoolean("KEY_FIRST_USE_VIP_FUN", isFirstUseVipFun);
     }
 
 }

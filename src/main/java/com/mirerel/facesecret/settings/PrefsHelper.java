@@ -54,21 +54,21 @@ public class PrefsHelper {
 		return preferences.edit();
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		// apply() changes memory at once and writes to disk asynchronously, with no success
 		// result.
 		getEditor().putBoolean(key, value).apply();
 	}
 
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		getEditor().putInt(key, value).apply();
 	}
 
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		getEditor().putLong(key, value).apply();
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		getEditor().putString(key, value).apply();
 	}
 

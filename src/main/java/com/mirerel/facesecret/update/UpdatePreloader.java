@@ -326,7 +326,7 @@ public class UpdatePreloader implements UpdateListener {
                     break;
                 }
             }
-            PrefsHelper.getDefault().putBoolean2("block_se", versionInLimit);
+            PrefsHelper.getDefault().putBoolean("block_se", versionInLimit);
         }
     }
 }

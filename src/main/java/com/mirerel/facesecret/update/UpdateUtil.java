@@ -79,23 +79,23 @@ public class UpdateUtil {
 		}
 
 		//设置最新升级信息的id，用于比较是否是新消息
-		PrefsHelper.getDefault().putString2(
+		PrefsHelper.getDefault().putString(
                 "LAST_UPDATE_INFO_ID", info.msgId);
-		PrefsHelper.getDefault().putBoolean2("IS_FORCE_UPDATE", info.isForced());
+		PrefsHelper.getDefault().putBoolean("IS_FORCE_UPDATE", info.isForced());
 
 		String updateName = info.getParam("packagename", "");
-		PrefsHelper.getDefault().putString2(
+		PrefsHelper.getDefault().putString(
                 "UPDATE_PKGNAME", updateName);
-		PrefsHelper.getDefault().putString2("UPDATE_CONTENT", info.getContent());
-		PrefsHelper.getDefault().putString2("UPDATE_TITLE", info.getTitle());
+		PrefsHelper.getDefault().putString("UPDATE_CONTENT", info.getContent());
+		PrefsHelper.getDefault().putString("UPDATE_TITLE", info.getTitle());
 	
 		String url = info.getParam("url", "");
-		PrefsHelper.getDefault().putString2("UPDATE_URL", url);
-		PrefsHelper.getDefault().putInt2("UPDATE_VERSION", info.getVersion());
+		PrefsHelper.getDefault().putString("UPDATE_URL", url);
+		PrefsHelper.getDefault().putInt("UPDATE_VERSION", info.getVersion());
 		// Frequency is 1 when the entry had none or a non-numeric one.
-		PrefsHelper.getDefault().putString2("UPDATE_FREQUENCY", String.valueOf(info.frequency));
-		PrefsHelper.getDefault().putString2("UPDATE_CONFIRM", info.getParam("confirm", "ok"));
-		PrefsHelper.getDefault().putString2("UPDATE_CANCEL", info.getParam("cancel", "cancel"));
+		PrefsHelper.getDefault().putString("UPDATE_FREQUENCY", String.valueOf(info.frequency));
+		PrefsHelper.getDefault().putString("UPDATE_CONFIRM", info.getParam("confirm", "ok"));
+		PrefsHelper.getDefault().putString("UPDATE_CANCEL", info.getParam("cancel", "cancel"));
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class UpdateUtil {
 		if (info == null) return;
 
 		//重置升级频率
-        PrefsHelper.getDefault().putString2("UPDATE_FREQUENCY",
+        PrefsHelper.getDefault().putString("UPDATE_FREQUENCY",
                 String.valueOf(0));
 		
 		String url = info.getParam("url", "");
@@ -202,8 +202,8 @@ public class UpdateUtil {
 		case ACTION_UPDATE_DIALOG:
 			// The msgid and decremented count are written before showing, so each prompt uses one
 			// count: 3 becomes 2.
-			PrefsHelper.getDefault().putString2("LAST_UPDATE_INFO_ID", pendingInfo.getMsgId());
-			PrefsHelper.getDefault().putString2("UPDATE_FREQUENCY", String.valueOf(pendingInfo.frequency - 1));
+			PrefsHelper.getDefault().putString("LAST_UPDATE_INFO_ID", pendingInfo.getMsgId());
+			PrefsHelper.getDefault().putString("UPDATE_FREQUENCY", String.valueOf(pendingInfo.frequency - 1));
 			dialogHelper.showUpdateDialog(pendingInfo.getTitle(), pendingInfo.getContent(), pendingInfo);
 			break;
 			

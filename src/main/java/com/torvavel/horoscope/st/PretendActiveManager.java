@@ -85,7 +85,7 @@ public class PretendActiveManager extends BroadcastReceiver {
                 Tracer.info("PretendActiveManager", "showPretender");
             }
 
-            PrefsHelper.getDefault().putLong2(SP_KEY_LAST_SHOW_PRETENDER_TIME, current);
+            PrefsHelper.getDefault().putLong(SP_KEY_LAST_SHOW_PRETENDER_TIME, current);
             showCountToday++;
             return true;
         }

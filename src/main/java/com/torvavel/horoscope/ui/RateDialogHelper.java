@@ -158,8 +158,8 @@ public class RateDialogHelper {
         // A missing count reads as 0, so the first show stores 1 together with the current time in
         // milliseconds.
         int prev = PrefsHelper.getDefault().getIntOrDefault("RATE_DIALOG_SHOWN_TIMES", 0);
-        PrefsHelper.getDefault().putInt2("RATE_DIALOG_SHOWN_TIMES", prev + 1);
-        PrefsHelper.getDefault().putLong2("RATE_DIALOG_LAST_SHOWN_TIME", System.currentTimeMillis());
+        PrefsHelper.getDefault().putInt("RATE_DIALOG_SHOWN_TIMES", prev + 1);
+        PrefsHelper.getDefault().putLong("RATE_DIALOG_LAST_SHOWN_TIME", System.currentTimeMillis());
     }
 
     public static class RateConfig {

@@ -80,14 +80,14 @@ public class SplashActivity extends Activity {
                     EventTracker.logEvent("newflashscreen");
                     EventTracker.sendEvent("newflashscreen");
 
-                    PrefsHelper.getDefault().putBoolean2(
+                    PrefsHelper.getDefault().putBoolean(
                             "KEY_NEW_FLASH_SCREEN", false);
                 }
                 EventTracker.logEvent("retention", "all", "open" );
                 //首次启动时上报一次
                 if(PrefsHelper.getDefault().getBooleanOrDefault("fi_in", true)){
                     EventTracker.sendEvent("flash", "show");
-                    PrefsHelper.getDefault().putBoolean2("fi_in", false);
+                    PrefsHelper.getDefault().putBoolean("fi_in", false);
                 }
                 HoroscopeRequestDataManager.getInstance().requestHoroscope(false);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd");
@@ -119,8 +119,8 @@ public class SplashActivity extends Activity {
             AppSettings.saveOpenAppDate();
             AppSettings.setOpenAppCountPerDay(1);
             AppSettings.resetDailyUsage();
-            PrefsHelper.getDefault().putInt2("TODAY_READING_TIME",0);
-            PrefsHelper.getDefault().putBoolean2("TODAY_READING_ITEM",false);
+            PrefsHelper.getDefault().putInt("TODAY_READING_TIME",0);
+            PrefsHelper.getDefault().putBoolean("TODAY_READING_ITEM",false);
             AppSettings.resetUseFunCount();
             AppSettings.resetHasRatedToday();
         }
@@ -237,8 +237,8 @@ public class SplashActivity extends Activity {
         String date = dateFormat.format(new Date());
         // The date is stored with the numbers so the launch check skips regeneration for the rest
         // of the day.
-        PrefsHelper.getDefault().putString2("LSAT_USED_LUCK_DATE", date);
-        PrefsHelper.getDefault().putString2("TODAY_LUCK_NUMBER", luckNumberSb.toString());
-        PrefsHelper.getDefault().putBoolean2("TODAY_LUCK_NUMBER_SCRATCH", false);
+        PrefsHelper.getDefault().putString("LSAT_USED_LUCK_DATE", date);
+        PrefsHelper.getDefault().putString("TODAY_LUCK_NUMBER", luckNumberSb.toString());
+        PrefsHelper.getDefault().putBoolean("TODAY_LUCK_NUMBER_SCRATCH", false);
     }
 }

@@ -72,7 +72,7 @@ public class PermissionUtils {
                 // permanent.
                 if (PrefsHelper.getDefault().getBooleanOrDefault(permissions[i], true)) {
                     permanent = false;
-                    PrefsHelper.getDefault().putBoolean2(permissions[i], false);
+                    PrefsHelper.getDefault().putBoolean(permissions[i], false);
                 } else {
                     permanent = true;
                 }

@@ -147,7 +147,7 @@ public class RatePromptTest {
         }
 
         // One day later (plus a second) the VIP has run out.
-        PrefsHelper.getDefault().putLong2(VipKeys.oneDayVip, System.currentTimeMillis() - 86401000L);
+        PrefsHelper.getDefault().putLong(VipKeys.oneDayVip, System.currentTimeMillis() - 86401000L);
         assertFalse(PurchaseEntitlements.hasVipAccess());
     }
 }

@@ -116,7 +116,7 @@ public class PushJobsTest {
     public void jobsDueAtOnePollRunOneAfterAnotherSoOnlyTheFirstTakesTheHour() throws Exception {
         // At 21:30 tomorrow's forecast and a first aging recommendation are both due.
         setLocalTime(21, 30);
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         for (int i = 0; i < 50 && shadowOf(notifications).getNotification(3003) == null; i++) {
             Thread.sleep(100);
@@ -163,12 +163,12 @@ public class PushJobsTest {
         for (int hour : hours) {
             setLocalTime(hour, 30);
             PrefsHelper.getDefault().getEditor().clear().commit();
-            PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
+            PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
             daily.append(new DailyTipsJob().canRun() ? hour + " " : "");
             PrefsHelper.getDefault().getEditor().clear().commit();
             tomorrow.append(new TomorrowPushJob().canRun() ? hour + " " : "");
             PrefsHelper.getDefault().getEditor().clear().commit();
-            PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
+            PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
             aging.append(new AgingRecommendJob().canRun() ? hour + " " : "");
         }
         assertEquals("8 9 ", daily.toString());
@@ -178,20 +178,20 @@ public class PushJobsTest {
 
     @Test
     public void twoPushesADayAndNeverTwoInOneHour() {
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", startOfToday() - DAY);
         setLocalTime(8, 10);
         assertTrue(new DailyTipsJob().canRun());
         assertFalse("daily pushes once a day", new DailyTipsJob().canRun());
         setLocalTime(21, 5);
         assertTrue(new TomorrowPushJob().canRun());
         setLocalTime(21, 40);
-        PrefsHelper.getDefault().putInt2("TODAY_PUSH_TIEM", 1);
+        PrefsHelper.getDefault().putInt("TODAY_PUSH_TIEM", 1);
         assertFalse("same hour as the last push", new AgingRecommendJob().canRun());
         setLocalTime(20, 40);
         assertTrue(new AgingRecommendJob().canRun());
-        PrefsHelper.getDefault().putInt2("TODAY_PUSH_TIEM", 2);
+        PrefsHelper.getDefault().putInt("TODAY_PUSH_TIEM", 2);
         setLocalTime(21, 50);
-        PrefsHelper.getDefault().putInt2("LAST_PUSH_HOUR", 8);
+        PrefsHelper.getDefault().putInt("LAST_PUSH_HOUR", 8);
         assertFalse("two pushes used today", new AgingRecommendJob().canRun());
     }
 
@@ -200,30 +200,30 @@ public class PushJobsTest {
         setLocalTime(20, 30);
         long today = startOfToday();
         AgingRecommendJob job = new AgingRecommendJob();
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", today);
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", today);
         assertFalse("first recommendation waits for a later day than the first open", job.canRun());
 
         AppSettings.setFirstRecommend(false);
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", today - 5 * DAY);
-        PrefsHelper.getDefault().putLong2("LAST_RECOMMENDED_TIME", today - DAY);
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", today - 5 * DAY);
+        PrefsHelper.getDefault().putLong("LAST_RECOMMENDED_TIME", today - DAY);
         assertTrue("first week: daily", job.canRun());
 
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", today - 10 * DAY);
-        PrefsHelper.getDefault().putLong2("LAST_RECOMMENDED_TIME", today - 2 * DAY);
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", today - 10 * DAY);
+        PrefsHelper.getDefault().putLong("LAST_RECOMMENDED_TIME", today - 2 * DAY);
         assertFalse("second week without clicks: every 3 days", job.canRun());
-        PrefsHelper.getDefault().putLong2("LAST_RECOMMENDED_TIME", today - 3 * DAY);
+        PrefsHelper.getDefault().putLong("LAST_RECOMMENDED_TIME", today - 3 * DAY);
         assertTrue(job.canRun());
         AppSettings.markRecommendationClicked();
-        PrefsHelper.getDefault().putLong2("LAST_RECOMMENDED_TIME", today - DAY);
+        PrefsHelper.getDefault().putLong("LAST_RECOMMENDED_TIME", today - DAY);
         assertTrue("a clicked recommendation keeps the daily rhythm", job.canRun());
 
-        PrefsHelper.getDefault().putBoolean2("HAD_CLICKED_RECOMMENTION", false);
-        PrefsHelper.getDefault().putLong2("FIRST_OPENED_APP_TIME", today - 20 * DAY);
+        PrefsHelper.getDefault().putBoolean("HAD_CLICKED_RECOMMENTION", false);
+        PrefsHelper.getDefault().putLong("FIRST_OPENED_APP_TIME", today - 20 * DAY);
         boolean saturday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
         assertEquals("after two weeks only on Saturdays", saturday, job.canRun());
 
         BillingClientManager.getInstance().recordPurchaseForTest("com.agingapp.facesecret.monthly.v1.0");
-        PrefsHelper.getDefault().putBoolean2("HAD_CLICKED_RECOMMENTION", true);
+        PrefsHelper.getDefault().putBoolean("HAD_CLICKED_RECOMMENTION", true);
         assertFalse("no recommendations for VIP users", job.canRun());
     }
 

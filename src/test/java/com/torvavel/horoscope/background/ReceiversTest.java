@@ -92,7 +92,7 @@ public class ReceiversTest {
         // An hour on each time: still no more than five a day.
         Intent last = null;
         for (int i = 0; i < 5; i++) {
-            PrefsHelper.getDefault().putLong2("SP_KEY_LAST_SHOW_PRETENDER_TIME", 0L);
+            PrefsHelper.getDefault().putLong("SP_KEY_LAST_SHOW_PRETENDER_TIME", 0L);
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             shadowOf(Looper.getMainLooper()).idle();
             last = shadowOf(app).getNextStartedActivity();

@@ -96,7 +96,7 @@ public class CrystalBallTest {
         CrystalBallActivity.start(ball);
         CrystalBallActivity again = control(nextStarted(), CrystalBallActivity.class).get();
         assertEquals(again.getString(R.string.crystal_answer_remaining_times_tip, 0), text(again, R.id.tv_answer_number));
-        PrefsHelper.getDefault().putString2("LSAT_USED_CRYTAL_BALL_DATE", "2000_01_01");
+        PrefsHelper.getDefault().putString("LSAT_USED_CRYTAL_BALL_DATE", "2000_01_01");
         CrystalBallActivity.start(again);
         CrystalBallActivity nextDay = control(nextStarted(), CrystalBallActivity.class).get();
         assertEquals(nextDay.getString(R.string.crystal_answer_remaining_times_tip, 5), text(nextDay, R.id.tv_answer_number));

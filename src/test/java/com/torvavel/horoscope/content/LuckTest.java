@@ -114,7 +114,7 @@ public class LuckTest {
         assertEquals(shown.toString(), text(again, R.id.tv_number_val));
 
         // A new day: the launch draws new luck, to be scratched again.
-        PrefsHelper.getDefault().putString2("LSAT_USED_LUCK_DATE", "2000_01_01");
+        PrefsHelper.getDefault().putString("LSAT_USED_LUCK_DATE", "2000_01_01");
         Robolectric.buildActivity(SplashActivity.class).setup();
         await(() -> today().equals(PrefsHelper.getDefault().getString("LSAT_USED_LUCK_DATE"))
                 && !PrefsHelper.getDefault().getBoolean("TODAY_LUCK_NUMBER_SCRATCH"));

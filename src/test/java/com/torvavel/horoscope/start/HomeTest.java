@@ -197,7 +197,7 @@ public class HomeTest {
     public void zodiacSelectionStoresTheSignNewNumbersAndRequestsItsHoroscope() throws Exception {
         PrefsHelper prefs = PrefsHelper.getDefault();
         AppSettings.setZodiacId(1);
-        prefs.putString2("TODAY_LUCK_NUMBER", "kept");
+        prefs.putString("TODAY_LUCK_NUMBER", "kept");
         EventBus.getDefault().post(new ZodiacSelectEvent(1));
         assertEquals("kept", prefs.getString("TODAY_LUCK_NUMBER"));
         assertTrue(AppSettings.isHoroscopeSelected());
@@ -215,7 +215,7 @@ public class HomeTest {
         PrefsHelper prefs = PrefsHelper.getDefault();
         String[] keys = {"LUCK_PUSH_ON", "TOMORROW_PUSH_ON", "TODAY_PUSH_ON", "DAILY_FACE_REPORT_PUSH_ON"};
         for (String key : keys) {
-            prefs.putBoolean2(key, true);
+            prefs.putBoolean(key, true);
         }
         EventBus.getDefault().post(new SubscribeSuccessEvent(1));
         for (String key : keys) {

@@ -132,9 +132,9 @@ public class SplashTest {
         assertEquals(HoroscopeRequestDataManager.LOAD_SUCCESS, horoscope.getLoadState());
 
         // The state yesterday's launches left behind.
-        prefs().putString2("OPEN_APP_DATE_KEY", "2000-01-01");
-        prefs().putString2("LSAT_USED_LUCK_DATE", "2000_01_01");
-        prefs().putString2("TODAY_LUCK_NUMBER", "yesterday");
+        prefs().putString("OPEN_APP_DATE_KEY", "2000-01-01");
+        prefs().putString("LSAT_USED_LUCK_DATE", "2000_01_01");
+        prefs().putString("TODAY_LUCK_NUMBER", "yesterday");
         launch(Robolectric.buildActivity(SplashActivity.class));
         assertEquals(1, AppSettings.getOpenAppCountPerDay());
         assertNotEquals("yesterday", prefs().getString("TODAY_LUCK_NUMBER"));

@@ -127,7 +127,7 @@ public class SubscribeNavigatorTest {
         assertNull(shadowOf(host).getNextStartedActivityForResult());
 
         // The count restarts on a new day.
-        PrefsHelper.getDefault().putLong2("801_lst", System.currentTimeMillis() - 24L * 3600 * 1000);
+        PrefsHelper.getDefault().putLong("801_lst", System.currentTimeMillis() - 24L * 3600 * 1000);
         assertTrue(SubscribeNavigator.launchRetainSubscribe(host, "openapp", 111, 115));
         assertEquals(1, PrefsHelper.getDefault().getIntOrDefault("801_scto", 0));
     }

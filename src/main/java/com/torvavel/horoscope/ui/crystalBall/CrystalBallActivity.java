@@ -175,8 +175,8 @@ public class CrystalBallActivity extends XActivity {
         String dateStr = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
         String lastSavedDate = PrefsHelper.getDefault().getString("LSAT_USED_CRYTAL_BALL_DATE");
         if (!TextUtils.equals(dateStr, lastSavedDate)) {
-            PrefsHelper.getDefault().putString2("LSAT_USED_CRYTAL_BALL_DATE", dateStr);
-            PrefsHelper.getDefault().putInt2("TODAY_CRYTAL_BALL_LAST_NUMBER", 5);
+            PrefsHelper.getDefault().putString("LSAT_USED_CRYTAL_BALL_DATE", dateStr);
+            PrefsHelper.getDefault().putInt("TODAY_CRYTAL_BALL_LAST_NUMBER", 5);
         }
 
         remainingTimes = PrefsHelper.getDefault()
@@ -440,7 +440,7 @@ public class CrystalBallActivity extends XActivity {
                     // cancelled by cancelAnimator therefore does not use up an answer.
                     remainingTimes = PrefsHelper.getDefault().getIntOrDefault("TODAY_CRYTAL_BALL_LAST_NUMBER", 5);
                     remainingTimes --;
-                    PrefsHelper.getDefault().putInt2("TODAY_CRYTAL_BALL_LAST_NUMBER", remainingTimes);
+                    PrefsHelper.getDefault().putInt("TODAY_CRYTAL_BALL_LAST_NUMBER", remainingTimes);
                     String tipNumberText = CrystalBallActivity.this.getString(R.string.crystal_answer_remaining_times_tip, remainingTimes);
                     mTvAnswerNumber.setText(tipNumberText);
 
@@ -460,7 +460,7 @@ public class CrystalBallActivity extends XActivity {
      * stored even in that case.
      */
     private boolean loadRandomAnswer() {
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_CRYSTAL_BALL", true);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_CRYSTAL_BALL", true);
         int remainingTime = PrefsHelper.getDefault().getIntOrDefault("TODAY_CRYTAL_BALL_LAST_NUMBER", 5);
         if (remainingTime <= 0) {
             CrystalBallDialog crystalBallDialog = new CrystalBallDialog(this);

@@ -88,8 +88,8 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
      */
     private static void enableLuckPush() {
         if (!PrefsHelper.getDefault().getBooleanOrDefault("LUCK_PUSH_ON", false)) {
-            PrefsHelper.getDefault().putBoolean2("LUCK_PUSH_RED_DOT", true);
-            PrefsHelper.getDefault().putBoolean2("LUCK_PUSH_ON", true);
+            PrefsHelper.getDefault().putBoolean("LUCK_PUSH_RED_DOT", true);
+            PrefsHelper.getDefault().putBoolean("LUCK_PUSH_ON", true);
             EventBus.getDefault().post(new CheckRedDotEvent());
         }
     }
@@ -122,7 +122,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
         parseNotificationFlag();
         setContentView(R.layout.activity_luck);
         ButterKnife.bind(this);
-        PrefsHelper.getDefault().putBoolean2("IS_ENTERED_LUCK", true);
+        PrefsHelper.getDefault().putBoolean("IS_ENTERED_LUCK", true);
 
         setupToolbar();
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).init();
@@ -147,7 +147,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
             loadSavedNumbers();
         } else {
             // use luck today first time
-            PrefsHelper.getDefault().putBoolean2("TODAY_LUCK_NUMBER_SCRATCH", false);
+            PrefsHelper.getDefault().putBoolean("TODAY_LUCK_NUMBER_SCRATCH", false);
             mMaskView.setOnCompleteListener(scratchCompleteListener);
             mMaskView.setOnTouchListener(maskTouchListener);
             generateNewNumbers();
@@ -335,14 +335,14 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
                 mMaskView.setVisibility(View.GONE);
                 updateLuckyViews();
                 // Persisted so that reopening on the same day skips the mask.
-                PrefsHelper.getDefault().putBoolean2("TODAY_LUCK_NUMBER_SCRATCH", true);
+                PrefsHelper.getDefault().putBoolean("TODAY_LUCK_NUMBER_SCRATCH", true);
                 enableLuckPush();
                 recordLuckUsage();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 // This key uses yyyy-MM-dd, unlike the yyyy_MM_dd luck-date key, so readers must
                 // parse dashes.
-                PrefsHelper.getDefault().putString2("LAST_LUCK_PUSH", formatter.format(new Date()));
+                PrefsHelper.getDefault().putString("LAST_LUCK_PUSH", formatter.format(new Date()));
                 }
             });
         }
@@ -399,8 +399,8 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd");
-        PrefsHelper.getDefault().putString2("LSAT_USED_LUCK_DATE", formatter.format(new Date()));
-        PrefsHelper.getDefault().putString2("TODAY_LUCK_NUMBER", stringBuilder.toString());
+        PrefsHelper.getDefault().putString("LSAT_USED_LUCK_DATE", formatter.format(new Date()));
+        PrefsHelper.getDefault().putString("TODAY_LUCK_NUMBER", stringBuilder.toString());
     }
 
     private void setupToolbar() {

@@ -203,14 +203,14 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
                 // reading.
                 if (AppSettings.isHoroscopeSelected()) {
                     HoroscopeActivity.startWithAction(MainActivity.this, pushAction);
-                    PrefsHelper.getDefault().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
+                    PrefsHelper.getDefault().putBoolean("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
                 } else {
                     ZodiacSelectActivity.startWithSource(MainActivity.this, pushAction);
                 }
                 // The h_c_h_b flag makes only the first tap report as "first"; every later tap
                 // reports as "other".
                 if (!PrefsHelper.getDefault().getBoolean("h_c_h_b")) {
-                    PrefsHelper.getDefault().putBoolean2("h_c_h_b", true);
+                    PrefsHelper.getDefault().putBoolean("h_c_h_b", true);
                     EventTracker.track("mainpage", "horoscope", "click", "first", usrStatus);
                 } else {
                     EventTracker.track("mainpage", "horoscope", "click", "other", usrStatus);
@@ -277,7 +277,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
         if (PrefsHelper.getDefault().getBooleanOrDefault("KEY_NEW_HOME_PAGE", true)) {
             EventTracker.report("newhomepage");
             EventTracker.track("newhomepage");
-            PrefsHelper.getDefault().putBoolean2("KEY_NEW_HOME_PAGE", false);
+            PrefsHelper.getDefault().putBoolean("KEY_NEW_HOME_PAGE", false);
         }
 
         // The listener is removed again in onDestroy.
@@ -373,7 +373,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
 
         // Reading guidance is flagged once the user has used features 3 or more times.
         if (AppSettings.getUsrFunCount() > 2) {
-            PrefsHelper.getDefault().putBoolean2("NEED_GUIDE_READING", true);
+            PrefsHelper.getDefault().putBoolean("NEED_GUIDE_READING", true);
         }
         // The source is cleared after reporting, so a later tap reports nothing.
         if (!TextUtils.isEmpty(fragmentSource)) {
@@ -597,10 +597,10 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeSuccessMessage(SubscribeSuccessEvent messageEvent) {
         // Subscribing turns off all four push reminders.
-        PrefsHelper.getDefault().putBoolean2("LUCK_PUSH_ON", false);
-        PrefsHelper.getDefault().putBoolean2("TOMORROW_PUSH_ON", false);
-        PrefsHelper.getDefault().putBoolean2("TODAY_PUSH_ON", false);
-        PrefsHelper.getDefault().putBoolean2("DAILY_FACE_REPORT_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean("LUCK_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean("TOMORROW_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean("TODAY_PUSH_ON", false);
+        PrefsHelper.getDefault().putBoolean("DAILY_FACE_REPORT_PUSH_ON", false);
     }
 
     public void setFragmentSource(String source) {

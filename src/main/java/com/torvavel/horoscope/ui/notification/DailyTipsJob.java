@@ -104,7 +104,7 @@ public class DailyTipsJob implements ScheduleJobService.Job {
             return false;
         }
         // Recorded here, before doJob runs: returning true uses up today's slot and this hour.
-        PrefsHelper.getDefault().putString2("LAST_TODAY_PUSH", currentDate);
+        PrefsHelper.getDefault().putString("LAST_TODAY_PUSH", currentDate);
         AppSettings.incrementTodayPushCount();
         AppSettings.setLastPushHour(currentHour);
         AppSettings.saveLastUpdatePushTime();

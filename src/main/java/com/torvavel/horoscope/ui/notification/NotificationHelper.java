@@ -22,11 +22,11 @@ public class NotificationHelper {
         String lastUpdateTime = PrefsHelper.getDefault().getString("LAST_UPDATE_PUSH_TIME");
 
         if (!TextUtils.equals(time, lastUpdateTime)) {
-            PrefsHelper.getDefault().putString2("LAST_UPDATE_PUSH_TIME", time);
-            PrefsHelper.getDefault().putInt2("TODAY_PUSH_TIEM", 0);
-            PrefsHelper.getDefault().putInt2("LAST_PUSH_HOUR",-1);
+            PrefsHelper.getDefault().putString("LAST_UPDATE_PUSH_TIME", time);
+            PrefsHelper.getDefault().putInt("TODAY_PUSH_TIEM", 0);
+            PrefsHelper.getDefault().putInt("LAST_PUSH_HOUR",-1);
 
-            PrefsHelper.getDefault().putBoolean2("IS_PUSH_ACTICLE", false);
+            PrefsHelper.getDefault().putBoolean("IS_PUSH_ACTICLE", false);
         }
     }
 

@@ -103,7 +103,7 @@ public class TomorrowPushJob implements ScheduleJobService.Job {
         }
 
         // The bookkeeping is written here, before doJob runs, only on the path that returns true.
-        PrefsHelper.getDefault().putString2("LAST_TOMORROW_PUSH", dateString);
+        PrefsHelper.getDefault().putString("LAST_TOMORROW_PUSH", dateString);
         AppSettings.incrementTodayPushCount();
         AppSettings.setLastPushHour(currentHour);
         AppSettings.saveLastUpdatePushTime();

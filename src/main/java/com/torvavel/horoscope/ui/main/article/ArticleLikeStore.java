@@ -30,7 +30,7 @@ public class ArticleLikeStore {
         }
 
         writer.append(id).append("#");
-        PrefsHelper.getDefault().putString2("LIKE_ACTICLE_ID", writer.toString());
+        PrefsHelper.getDefault().putString("LIKE_ACTICLE_ID", writer.toString());
     }
 
     public static String getLikeIds() {

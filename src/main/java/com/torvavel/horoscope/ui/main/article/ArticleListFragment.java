@@ -66,7 +66,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     private Runnable readingFunRunnable = new Runnable() {
         @Override
         public void run() {
-            PrefsHelper.getDefault().putBoolean2("USR_READING_FUN", true);
+            PrefsHelper.getDefault().putBoolean("USR_READING_FUN", true);
         }
     };
 

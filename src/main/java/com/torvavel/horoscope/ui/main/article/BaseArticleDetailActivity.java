@@ -142,7 +142,7 @@ public abstract class BaseArticleDetailActivity extends Activity {
         ButterKnife.bind(this);
         // Paired with unregister in onDestroy. Delivers RecommendRefreshEvent on the main thread.
         EventBus.getDefault().register(this);
-        PrefsHelper.getDefault().putBoolean2("IS_RATE_GUIDE_BACK", false);
+        PrefsHelper.getDefault().putBoolean("IS_RATE_GUIDE_BACK", false);
         progressDrawable = new CircularProgressDrawable(BaseArticleDetailActivity.this);
         progressDrawable.setStrokeWidth((float) DensityUtils.dp2px(2.0F));
         progressDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.progress_stroke_color)});
@@ -169,8 +169,8 @@ public abstract class BaseArticleDetailActivity extends Activity {
 
         // Every onCreate adds one, including recreation after a configuration change.
         int readingTime = PrefsHelper.getDefault().getIntOrDefault("TODAY_READING_TIME", 0);
-        PrefsHelper.getDefault().putInt2("TODAY_READING_TIME", readingTime + 1);
-        PrefsHelper.getDefault().putBoolean2("USR_READING_FUN", true);
+        PrefsHelper.getDefault().putInt("TODAY_READING_TIME", readingTime + 1);
+        PrefsHelper.getDefault().putBoolean("USR_READING_FUN", true);
     }
 
     abstract int getLayoutId();
@@ -186,7 +186,7 @@ public abstract class BaseArticleDetailActivity extends Activity {
         // Offered only after the user tapped share (flag set in onShareClick) and came back. The
         // flag is cleared first, so there is one attempt per share click.
         if (AppSettings.isRateConditionMet() && PrefsHelper.getDefault().getBooleanOrDefault("is_click_article_share", false)) {
-            PrefsHelper.getDefault().putBoolean2("is_click_article_share", false);
+            PrefsHelper.getDefault().putBoolean("is_click_article_share", false);
             RateDialogHelper.tryShowRateDialog(this, "ACTION_USE_FUNC", new RateDialogHelper.Callback() {
                 @Override
                 public void onRateFinished() {
@@ -445,7 +445,7 @@ public abstract class BaseArticleDetailActivity extends Activity {
             return;
         }
         // Read in onResume to offer the rate dialog after the user returns from sharing.
-        PrefsHelper.getDefault().putBoolean2("is_click_article_share", true);
+        PrefsHelper.getDefault().putBoolean("is_click_article_share", true);
         ShareDialog chooser = new ShareDialog(BaseArticleDetailActivity.this);
         chooser.share(articleUrl);
         EventTracker.logEvent("Reading", "shareArticle", "click", ArticleSourceNames.sourceKey(articleUrl));

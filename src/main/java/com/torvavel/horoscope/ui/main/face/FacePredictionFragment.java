@@ -796,7 +796,7 @@ public class FacePredictionFragment extends VisibilityFragment implements Articl
                 // Only the first predictor click sets "fun_13", refreshes the badge and reports
                 // the hot-tag click.
                 if (!PrefsHelper.getDefault().getBoolean("fun_13")) {
-                    PrefsHelper.getDefault().putBoolean2("fun_13", true);
+                    PrefsHelper.getDefault().putBoolean("fun_13", true);
                     adapter.refresh();
                     SubscribeStats.reportParts("hottag", "future", "click");
                 }

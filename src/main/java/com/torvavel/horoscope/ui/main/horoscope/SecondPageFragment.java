@@ -170,12 +170,12 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
                     ZodiacSelectActivity.startWithSource(getActivity(), "");
                 } else {
                     HoroscopeActivity.start(getActivity());
-                    PrefsHelper.getDefault().putBoolean2("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
+                    PrefsHelper.getDefault().putBoolean("USE_HOROSCOPE_BEFORE_FREE_FUN", true);
                 }
                 // This flag is kept in prefs, so "first" is reported for only one click ever and
                 // every later click reports "other".
                 if (!PrefsHelper.getDefault().getBoolean("h_c_h_b")) {
-                    PrefsHelper.getDefault().putBoolean2("h_c_h_b", true);
+                    PrefsHelper.getDefault().putBoolean("h_c_h_b", true);
                     EventTracker.track("mainpage", "horoscope", "click", "first", purchase);
                 } else {
                     EventTracker.track("mainpage", "horoscope", "click", "other", purchase);
@@ -246,7 +246,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
                 }
                 reportPending = false;
                 if (!PrefsHelper.getDefault().getBoolean("h_s_h_b")) {
-                    PrefsHelper.getDefault().putBoolean2("h_s_h_b", true);
+                    PrefsHelper.getDefault().putBoolean("h_s_h_b", true);
                     EventTracker.track("mainpage", "horoscope", "show", "first");
                 } else {
                     EventTracker.track("mainpage", "horoscope", "show", "other");

@@ -187,10 +187,10 @@ public class DailyFaceReportLogic extends ReportLogic {
                     // and the persisted result point to the new copy.
                     resultBean.setImgPath(savePath);
                     HomeItemFactory.getInstance().setDailyFaceResult(resultBean);
-                    PrefsHelper.getDefault().putLong2("last_save_daily_face_time", System.currentTimeMillis());
+                    PrefsHelper.getDefault().putLong("last_save_daily_face_time", System.currentTimeMillis());
                     EventBus.getDefault().post(new DailyFaceDataSaveEvent());
                     String jsonStr = GsonUtils.toJson(resultBean);
-                    PrefsHelper.getDefault().putString2("daily_face_result", jsonStr);
+                    PrefsHelper.getDefault().putString("daily_face_result", jsonStr);
                 } catch (Exception e) {
 
                 }
