@@ -791,15 +791,15 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
 
         // The canvas takes the wider width and twice the taller height. Example: 600x800 and
         // 700x900 give a 700x1800 canvas, with the partner photo drawn from y=900.
-        int by = Math.max(youBmp.getWidth(), partnerBmp.getWidth());
-        int shang = Math.max(youBmp.getHeight(), partnerBmp.getHeight());
-        int height = shang * 2;
-        combinedBitmap = Bitmap.createBitmap(by, height, Bitmap.Config.ARGB_8888);
+        int width = Math.max(youBmp.getWidth(), partnerBmp.getWidth());
+        int tallerHeight = Math.max(youBmp.getHeight(), partnerBmp.getHeight());
+        int height = tallerHeight * 2;
+        combinedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(combinedBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(youBmp, 0, 0, paint);
-        canvas.drawBitmap(partnerBmp, 0, shang, paint);
+        canvas.drawBitmap(partnerBmp, 0, tallerHeight, paint);
 
         Bitmap bgBmp2 = null;
         // Example: 1800 > 500, so bitmapScale = 500/1800 ≈ 0.278 and the image becomes about

@@ -44,12 +44,12 @@ public class FeedBackActivity extends XActivity implements View.OnClickListener 
         EditText problem = findViewById(R.id.et_problem);
 
         TextView send = findViewById(R.id.tv_send);
-        TextView issue1 = findViewById(R.id.tv_issue_score);
-        TextView issue6 = findViewById(R.id.tv_issue_content);
-        TextView issue2 = findViewById(R.id.tv_issue_result);
-        TextView issue3 = findViewById(R.id.tv_issue_experience);
-        TextView issue5 = findViewById(R.id.tv_issue_suggestion);
-        TextView issue4 = findViewById(R.id.tv_issue_other);
+        TextView scoreIssue = findViewById(R.id.tv_issue_score);
+        TextView contentIssue = findViewById(R.id.tv_issue_content);
+        TextView resultIssue = findViewById(R.id.tv_issue_result);
+        TextView experienceIssue = findViewById(R.id.tv_issue_experience);
+        TextView suggestionIssue = findViewById(R.id.tv_issue_suggestion);
+        TextView otherIssue = findViewById(R.id.tv_issue_other);
         // The buffer is created before any issue listener is attached, so no click can find it
         // null.
         selectedIssues = new StringBuilder();
@@ -57,7 +57,7 @@ public class FeedBackActivity extends XActivity implements View.OnClickListener 
 
         FontManager.applyAvenirMediumAll(editText, problem);
         setClickListeners(back, send);
-        setIssueListeners(issue1, issue6, issue2, issue3, issue5, issue4);
+        setIssueListeners(scoreIssue, contentIssue, resultIssue, experienceIssue, suggestionIssue, otherIssue);
 
 
         addTextWatchers(editText, problem);
