@@ -65,7 +65,7 @@ public class FaceRequests {
             String jsonStr = param.toString();
             // With NO_CACHE, OkGo neither reads nor writes its cache, so the "detect_face" key
             // shared by every request here has no effect.
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -93,7 +93,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -120,7 +120,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -147,7 +147,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -173,7 +173,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -194,7 +194,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -222,7 +222,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -392,7 +392,7 @@ public class FaceRequests {
 
             SignUtils.addLegacySignedParams(param);
             String jsonStr = param.toString();
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -1330,7 +1330,7 @@ public class FaceRequests {
 
             String jsonStr = param.toString();
 
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")
@@ -1358,7 +1358,7 @@ public class FaceRequests {
             SignUtils.addSignedParams(param);
             String jsonStr = param.toString();
 
-            PostRequest request = (PostRequest) HttpClient.post(requestUrl)
+            PostRequest request = HttpClient.post(requestUrl)
                     .tag(tag)
                     .retryCount(1)
                     .cacheKey("detect_face")

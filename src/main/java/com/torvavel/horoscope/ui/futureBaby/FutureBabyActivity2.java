@@ -1184,8 +1184,8 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
             SignUtils.addLegacySignedParams(params);
 
             // One retry, with caching off. The response is bound to this activity through the tag.
-            PostRequest postRequest = (PostRequest) ((PostRequest) HttpClient.post("http://api.service.example/app/baby").tag(this)).retryCount(1);
-            ((PostRequest) ((PostRequest) postRequest.cacheMode(CacheMode.NO_CACHE)).upJson(params)).execute(new JsonCallback<BabyPredicResultBean>() {
+            PostRequest<BabyPredicResultBean> postRequest = HttpClient.<BabyPredicResultBean>post("http://api.service.example/app/baby").tag(this).retryCount(1);
+            postRequest.cacheMode(CacheMode.NO_CACHE).upJson(params).execute(new JsonCallback<BabyPredicResultBean>() {
 
                         @Override
                         public void onStart(Request<BabyPredicResultBean, ? extends Request> request) {

@@ -636,12 +636,12 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
             e.printStackTrace();
         }
         SignUtils.addLegacySignedParams(jsonObject);
-        PostRequest<ArticleBean> getCall = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.post("http://articles.example/api/articleByType")
-                .retryCount(1))
-                .tag(TAG))
-                .upJson(jsonObject))
-                .cacheKey("ArticleRecommend" + articleType))
-                .cacheTime(600000L))
+        PostRequest<ArticleBean> getCall = HttpClient.<ArticleBean>post("http://articles.example/api/articleByType")
+                .retryCount(1)
+                .tag(TAG)
+                .upJson(jsonObject)
+                .cacheKey("ArticleRecommend" + articleType)
+                .cacheTime(600000L)
                 .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
 
         getCall.execute(new JsonCallback<ArticleBean>() {

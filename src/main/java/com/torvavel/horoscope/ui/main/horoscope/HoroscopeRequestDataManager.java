@@ -14,7 +14,6 @@ import com.mirerel.facesecret.net.HttpClient;
 import com.mirerel.facesecret.settings.AppSettings;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.ox.component.service.ScheduleJobService;
 
@@ -114,11 +113,10 @@ public class HoroscopeRequestDataManager {
             keys.put("date", format.format(date));
             keys.put("language", NumberUtils.getLanguage());
             SignUtils.addLegacySignedParams(keys);
-            ((PostRequest) ((PostRequest) ((PostRequest) HttpClient
-                    .post("http://api.horoscope.example/horoscope/fortune")
-                    .retryCount(0))
-                    .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
-                    .upJson(keys))
+            HttpClient.<HoroscopeResultBean>post("http://api.horoscope.example/horoscope/fortune")
+                    .retryCount(0)
+                    .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                    .upJson(keys)
                     .tag("HoroscopeRequestDataManager")
                     .execute(new JsonCallback<HoroscopeResultBean>() {
                         @Override

@@ -45,7 +45,6 @@ import com.mirerel.facesecret.ViewUtils.DensityUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.ox.component.ui.widget.image.RoundImageView;
 import com.ox.component.utils.thread.ThreadPool;
@@ -452,9 +451,9 @@ public class AgeCameraReportLogic extends ReportLogic implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.create("https://api.example/face/age")
-                    .tag(this))
-                    .retryCount(1)).upJson(params))
+            HttpClient.<AgeResultBean>create("https://api.example/face/age")
+                    .tag(this)
+                    .retryCount(1).upJson(params)
                     .execute(new JsonCallback<AgeResultBean>() {
                         // The request is tracked when it starts, not when it is sent.
                         @Override
