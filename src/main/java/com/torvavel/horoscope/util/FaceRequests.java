@@ -578,7 +578,7 @@ public class FaceRequests {
     }
 
     /**
-     * Builds the dialog and wires its buttons but does not show it; listener runs once wiring is
+     * Builds the dialog and wires its buttons, which also shows it; listener runs once that is
      * done. Exceptions from wiring or from listener are only printed, so the caller gets no
      * signal.
      */
