@@ -82,7 +82,7 @@ public abstract class XActivity extends BaseActivity {
             }
         }
         AppApplication.getInstance().setCacheEnabled(false);
-        syncUserState();
+        checkLanguageChange();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class XActivity extends BaseActivity {
      * items and horoscope data are cleared, then onAccountInvalid runs, which finishes the
      * activity by default.
      */
-    private void syncUserState() {
+    private void checkLanguageChange() {
         // 校验语言变更
         String curLanguage = NumberUtils.getLanguage();
         String oldLanguage = AppSettings.getUsedLanguage();

@@ -40,11 +40,11 @@ public class WisdomBookActivity extends XActivity {
         setContentView(R.layout.activity_wisdom_activity);
         ButterKnife.bind(this);
 
-        syncUserState();
+        loadWisdomList();
 
     }
 
-    private void syncUserState() {
+    private void loadWisdomList() {
         // The answers are drawn from this list. An empty list makes nextInt throw on the first
         // ask.
         wisdomList = LanguageUtils.getLanguages();

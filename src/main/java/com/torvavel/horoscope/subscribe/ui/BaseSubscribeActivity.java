@@ -121,7 +121,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements RegionM
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(syncUserState());
+        setContentView(getLayoutResId());
         ButterKnife.bind(this);
 
         initVipCloseButton();
@@ -146,7 +146,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements RegionM
 
     protected abstract void initViews();
 
-    protected abstract int syncUserState();
+    protected abstract int getLayoutResId();
 
     protected void startPurchase(String productId, String statAction) {
         purchasing = true;

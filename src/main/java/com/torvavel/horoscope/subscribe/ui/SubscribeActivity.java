@@ -452,7 +452,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe;
     }
 

@@ -544,7 +544,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_b;
     }
 

@@ -133,7 +133,7 @@ public class SubscribeCDActivity extends BaseSubscribeVideoActivity {
     private Rect playerRect;
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_c_d;
     }
 

@@ -109,7 +109,7 @@ public class SubscribeDialog extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.dialog_subscribe;
     }
 

@@ -183,7 +183,7 @@ public class SubscribeEActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_e;
     }
 

@@ -125,7 +125,7 @@ public class SubscribeFGActivity extends BaseSubscribeVideoActivity {
     };
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_f_g;
     }
 

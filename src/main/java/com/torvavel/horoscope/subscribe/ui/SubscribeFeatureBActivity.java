@@ -330,7 +330,7 @@ public class SubscribeFeatureBActivity extends BaseSubscribeVideoActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_feature_b;
     }
 

@@ -223,7 +223,7 @@ public class SubscribeFortuneActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_fortune;
     }
 

@@ -172,7 +172,7 @@ public class SubscribeRetainActivity extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_retain;
     }
 

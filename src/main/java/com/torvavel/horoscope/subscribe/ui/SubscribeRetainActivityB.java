@@ -125,7 +125,7 @@ public class SubscribeRetainActivityB extends BaseSubscribeActivity {
 	}
 
 	@Override
-	protected int syncUserState() {
+	protected int getLayoutResId() {
 		return R.layout.activity_subscribe_retain_b;
 	}
 

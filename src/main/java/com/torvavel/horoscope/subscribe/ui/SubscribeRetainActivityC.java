@@ -117,7 +117,7 @@ public class SubscribeRetainActivityC extends BaseSubscribeActivity {
 	}
 
 	@Override
-	protected int syncUserState() {
+	protected int getLayoutResId() {
 		return R.layout.activity_subscribe_retain_c;
 	}
 

@@ -70,7 +70,7 @@ public class SubscribeRetainActivityDE extends BaseSubscribeActivity {
     }
 
     @Override
-    protected int syncUserState() {
+    protected int getLayoutResId() {
         return R.layout.activity_subscribe_retain_d;
     }
 

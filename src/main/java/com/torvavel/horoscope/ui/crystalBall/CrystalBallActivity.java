@@ -223,7 +223,7 @@ public class CrystalBallActivity extends XActivity {
                 countdownHandler.sendMessage(msg);
             }
             // The first tick is one second after start. From 10 the timer shows 9 down to 0, and
-            // the eleventh tick, at -1, runs syncUserState.
+            // the eleventh tick, at -1, runs playCountdownEndAnimation.
             countdownHandler.sendEmptyMessageDelayed(CountdownHandler.WHAT_COUNTDOWN, 1000);
         }
     }
@@ -245,7 +245,7 @@ public class CrystalBallActivity extends XActivity {
     }
 
     /**
-     * The countdown and animation endpoints are restored on each new round, because syncUserState
+     * The countdown and animation endpoints are restored on each new round, because playCountdownEndAnimation
      * animates between these values.
      */
     private void resetDefaults() {
@@ -272,7 +272,7 @@ public class CrystalBallActivity extends XActivity {
      * the same properties. The timer rises and fades while the button rises, scales from 1 to 1.5
      * and fades in from 0.5 to 1 over 600 ms.
      */
-    public void syncUserState() {
+    public void playCountdownEndAnimation() {
         if (countdownAnimator != null && countdownAnimator.isRunning()) {
             countdownAnimator.cancel();
         }
@@ -674,7 +674,7 @@ public class CrystalBallActivity extends XActivity {
                     // Stops after the tick that takes secondsLeft below minSeconds, and then runs
                     // the transition instead of posting another tick.
                     if (secondsLeft <= minSeconds - 1) {
-                        activity.syncUserState();
+                        activity.playCountdownEndAnimation();
                     } else {
                         //更新倒计时文字
                         activity.updateTimerText(secondsLeft);

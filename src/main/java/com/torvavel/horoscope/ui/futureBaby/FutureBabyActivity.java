@@ -30,9 +30,9 @@ public class FutureBabyActivity extends XActivity {
          // view already in place.
          findViews();
         ButterKnife.bind(this);
-        syncUserState();
+        readAction();
     }
-    private void syncUserState() {
+    private void readAction() {
         Intent intent = getIntent();
         // action is null when the launching intent carries no EXTRA_ACTION.
         action = intent.getStringExtra("EXTRA_ACTION");

@@ -542,7 +542,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
      * Picks the heart drawable for the mode and starts it. The drawable must be an
      * AnimationDrawable, or the cast fails.
      */
-    public void syncUserState() {
+    public void startHeartAnimation() {
         if (action.equals("ACTION_BEAUTY_CONTEST_YOU") || action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
             iv_heart.setImageResource(R.drawable.beauty_progress_anim1);
         } else {
@@ -1019,7 +1019,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
         youScanView.startScan();
         if (partnerScanView != null)
             partnerScanView.startScan();
-        syncUserState();
+        startHeartAnimation();
         createProgressAnimator().start();
     }
 
@@ -1292,7 +1292,7 @@ public class FutureBabyActivity2 extends XActivity implements ValueAnimator.Anim
         if (!dialogShowing) {
             switch (action) {
                 case "ACTION_BEAUTY_CONTEST_RIVAL": {
-                    syncUserState();
+                    startHeartAnimation();
                     // Request code 14 is not handled in onActivityResult.
                     FaceReportActivity.start(FutureBabyActivity2.this, FaceRequests.toBeautyContestResult((BeautyContestFaceBean) faceBeans.get(0), (BeautyContestFaceBean) faceBeans.get(1)),
                             scanInfo, 14, fromSource);

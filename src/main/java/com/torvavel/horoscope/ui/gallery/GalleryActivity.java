@@ -106,7 +106,7 @@ public class GalleryActivity extends XActivity {
 
     private void readIntent() {
         Intent intent = getIntent();
-        // Defaults to 1 when absent. It is only handed back through syncUserState.
+        // Defaults to 1 when absent. It is only handed back through getGalleryType.
         type = intent.getIntExtra("type", 1);
         action = intent.getStringExtra("EXTRA_ACTION");
         // The face extras are read only for these two actions. In every other case they stay null
@@ -741,7 +741,7 @@ public class GalleryActivity extends XActivity {
     /**
      * Returns the "type" extra, defaulting to 1.
      */
-    public int syncUserState() {
+    public int getGalleryType() {
         return type;
     }
 

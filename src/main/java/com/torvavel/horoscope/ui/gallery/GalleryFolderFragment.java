@@ -93,7 +93,7 @@ public class GalleryFolderFragment extends VisibilityFragment {
                 return;
             }
             // Folders are reloaded only on the first load or when forced.
-            createFolderTask().execute(AsyncTask.SYNC_THREAD, String.valueOf(activity.syncUserState()));
+            createFolderTask().execute(AsyncTask.SYNC_THREAD, String.valueOf(activity.getGalleryType()));
         } else if (mode == 1) {
             showFolder(selectedFolder);
         }
@@ -107,7 +107,7 @@ public class GalleryFolderFragment extends VisibilityFragment {
             if (activity == null) {
                 return;
             }
-            createFolderTask().execute(AsyncTask.SYNC_THREAD, String.valueOf(activity.syncUserState()));
+            createFolderTask().execute(AsyncTask.SYNC_THREAD, String.valueOf(activity.getGalleryType()));
         } else if (mode == 1) {
             showFolder(selectedFolder);
         }
@@ -271,7 +271,7 @@ public class GalleryFolderFragment extends VisibilityFragment {
                     photoList.setAdapter(gridAdapter);
                 }
             }
-        }.execute(AsyncTask.SYNC_THREAD, String.valueOf(activity.syncUserState()));
+        }.execute(AsyncTask.SYNC_THREAD, String.valueOf(activity.getGalleryType()));
     }
 
     public void setMode(int mode, int position) {

@@ -71,7 +71,7 @@ public class GalleryFragment extends VisibilityFragment {
 		// the flag first makes that forced load run once.
 		if ((adapter == null || forceVisible) && loaded) {
 			setForceVisible(false);
-			createLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(activity.syncUserState()));
+			createLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(activity.getGalleryType()));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class GalleryFragment extends VisibilityFragment {
 		}
 		setForceVisible(false);
 		// Every time the page becomes visible it reloads from scratch.
-		createLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(activity.syncUserState()));
+		createLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(activity.getGalleryType()));
 	}
 
 	private void bindViews(View view) {

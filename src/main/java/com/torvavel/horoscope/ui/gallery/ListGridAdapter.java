@@ -197,9 +197,9 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 				if (!new File(thumbnail.getPath()).exists()) {
 					Toast.makeText(activity, "file does not exist!", Toast.LENGTH_SHORT).show();
 				} else {
-					// Opening happens only when syncUserState returns 1. The gallery then finishes
+					// Opening happens only when getGalleryType returns 1. The gallery then finishes
 					// after handing the path on.
-					if (activity.syncUserState() == 1) {
+					if (activity.getGalleryType() == 1) {
 						openThumbnail(thumbnail);
 						activity.finish();
 					}
@@ -215,7 +215,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
 			@Override
 			public void onCellToggle(GalleryRowItem cell, ThumbnailBean thumbnail, int position) {
-				if (activity.syncUserState() != 1) {
+				if (activity.getGalleryType() != 1) {
 					return;
 				}
 			}

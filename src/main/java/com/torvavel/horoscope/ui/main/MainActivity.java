@@ -351,7 +351,7 @@ public class MainActivity extends XActivity implements RegionManager.RefreshList
      * Opens settings. The click is reported once per source, because the source is cleared
      * afterwards.
      */
-    public void syncUserState() {
+    public void openSettings() {
         SettingActivity.start(this);
         if (!TextUtils.isEmpty(fragmentSource)) {
             SubscribeStats.reportRaw("mainpage_" + fragmentSource + "_clicksetting");

@@ -20,7 +20,7 @@ public class GpRateAnimaActivity extends XActivity implements View.OnClickListen
      * Started from the app context, so FLAG_ACTIVITY_NEW_TASK is required. REORDER_TO_FRONT brings
      * a running instance forward instead of stacking another one.
      */
-    public static void syncUserState() {
+    public static void start() {
         Intent intent = new Intent(AppContext.getContext(), GpRateAnimaActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         AppContext.getContext().startActivity(intent);

@@ -166,7 +166,7 @@ public class ObtainVipDialog extends DialogFragment implements View.OnClickListe
                 ThreadPool.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GpRateAnimaActivity.syncUserState();
+                        GpRateAnimaActivity.start();
                     }
                 }, 3000L);
                 AppSettings.saveOneDayVipTime();

@@ -165,7 +165,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleReposito
     @OnClick(R.id.rl_menu)
     public void onMenuClick(View view) {
         if(getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).syncUserState();
+            ((MainActivity) getActivity()).openSettings();
         }
     }
 

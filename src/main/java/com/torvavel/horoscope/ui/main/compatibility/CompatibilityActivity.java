@@ -158,7 +158,7 @@ public class CompatibilityActivity extends XActivity implements PositionListener
      * A null or empty fun type name records nothing. The open-again counter grows only when the
      * app was opened more than once today.
      */
-    private void syncUserState() {
+    private void recordCompatibilityUsage() {
         String funType = AppSettings.getFunTypeName(compatibilityType);
         if (funType != null && !funType.equals("")) {
             AppSettings.recordFunType(funType);
@@ -360,7 +360,7 @@ public class CompatibilityActivity extends XActivity implements PositionListener
         if (leftIndex >= 0 && rightIndex >= 0) {
             CompatibilityResultActivity.start(this, leftIndex, rightIndex, compatibilityType);
         }
-        syncUserState();
+        recordCompatibilityUsage();
     }
 
     @OnClick(R.id.img_back)

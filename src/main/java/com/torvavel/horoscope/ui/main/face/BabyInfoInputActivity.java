@@ -297,7 +297,7 @@ public class BabyInfoInputActivity extends XActivity {
 
     private void showErrorMessage(String message) {
         // Hides the loading view only if it is still showing.
-        if (syncUserState()) {
+        if (isLoadingVisible()) {
             setLoading(false);
         }
         ToastUtils.showToast(message);
@@ -307,7 +307,7 @@ public class BabyInfoInputActivity extends XActivity {
     /**
      * Only reports whether the loading view is visible.
      */
-    public boolean syncUserState() {
+    public boolean isLoadingVisible() {
         return mLoadingView.getVisibility() == View.VISIBLE;
     }
 

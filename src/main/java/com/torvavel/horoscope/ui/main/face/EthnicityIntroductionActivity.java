@@ -39,11 +39,11 @@ public class EthnicityIntroductionActivity extends XActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ethnicity_introduction_page);
 
-        syncUserState();
+        initViews();
     }
 
 
-    private void syncUserState() {
+    private void initViews() {
         btnBack = findViewById(R.id.btn_back);
         btnStart = findViewById(R.id.btn_start);
         ethnicityBg = findViewById(R.id.ethnicity_bg);

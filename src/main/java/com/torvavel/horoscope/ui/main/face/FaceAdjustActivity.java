@@ -791,7 +791,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
             Bitmap.Config config = Bitmap.Config.ARGB_4444;
             // Only ACTION_DAILY_FACE captures in ARGB_8888; the others use ARGB_4444 at half the
             // memory per pixel, about 3.1 MB instead of 6.2 MB for 1080 x 1440.
-            if (syncUserState()) {
+            if (isDailyFaceAction()) {
                 config = Bitmap.Config.ARGB_8888;
             }
             // The canvas is the full-width 4:3 preview area, so cropRect, measured in screen
@@ -972,7 +972,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
     /**
      * True only for ACTION_DAILY_FACE, which selects the ARGB_8888 capture.
      */
-    public boolean syncUserState() {
+    public boolean isDailyFaceAction() {
         return action != null && TextUtils.equals(action, ACTION_DAILY_FACE);
     }
 

@@ -227,7 +227,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
                 // the capture completes.
                 cameraPreview.takePicture(pictureCallback);
                 takePhotoButton.setImageResource(R.drawable.btn_capture_highlight);
-                syncUserState();
+                reportShootClick();
                 break;
             }
 
@@ -320,7 +320,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
         }
     }
 
-    private void syncUserState() {
+    private void reportShootClick() {
         // The two baby actions log only these timed events, measured from pageStartTime, which is
         // set in onResume. The chain below does not cover them.
         if (action.equals("ACTION_PREDICT_BABY_YOU")) {

@@ -34,11 +34,11 @@ public class FeedBackActivity extends XActivity implements View.OnClickListener 
         // Keeps the keyboard closed when the screen opens, even though the form starts with text
         // fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        syncUserState();
+        initViews();
     }
 
 
-    private void syncUserState() {
+    private void initViews() {
         View back = findViewById(R.id.iv_back);
         EditText editText = findViewById(R.id.et_mail);
         EditText problem = findViewById(R.id.et_problem);

@@ -1882,7 +1882,7 @@ public class ScanningActivity extends XActivity
      * whether the current action is the daily face action;
      * @return true for the daily face action
      */
-    public boolean syncUserState(){
+    public boolean isDailyFaceAction(){
         // True only for the daily face action; compressFaceBitmap uses it to choose ARGB_8888.
         return action!=null&& TextUtils.equals(action, "ACTION_DAILY_FACE");
     }
@@ -1956,7 +1956,7 @@ public class ScanningActivity extends XActivity
         Bitmap result = null;
         try {
             croppedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
-                    syncUserState() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ARGB_4444);
+                    isDailyFaceAction() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(croppedBitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Rect src = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());

@@ -67,7 +67,7 @@ public class SeniorFunGuideActivity extends XActivity implements View.OnClickLis
         findViewById(R.id.tack_a_picture_senior_fun_dialog).setOnClickListener(this);
     }
 
-    public void syncUserState() {
+    public void closeGuide() {
         finish();
     }
 
@@ -79,12 +79,12 @@ public class SeniorFunGuideActivity extends XActivity implements View.OnClickLis
             // CloseGuideEvent to the bus.
             EventTracker.track("mainpage", "picguide", "close", sourceType);
             EventBus.getDefault().post(new CloseGuideEvent());
-            syncUserState();
+            closeGuide();
         } else if (viewId == R.id.tack_a_picture_senior_fun_dialog) {
             EventBus.getDefault().post(new CloseGuideEvent());
             EventTracker.track("mainpage", "picguide", "next", sourceType);
-            syncUserState();
+            closeGuide();
         }
-        syncUserState();
+        closeGuide();
     }
 }

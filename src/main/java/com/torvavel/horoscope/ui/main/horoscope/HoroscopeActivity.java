@@ -99,7 +99,7 @@ public class HoroscopeActivity extends XActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, not only on first creation.
-        syncUserState();
+        recordHoroscopeUsage();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class HoroscopeActivity extends XActivity {
      * open-again counter only from the second app open of the day. For example, a count of 2 adds
      * 1 on each resume.
      */
-    private void syncUserState() {
+    private void recordHoroscopeUsage() {
         String funTypeName = AppSettings.getFunTypeName(301);
         if (funTypeName == null || funTypeName.equals("")) {
             return;

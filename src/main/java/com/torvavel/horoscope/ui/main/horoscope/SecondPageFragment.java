@@ -152,7 +152,7 @@ public class SecondPageFragment extends BaseLazyFragment implements BaseAdapterH
     @OnClick(R.id.rl_menu)
     public void onMenuClick(View view) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).syncUserState();
+            ((MainActivity) getActivity()).openSettings();
         }
     }
 

@@ -49,11 +49,11 @@ public class AboutActivity extends XActivity {
             }
         });
 
-        // The about_ad row calls syncUserState(), which only opens an external page.
+        // The about_ad row calls openAdPage(), which only opens an external page.
         findViewById(R.id.about_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                syncUserState();
+                openAdPage();
             }
         });
 
@@ -74,7 +74,7 @@ public class AboutActivity extends XActivity {
         versionText.setText(String.valueOf(versionName));
     }
 
-    void syncUserState() {
+    void openAdPage() {
         String url = "https://m.facebook.com/ads/audience_network/";
         LinkOpener.open(this, url);
     }

@@ -59,7 +59,7 @@ public class SettingActivity extends XActivity {
                 .statusBarDarkFont(true)
                 .init();
         // Needs mVipView, so it must come after ButterKnife.bind().
-        syncUserState();
+        updateVipBanner();
 
         RippleTextView v = (RippleTextView) findViewById(R.id.tv_vip_btn);
         hideAdSetting();
@@ -72,7 +72,7 @@ public class SettingActivity extends XActivity {
         SubscribeNavigator.launchSubscribeForActivity(this, 117);
     }
 
-    private void syncUserState() {
+    private void updateVipBanner() {
         // The banner is hidden if the user has VIP access or MainActivity.vipChecked is set. The
         // show event is tracked only when the banner changes to VISIBLE, so repeated onResume
         // calls do not log it again.
@@ -119,7 +119,7 @@ public class SettingActivity extends XActivity {
         super.onResume();
         // Checked again on each resume, so the banner hides once access is gained while the user
         // is away from this screen.
-        syncUserState();
+        updateVipBanner();
     }
 
     @OnClick({R.id.img_back, R.id.container_feedback, R.id.container_about, R.id.container_ad_setting, R.id.lly_svip})
