@@ -120,7 +120,7 @@ public class StartApp {
     }
 
     /** Lets the main looper clock run (the landing animation, posted work) until an activity starts. */
-    private static Intent nextStarted(Application app) throws InterruptedException {
+    static Intent nextStarted(Application app) throws InterruptedException {
         for (int step = 0; step < 150; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
