@@ -50,6 +50,10 @@ public class NativeAdRenderer extends BaseThirdPartyAd
     private boolean videoHasContent;
     private VideoController videoController;
 
+    public NativeAdRenderer(Context context, Options options) {
+        this.context = context;
+        this.options = options;
+    }
 
 
 

@@ -210,7 +210,7 @@ public final class AppMonitor implements CrashHandler2.ExceptionFilter {
         final long long2 = Prefs.openDefault().getLong(AppMonitor.elapsedTimeKey, 0L);
         final long elapsedRealtime = SystemClock.elapsedRealtime();
         long n;
-        if (elapsedRealtime - long2 >= 0L) {
+        if (long2 > 0L && elapsedRealtime - long2 >= 0L) {
             n = elapsedRealtime - long2;
         }
         else {

@@ -24,6 +24,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
       while (true) {
         try {
           Looper.loop();
+          return;
         } catch (Throwable e2) {
           if (this.delegate.accept(Thread.currentThread(), e2)) {
             CrashHandler2.reportUncaught(Thread.currentThread(), e2);

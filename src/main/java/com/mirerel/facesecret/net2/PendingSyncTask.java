@@ -15,7 +15,7 @@ final class PendingSyncTask implements Runnable {
             String raw = Reporter.getStoredEvents();
             if (!TextUtils.isEmpty(raw)) {
                 String[] evs = raw.split(StringDecoder.decode(""));
-                Reporter.clearStoredUserKey();
+                Reporter.clearStoredEvents();
                 if (evs.length > 0) {
                     String[] events = evs;
                     int count = evs.length;
@@ -32,7 +32,7 @@ final class PendingSyncTask implements Runnable {
             String re = Reporter.getStoredRecord();
             if (!TextUtils.isEmpty(re)) {
                 String[] res = re.split(StringDecoder.decode(""));
-                Reporter.clearStoredEvents();
+                Reporter.clearStoredRecord();
                 if (res.length > 0) {
                     String[] records = res;
                     int count = res.length;

@@ -138,7 +138,7 @@ public class Reporter {
     }
     
     static void appendStoredRecord(String record) {
-        String events=getStoredEvents();
+        String events=getStoredRecord();
         if ((!TextUtils.isEmpty(events))
             &&(!TextUtils.isEmpty(events.replace(StringDecoder.decode(""),"")))) {
             Prefs.openDefault().putString(StringDecoder.decode(""),events+StringDecoder.decode("")+record);
@@ -149,6 +149,10 @@ public class Reporter {
     
     static String getStoredRecord() {
         return Prefs.openDefault().getString(StringDecoder.decode(""),"");
+    }
+
+    static void clearStoredRecord() {
+        Prefs.openDefault().putString(StringDecoder.decode(""),"");
     }
     
     static void setStoredChannel(String channel) {

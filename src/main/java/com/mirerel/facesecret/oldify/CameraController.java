@@ -496,7 +496,7 @@ public class CameraController implements OldifyRenderer.Callback, SurfaceView.Re
         // detected outline.
         float d = (faceBean.faceOval.get(18).y - faceBean.lowLipBottom.get(4).y) * 0.8f;
         x = (faceBean.faceOval.get(22).x + faceBean.faceOval.get(23).x) / 2;
-        yPos = (faceBean.faceOval.get(22).y + faceBean.faceOval.get(23).y) / 2 + d * 0.3f;
+        yPos = (faceBean.faceOval.get(22).y + faceBean.faceOval.get(23).y) / 2 + d * 0.2f;
         resultList.add(new LandmarkPoint(94, x, yPos, 0.0f));
 
         yPos = (faceBean.faceOval.get(22).y + faceBean.faceOval.get(23).y) / 2 + d * 1.0f;

@@ -397,6 +397,9 @@ public class BaseNativeAdView extends RelativeLayout
                     } else {
                         iconParams = new ViewGroup.LayoutParams(-1, -1);
                     }
+                    if (this.iconView != null) {
+                        this.iconLayout.removeView(this.iconView);
+                    }
                     if (_nativeAdViews) {
                         this.iconView = ((NativeAdViews) adObject).getCoverView();
                         if (this.iconView != null) {

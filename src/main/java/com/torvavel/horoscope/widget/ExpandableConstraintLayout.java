@@ -257,7 +257,6 @@ public class ExpandableConstraintLayout extends ConstraintLayout {
 
     public void setState(int state) {
         if(this.state != state) {
-            this.state = state;
             startToggleAnimation();
         }
     }

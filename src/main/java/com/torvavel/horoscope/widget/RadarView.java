@@ -284,4 +284,10 @@ public class RadarView extends View {
         this.layerCount = layerCount;
         invalidate();
     }
+
+    public void setValues(ArrayList<Double> values, ArrayList<String> subLabels) {
+        this.values = values;
+        this.subLabels = subLabels;
+        invalidate();
+    }
 }

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -124,6 +127,25 @@ public class LuckTest {
         assertEquals(today(), PrefsHelper.getDefault().getString("LSAT_USED_LUCK_DATE"));
         assertEquals(View.VISIBLE, nextDay.findViewById(R.id.mask_view).getVisibility());
         assertEquals(false, PrefsHelper.getDefault().getBoolean("TODAY_LUCK_NUMBER_SCRATCH"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scratchingClearsTheMaskUnderTheFinger() throws Exception {
+        LuckActivity.start(launcher());
+        View mask = control(nextStarted(), LuckActivity.class).get().findViewById(R.id.mask_view);
+        Bitmap bitmap = maskBitmap(mask);
+        int x = mask.getWidth() / 2;
+        int y = mask.getHeight() / 2;
+        int underFingerX = x - (mask.getWidth() - bitmap.getWidth()) / 2;
+        int underFingerY = y - (mask.getHeight() - bitmap.getHeight()) / 2;
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(underFingerX, underFingerY)));
+        long down = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x + 1, y, 0));
+        mask.draw(new Canvas(Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(underFingerX, underFingerY)));
     }
 
     @Test

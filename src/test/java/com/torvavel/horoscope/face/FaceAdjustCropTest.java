@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.torvavel.horoscope.R;
@@ -21,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /** The crop writes a square and a circle picture to the temp folder and hands both to the scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +63,25 @@ public class FaceAdjustCropTest {
             assertEquals(expected.height(), saved.getHeight());
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** Robolectric hands back a picture for any address; the platform fails on one that is gone. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GonePictures {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws FileNotFoundException {
+            throw new FileNotFoundException(uri.toString());
+        }
+    }
+
+    @Test
+    @Config(shadows = {PixelCanvasShadow.class, GonePictures.class})
+    public void aPickedPictureThatCannotBeReadStillEndsTheLoading() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceAdjustActivity.class)
+                .setData(Uri.fromFile(new File(StorageUtils.tempPhotoDir, "gone.jpg")))
+                .putExtra(FaceAdjustActivity.EXTRA_ACTION, FaceAdjustActivity.ACTION_AGE_CAMERA);
+        FaceAdjustActivity activity = Robolectric.buildActivity(FaceAdjustActivity.class, intent).setup().get();
+        View progress = activity.findViewById(R.id.img_progress);
+        FaceTestSupport.await(activity, () -> progress.getVisibility() == View.INVISIBLE ? true : null, 20000);
     }
 }

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.mirerel.facesecret.ViewUtils.DeviceIdProvider;
 import com.mirerel.facesecret.monitor.AppMonitor;
@@ -50,5 +52,18 @@ public class StartUpTest {
 
         Robolectric.buildActivity(AboutActivity.class).setup();
         assertEquals(AboutActivity.class.getName(), ExtraStatisticsManager.getInstance().getCurActivityInfo());
+    }
+
+    @Test
+    public void aLooperThreadKeptAliveAfterACrashEndsWhenItsLooperQuits() throws Exception {
+        HandlerThread worker = new HandlerThread("worker");
+        worker.start();
+        Handler handler = new Handler(worker.getLooper());
+        handler.post(() -> {
+            throw new IllegalStateException("bad state");
+        });
+        handler.post(() -> worker.getLooper().quit());
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

@@ -226,6 +226,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
         String[] todayLuck = todayLuckStr.split("_");
         showLuckColor(Integer.parseInt(todayLuck[0]));
         StringBuilder stringBuilder = new StringBuilder();
+        luckyNumbers.clear();
         for (int i = 1; i < 7; i++) {
             luckyNumbers.add(Integer.parseInt(todayLuck[i]));
             stringBuilder.append(todayLuck[i]);

@@ -48,7 +48,7 @@ public class MaskView extends View {
 
         //笔刷大小
         strokePaint.setStrokeWidth(DensityUtils.dp(35.0f));
-        // Half of the 35dp stroke width above, subtracted from touch coordinates.
+        // Half of the 35dp stroke width above.
         halfStroke = DensityUtils.dp(17.5f);
 
         textPaint = new TextPaint();
@@ -190,8 +190,8 @@ public class MaskView extends View {
         if (finished) return false;
 
         int action = event.getAction();
-        int x = (int) event.getX() - halfStroke - offsetX / 2;
-        int y = (int) event.getY() - halfStroke - offsetY / 2;
+        int x = (int) event.getX() - offsetX;
+        int y = (int) event.getY() - offsetY;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastX = x;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
-    // Heights of laid-out children, keyed by child index.
+    // Heights of laid-out children, keyed by adapter position.
     private Map<Integer, Integer> heightCache = new HashMap<>();
 
     public OffsetLinearLayoutManager(Context context) {
@@ -22,7 +22,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            heightCache.put(i, child.getHeight());
+            heightCache.put(getPosition(child), child.getHeight());
         }
     }
 

@@ -95,7 +95,8 @@ public class BirthdayDialog extends DialogFragment implements View.OnClickListen
      * 隐藏DatePicker中的Year
      */
     public static void hideYearSpinner(DatePicker picker) {
-        // On Lollipop and later, the year view is found by the framework id "year" and hidden.
+        // On Lollipop and later, the year view is found by the framework id "year" and hidden;
+        // a picker without one stays unchanged.
         // Older releases reach the spinner fields by reflection, and the field names differ before
         // Ice Cream Sandwich. Caught reflection errors are printed and leave the picker unchanged.
         Class<?> datePickerClass = picker.getClass();
@@ -109,9 +110,9 @@ public class BirthdayDialog extends DialogFragment implements View.OnClickListen
                     View yearView = picker.findViewById(yearId);
                     if (yearView != null) {
                         yearView.setVisibility(View.GONE);
-                        return;
                     }
                 }
+                return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mDaySpinnerField = datePickerClass.getDeclaredField("mDaySpinner");
                 mMonthSpinnerField = datePickerClass.getDeclaredField("mMonthSpinner");

@@ -681,14 +681,15 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                             ImageFileUtil.saveBitmap(imagePath, bitmap);
                             FaceAdjustActivity.this.imagePath = imagePath;
                         }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showImage();
                             }
                         });
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             });

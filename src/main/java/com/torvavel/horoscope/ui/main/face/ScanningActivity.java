@@ -427,12 +427,12 @@ public class ScanningActivity extends XActivity
     private void scheduleDirectReport() {
         startScanAnimations();
         directReportTask = Flowable.timer(5L, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        // The animations are stopped from the io scheduler thread before the
-                        // canned result is shown.
+                        // The animations are stopped on the main thread before the canned result
+                        // is shown.
                         stopAnimations();
                         showMockResult();
                         disposeDisposable(directReportTask);

@@ -568,6 +568,10 @@ public class TransformableImageView extends AppCompatImageView {
         faceRect = null;
     }
 
+    void setFaceRectCallback(FaceRectCallback faceRectCallback) {
+        this.faceRectCallback = faceRectCallback;
+    }
+
     public void setLayoutNotInit(boolean layoutNotInit) {
         this.layoutNotInit = layoutNotInit;
     }

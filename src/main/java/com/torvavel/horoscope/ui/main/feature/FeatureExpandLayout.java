@@ -63,6 +63,10 @@ public class FeatureExpandLayout extends ExpandableConstraintLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setItem(FeatureItem item) {
+        this.item = item;
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

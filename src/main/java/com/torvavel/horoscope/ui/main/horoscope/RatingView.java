@@ -170,4 +170,10 @@ public class RatingView extends View{
         canvas.drawText(getContext().getString(R.string.health), DensityUtils.dpToPx(17) + halfIconSize, halfIconSize - DensityUtils.dpToPx(26), labelPaint);
     }
 
+    public void setScores(ArrayList<Double> scores, ArrayList<String> numberTexts) {
+        this.scores = scores;
+        this.numberTexts = numberTexts;
+        invalidate();
+    }
+
 }
