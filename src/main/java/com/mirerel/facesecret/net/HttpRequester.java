@@ -24,6 +24,7 @@ public class HttpRequester {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(HttpClient.serviceHostInterceptor())
                     .build();
         }
         return client;

@@ -70,7 +70,7 @@ public class RatingBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 源图像区域
-        srcRect = new Rect(0, 0, starSize, starSize);
+        srcRect = new Rect(0, 0, fullStarBitmap.getWidth(), fullStarBitmap.getHeight());
         // 目标绘制区域
         dstRect = new Rect(0, 0, starSize, starSize);
 

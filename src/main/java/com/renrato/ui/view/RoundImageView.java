@@ -60,12 +60,12 @@ public class RoundImageView extends AppCompatImageView {
         topRightRoundOnly = a.getBoolean(R.styleable.RoundImageView_lockTopRightRoundOnly, false);
         circle = a.getBoolean(R.styleable.RoundImageView_lockIsCircle, false);
 
+        radius = DensityUtils.dpToPx(getContext(), 7.0F);
         radius = a.getDimension(R.styleable.RoundImageView_lockRoundRadius, radius);
 
         a.recycle();
         matrix = new Matrix();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        radius = DensityUtils.dpToPx(getContext(), 7.0F);
     }
 
 
@@ -95,6 +95,7 @@ public class RoundImageView extends AppCompatImageView {
                 return;
             }
 
+            bounds.set(0, 0, getWidth(), getHeight());
             if (topLeftRoundOnly) {
                 bounds.bottom += 20f;
                 bounds.right += 20f;

@@ -147,12 +147,12 @@ public class ExpandableConstraintLayout extends ConstraintLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         lastView = child;
         lastViewPending = true;
+        super.addView(child, index, params);
         if(hasAnchor && anchorView == null) {
-            // The lookup runs before super.addView, so the child being added is not yet
-            // searchable. It repeats on later adds until the anchor is found.
+            // The lookup runs after super.addView, so the child being added is searchable too.
+            // It repeats on later adds until the anchor is found.
             anchorView = findViewById(useTop? topViewId : bottomViewId);
         }
-        super.addView(child, index, params);
     }
 
     @Override

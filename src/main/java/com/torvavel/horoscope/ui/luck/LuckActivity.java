@@ -79,6 +79,7 @@ public class LuckActivity extends XActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         parseNotificationFlag();
     }
 

@@ -141,7 +141,7 @@ public class MaskView extends View {
         private int[] pixels;
 
         @Override
-        public void run() {
+        public synchronized void run() {
             int w = bitmapWidth;
             int h = bitmapHeight;
             // For example, a 300x200 mask has 60000 pixels; 45000 cleared gives 75 percent and
@@ -166,7 +166,7 @@ public class MaskView extends View {
                 int percent = (int) (transparent * 100 / total);
                 LogFacade.warn(TAG, percent + "");
                 // Strictly above 70; exactly 70 percent does not finish.
-                if (percent > 70) {
+                if (percent > 70 && !finished) {
                     finished = true;
                     if (completeListener != null)
                         completeListener.onComplete();
@@ -175,7 +175,7 @@ public class MaskView extends View {
             }
         }
     };
-    private boolean finished;//刮奖结束
+    private volatile boolean finished;//刮奖结束
 
     //结束判定
     public interface OnCompleteListener {

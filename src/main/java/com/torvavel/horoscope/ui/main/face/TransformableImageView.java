@@ -230,6 +230,8 @@ public class TransformableImageView extends AppCompatImageView {
                     if (snapRotationEnabled) snapRotation();
                     if (clampScaleEnabled) clampScale();
                     if (keepInBoundsEnabled) keepInBounds();
+                    // faceMatrix took the same corrections, so the face rectangles follow them.
+                    if (hasFaceRect) needFaceMapping = true;
 
                     //Save the final state of the value
                     transformMatrix.getValues(afterValues);
@@ -389,6 +391,7 @@ public class TransformableImageView extends AppCompatImageView {
         newDegree = rotateDegree < 0 ? -newDegree : newDegree;
 
         transformMatrix.postRotate(newDegree - rotateDegree, imageRect.centerX(), imageRect.centerY());
+        if (!(faceMatrix == null || !hasFaceRect)) faceMatrix.postRotate(newDegree - rotateDegree, imageRect.centerX(), imageRect.centerY());
     }
 
     /* Current rotation angle */
@@ -418,6 +421,7 @@ public class TransformableImageView extends AppCompatImageView {
             newScale = maxScaleFactor / currentScale;
         }
         transformMatrix.postScale(newScale, newScale, scaleCenter.x, scaleCenter.y);
+        if (!(faceMatrix == null || !hasFaceRect)) faceMatrix.postScale(newScale, newScale, scaleCenter.x, scaleCenter.y);
         currentScale *= newScale;
     }
 
@@ -461,6 +465,7 @@ public class TransformableImageView extends AppCompatImageView {
             deltaY = getHeight() / 2 - imageRect.centerY();
         }
         transformMatrix.postTranslate(deltaX, deltaY);
+        if ((faceMatrix != null && hasFaceRect)) faceMatrix.postTranslate(deltaX, deltaY);
     }
 
     /* Apply the matrix change */
